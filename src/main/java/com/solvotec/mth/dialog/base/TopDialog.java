@@ -1,0 +1,32 @@
+package com.solvotec.mth.dialog.base;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * 从上面弹出的dialog
+ */
+public class TopDialog extends BaseLoadingDialog {
+	Window window = this.getWindow();
+	int sreemWidth = window.getWindowManager().getDefaultDisplay().getWidth();
+
+	public TopDialog(Context context) {
+		super(context);
+	}
+
+	@Override
+	public void show() {
+		super.show();
+		WindowManager.LayoutParams attributesParams = window.getAttributes();
+		attributesParams.gravity = Gravity.TOP;
+		attributesParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+		attributesParams.dimAmount = 0.4f;
+		attributesParams.width = sreemWidth;
+		attributesParams.x = 0;
+		window.setAttributes(attributesParams);
+	}
+
+
+}

@@ -1,0 +1,388 @@
+package com.solvotec.mth.ui.chat;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solvotec.frame.util.LOG;
+import com.solvotec.mth.Constant;
+import com.solvotec.mth.R;
+import com.solvotec.mth.adapter.TopicGridPhotoAdapter;
+import com.solvotec.mth.bean.AlbumItem;
+import com.solvotec.mth.bean.EntityObject;
+import com.solvotec.mth.bean.PublishBean;
+import com.solvotec.mth.bean.SNSImage;
+import com.solvotec.mth.bean.UserInfo;
+import com.solvotec.mth.component.PhotoGridView;
+import com.solvotec.mth.dialog.SelectImageDialog;
+import com.solvotec.mth.manager.UserInfoManager;
+import com.solvotec.mth.netswork.PhpParamsUtil;
+import com.solvotec.mth.netswork.RequestResultCallBack;
+import com.solvotec.mth.ui.ImageChoiceActivity;
+import com.solvotec.mth.ui.base.BaseTitleLoadingActivity;
+import com.solvotec.mth.utils.AlertUtils;
+import com.solvotec.mth.utils.BitmapUtil;
+import com.solvotec.mth.utils.DataUtils;
+import com.solvotec.mth.utils.DateFormatUtil;
+import com.solvotec.mth.utils.FileUtil;
+import com.solvotec.mth.utils.PictureUtil;
+import com.solvotec.mth.utils.SettingUtils;
+import com.solvotec.mth.utils.StringUtils;
+import com.solvotec.mth.utils.Utils;
+import com.solvotec.mth.utils.WebActivity;
+import com.solvotec.mth.wedget.DateTimeButton;
+import com.lidroid.xutils.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+public class PartyPublishBusinessActivity extends BaseTitleLoadingActivity{
+	private EditText et_activity,et_num;
+	private ImageView img_activity;
+	private Button btn_publish;
+	private TextView txt_time,start_time,txt_num_img,enrolEndTime_text;
+	private EditText et_activity_comment;
+	private DateTimeButton btnTime,startbtnTime,enrolEndTime;
+	private EditText et_activity_content,ed_address;
+	private long startTime,endTime,enrolTime;
+	private String type;
+	private File tempFile;
+	private UserInfo userInfo;
+	protected List<SNSImage> images = new ArrayList<SNSImage>();
+	private TopicGridPhotoAdapter mAdapter;
+	private PhotoGridView imageGridView;
+	private static final int GET_PTOHO = 0;
+	private static final int GET_IMAGES = 1;
+	public final static int MAX_UPLOAD_IMAGE = 6;
+	public String photoPath = "";
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_game_publish_user);
+		userInfo = UserInfoManager.getUserInfo();
+		initView();
+		initEvent();
+	}
+
+	@Override
+	public void setAboutTitle() {
+		super.setAboutTitle();
+		type = getIntent().getStringExtra("type");
+		if(type.equals("activity")){
+			setTitle("发布活动");
+		}else{
+			setTitle("发布攒局");
+		}
+		setTitleColor(getResources().getColor(R.color.white));
+		setTitleBgColor(getResources().getColor(R.color.main_orange));
+		setLeftImage(R.drawable.angleleft);
+		setStatusBarColor(R.color.main_orange);
+	}
+	private void initView() {
+		et_activity = (EditText) findViewById(R.id.et_activity);
+		et_num = (EditText) findViewById(R.id.et_num);
+		img_activity = (ImageView) findViewById(R.id.img_activity);
+		txt_time = (TextView) findViewById(R.id.txt_end_time);
+		start_time = (TextView) findViewById(R.id.start_time);
+		enrolEndTime_text =  (TextView) findViewById(R.id.enrolEndTimeText);
+		et_activity_comment=(EditText) findViewById(R.id.et_activity_comment);
+		txt_num_img = (TextView) findViewById(R.id.txt_num_img);
+		btnTime = (DateTimeButton) findViewById(R.id.btnTime);
+		startbtnTime = (DateTimeButton) findViewById(R.id.startbtnTime);
+		enrolEndTime = (DateTimeButton) findViewById(R.id.enrolEndTime);
+		ed_address = (EditText) findViewById(R.id.ed_address);
+		et_activity_content = (EditText) findViewById(R.id.et_activity_content);
+		btn_publish=(Button) findViewById(R.id.btn_publish);
+		imageGridView = (PhotoGridView) findViewById(R.id.imageGridView);
+		if(!TextUtils.isEmpty(userInfo.getNeighborhoodName())){
+			ed_address.setText(userInfo.getNeighborhoodName());
+		}
+		Date date = new Date();
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(date);
+		cal.add(Calendar.DAY_OF_MONTH, 2);
+		date = cal.getTime();
+		txt_time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date));
+		start_time.setText(DateFormatUtil.format(new Date(), "yyyy-MM-dd HH:mm"));
+		enrolEndTime_text.setText(DateFormatUtil.format(new Date(), "yyyy-MM-dd HH:mm"));
+		images.add(null);
+		mAdapter = new TopicGridPhotoAdapter(PartyPublishBusinessActivity.this,images);
+		imageGridView.setAdapter(mAdapter);
+	}
+	
+	private void setImgNum(List<SNSImage>list){
+		// a trailing null is the "add" placeholder and is not counted
+		if(!list.isEmpty()&&list.get(list.size()-1)==null){
+			txt_num_img.setText("("+(list.size()-1)+"/6)");
+		}else{
+			txt_num_img.setText("("+list.size()+"/6)");
+		}
+	}
+
+	private void initEvent() {
+		btnTime.setonDateListener(new DateTimeButton.DateListener() {
+
+			@Override
+			public void getdate(Calendar cal) {
+				txt_time.setText( DataUtils.getTime(cal));
+			}
+		});
+		startbtnTime.setonDateListener(new DateTimeButton.DateListener() {
+
+			@Override
+			public void getdate(Calendar cal) {
+				start_time.setText( DataUtils.getTime(cal));
+			}
+		});
+		enrolEndTime.setonDateListener(new DateTimeButton.DateListener() {
+
+			@Override
+			public void getdate(Calendar cal) {
+				enrolEndTime_text.setText( DataUtils.getTime(cal));
+			}
+		});
+		mAdapter.setOnDeleteButtonClickListener(new TopicGridPhotoAdapter.OnDeleteButtonClickListener() {
+			
+			@Override
+			public void onDeleteButtonClick(SNSImage si) {
+				if(images.get(images.size()-1)==null){
+					images.remove(si);
+				}else{
+					images.remove(si);
+					images.add(null);
+				}
+				LOG.i(TAG, "images.SIZE:"+images.size());
+				mAdapter.notifyDataSetChanged();
+				setImgNum(images);
+			}
+		});
+		img_activity.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				goImageSelect();
+			}
+		});
+		btn_publish.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				String title  = et_activity.getText().toString().trim();
+				String place = ed_address.getText().toString().trim();
+				String num = et_num.getText().toString().trim();
+				String description = et_activity_content.getText().toString().trim();
+				String begintime = start_time.getText().toString();
+				String endtime = txt_time.getText().toString();
+				String signuptime = enrolEndTime_text.getText().toString();
+				String comment = et_activity_comment.getText().toString();
+				startTime = Utils.getLongTime(begintime);
+				endTime = Utils.getLongTime(endtime);
+				enrolTime = Utils.getLongTime(signuptime);
+				if(enrolTime>startTime){
+					AlertUtils.toast(PartyPublishBusinessActivity.this, "活动报名时间不能大于活动开始时间 ");
+					return;
+				}
+				if(startTime>endTime){
+					AlertUtils.toast(PartyPublishBusinessActivity.this, "活动开始时间不能大于活动结束时间 ");
+					return;
+				}
+				if(TextUtils.isEmpty(title)){
+					AlertUtils.toast(PartyPublishBusinessActivity.this, "活动主题不能为空!");
+				}else if(TextUtils.isEmpty(description)){
+					AlertUtils.toast(PartyPublishBusinessActivity.this, "活动内容不能为空!");
+				}else if(TextUtils.isEmpty(place)){
+					AlertUtils.toast(PartyPublishBusinessActivity.this, "活动地址不能为空!");
+				}else if(TextUtils.isEmpty(num)){
+					AlertUtils.toast(PartyPublishBusinessActivity.this, "活动人数不能为空!");
+				}else{
+					RequestParams params = PhpParamsUtil.getInstances().publishBussinessActivity(userInfo, title, place, num, description, begintime, endtime, signuptime,comment);
+					if(images!=null&&images.size()>0){
+						for(int i = 0; i < images.size(); i++){
+							if(images.get(i)!=null){
+								params.addBodyParameter("photo["+i+"]", new File(images.get(i).thumbnailPath));
+							}
+						}
+					}
+					showLoadingDialog("正在提交,请稍后");
+					if(type.equals("activity")){
+						submit(params,"http://bbs.publisher.example/activity/androidmerchantstore");
+					}else if(type.equals("zanju")){
+						submit(params,"http://bbs.publisher.example/activity/bureau/androidmerchantstore");
+					}
+				}
+			}
+		});
+	}
+
+	private void submit(RequestParams map,String action) {
+		mApplication.getmHttpRequest().httpPost(this, action, map, PublishBean.class, new RequestResultCallBack() {
+			@Override
+			public void onSucess(EntityObject result) {
+				hideLoadingDialog();
+				PublishBean bean = (PublishBean) result;
+				if(result.getReturnCode().equals("1000")){
+					AlertUtils.toast(PartyPublishBusinessActivity.this, "发布成功!");
+					String activityCode = bean.getResponseBody().getMessage().split("show/")[1];
+					Intent intent = new Intent(PartyPublishBusinessActivity.this,WebActivity.class);
+					intent.putExtra("goUrlTitle", "攒局详情");
+					intent.putExtra("code", activityCode);
+					intent.putExtra("type", "6");
+					intent.putExtra("shareType", "1");
+					intent.putExtra("goUrl", bean.getResponseBody().getMessage()+"?plotId="+userInfo.getCommunityId()+"&uniqueCode="+userInfo.getUniqueCode()+ "&sessionId="+SettingUtils.getSessionId());
+					startActivity(intent);
+					PartyPublishBusinessActivity.this.finish();
+					FileUtil.deleteAllFiles(new File(Constant.CACHE_DIR_IMAGE));
+				}else{
+					AlertUtils.toast(PartyPublishBusinessActivity.this, bean.getResponseBody().getMessage());
+				}
+			}
+
+			@Override
+			public void onFailure(int errorCode, String errorMsg) {
+				AlertUtils.toast(PartyPublishBusinessActivity.this, errorMsg);
+				hideLoadingDialog();
+			}
+		});
+	}
+	
+	private void goImageSelect() {
+		SelectImageDialog selectImageDialog = new SelectImageDialog(this, new SelectImageDialog.OnItemClickListener() {
+
+			@Override
+			public void onClick(SelectImageDialog dialog, int position) {
+				if (position == 0) {
+					photoPath = Constant.CACHE_DIR_IMAGE+"/"+StringUtils.getUUID();
+					tempFile = new File(photoPath);
+					Intent intentCamera = new Intent(
+							MediaStore.ACTION_IMAGE_CAPTURE);
+					intentCamera.putExtra(MediaStore.Images.Media.ORIENTATION, 0);
+					intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
+					startActivityForResult(intentCamera, GET_IMAGES);
+					dialog.dismiss();
+				} else {
+					Intent intent = new Intent();
+					intent.setClass(PartyPublishBusinessActivity.this, ImageChoiceActivity.class);
+					intent.putExtra(ImageChoiceActivity.KEY_MAX_COUNT, MAX_UPLOAD_IMAGE - images.size()+1);
+					intent.putExtra(ImageChoiceActivity.TITLE, "选择图片");
+					intent.putExtra(ImageChoiceActivity.SHOW_TYPE, ImageChoiceActivity.SHOW_TYPE_HAVE_DRAW);
+					startActivityForResult(intent, GET_PTOHO);
+					dialog.dismiss();
+				}
+			}
+		});
+		selectImageDialog.show();
+	}
+	
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(resultCode!=RESULT_CANCELED){
+			switch (requestCode) {
+			case GET_PTOHO:
+				try {
+					ArrayList<AlbumItem> selectedImages = (ArrayList<AlbumItem>) data.getSerializableExtra("images");
+					if (!selectedImages.isEmpty()) {
+						for (AlbumItem ai : selectedImages) {
+							Bitmap b = ImageLoader.getInstance().loadImageSync("file://"+ ai.getFilePath());
+							String p = null;
+							try{
+								p =	BitmapUtil.commpressImg(b, StringUtils.getUUID()+".jpg");
+							}catch(Exception e){
+								continue;
+							}
+							File f = new File(p);
+							if(!f.exists()){
+								ai.setThumbnail(ai.getFilePath());
+							}else{
+								ai.setThumbnail(p);
+							}
+							createSNSImage(ai);
+						}
+						mAdapter.notifyDataSetChanged();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			case GET_IMAGES://相机
+				int rotateDegree = BitmapUtil.getBitmapDegree(photoPath);
+				LOG.i(TAG, "拍照后旋转的角度："+rotateDegree);
+				Bitmap b = ImageLoader.getInstance().loadImageSync("file://"+ photoPath);
+				String p = BitmapUtil.commpressImg(b, StringUtils.getUUID()+".jpg");
+				createSNSImage(p,rotateDegree);
+				mAdapter.notifyDataSetChanged();
+				break;
+			case 2:
+				PictureUtil.startPhotoZoom(this, Uri.fromFile(tempFile));
+				break;
+			case 3:
+				PictureUtil.startPhotoZoom(this, data.getData());
+				break;
+			}
+		}
+	}
+	private void createSNSImage(AlbumItem ai) {
+		SNSImage image = new SNSImage();
+		image.type = 2;
+		image.thumbnailPath = ai.getThumbnail();
+		image.path = ai.getFilePath();
+		
+		String name = StringUtils.getUUID();
+		image.image = name;
+		image.ohi = 680;
+		image.owi = 960;
+		
+		String thumbnailImageName = StringUtils.getUUID();
+		image.thumbnail = thumbnailImageName;
+		image.thi = 300;
+		image.twi = 300;
+		
+		images.add(images.size() - 1, image);
+		
+		if (images.size() == 7) {
+			images.remove(images.size() - 1);
+		}
+		setImgNum(images);
+	}
+	private void createSNSImage(String p ,int rotateDegree) {
+		SNSImage image = new SNSImage();
+		image.type = 2;
+		image.thumbnailPath = p;
+		image.path = p;
+		image.rotateDegree = rotateDegree;//设置旋转的角度
+		
+		String name = StringUtils.getUUID();
+		image.image = name;
+		image.ohi = 680;
+		image.owi = 960;
+		
+		String thumbnailImageName = StringUtils.getUUID();
+		image.thumbnail = thumbnailImageName;
+		image.thi = 300;
+		image.twi = 300;
+		
+		images.add(images.size() - 1, image);
+		
+		if (images.size() == 7) {
+			images.remove(images.size() - 1);
+		}
+		if(!TextUtils.isEmpty(photoPath)){
+			mAdapter.notifyDataSetChanged();
+		}
+		setImgNum(images);
+	}
+}

@@ -1,0 +1,23 @@
+package com.solvotec.mth.ui.me;
+
+import android.os.Bundle;
+
+import com.solvotec.mth.R;
+import com.solvotec.mth.ui.base.BaseTitleActivity;
+
+public class NotificationSettingActivity extends BaseTitleActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_notify_set);
+	}
+	
+	@Override
+	public void setAboutTitle() {
+		super.setAboutTitle();
+		setTitle("通知设置");
+		setLeftText("设置");
+		setLeftTextColor(getResources().getColor(R.color.white));
+	}
+}
