@@ -41,7 +41,7 @@ public class MthApplication extends BaseApplication {
 
     protected static MthApplication instance;
 
-    public static String endpoint = "oss-cn-shenzhen.aliyuncs.com";
+    public static String endpoint;
     public static String ossAccessKey = "YOUR_OSS_ACCESS_KEY";
     public static String ossScrectKey = "YOUR_OSS_SECRET_KEY";
     public boolean isOtherLoginShow = false;
@@ -88,7 +88,7 @@ public class MthApplication extends BaseApplication {
     private void initOSS() {
         ossService = OSSServiceProvider.getService();
         ossService.setApplicationContext(getInstance());
-        ossService.setGlobalDefaultHostId(endpoint);
+        ossService.setGlobalDefaultHostId(endpoint = com.solvotec.frame.config.FrameConfig.getConfigItem("ossEndpoint"));
         ossService.setGlobalDefaultACL(AccessControlList.PRIVATE);
         // 设置鉴权模式
         ossService.setAuthenticationType(AuthenticationType.ORIGIN_AKSK);

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solvotec.frame.util.LOG;
+import com.solvotec.frame.config.FrameConfig;
 import com.solvotec.mth.R;
 import com.solvotec.mth.bean.Event;
 import com.solvotec.mth.bean.SNSImage;
@@ -332,7 +333,7 @@ public class EventListAdapter2 extends ArrayAdapter<Event> {
 								holder.topic_img.setVisibility(View.VISIBLE);
 								// The photo field is treated as a path and appended to the forum
 								// host.
-								holder.topic_img.load("http://bbs.forum.example"+topic.getPhoto());
+								holder.topic_img.load(FrameConfig.getConfigItem("bbsHost")+topic.getPhoto());
 							}
 							if(TextUtils.isEmpty(topic.getDescription())){
 								holder.topic_text.setVisibility(View.GONE);
@@ -394,7 +395,7 @@ public class EventListAdapter2 extends ArrayAdapter<Event> {
 						holder.topic_img.setVisibility(View.GONE);
 					}else{
 						holder.topic_img.setVisibility(View.VISIBLE);
-						holder.topic_img.load("http://bbs.forum.example"+topic.getPhoto());
+						holder.topic_img.load(FrameConfig.getConfigItem("bbsHost")+topic.getPhoto());
 					}
 					if(TextUtils.isEmpty(topic.getDescription())){
 						holder.topic_text.setVisibility(View.GONE);

@@ -149,4 +149,13 @@ public final class Message implements ParcelableSpan {
 		// The same constant is returned for every instance.
 		return 0;
 	}
+
+	// ParcelableSpan's two hidden framework methods (not in the public SDK, hence no @Override).
+	public int getSpanTypeIdInternal() {
+		return getSpanTypeId();
+	}
+
+	public void writeToParcelInternal(Parcel dest, int flags) {
+		writeToParcel(dest, flags);
+	}
 }

@@ -38,8 +38,8 @@ public class WebImageView extends ImageView implements View.OnClickListener {
     public static final int AD_IMAGE2 = 9;
 
     /**
-     * Shared by load(); the two-argument load changes this object in place, so a placeholder set
-     * once stays for later calls.
+     * Shared by load(); the two-argument load replaces it with a copy carrying the placeholder, so
+     * a placeholder set once stays for later calls.
      */
     DisplayImageOptions options;
 
@@ -64,8 +64,8 @@ public class WebImageView extends ImageView implements View.OnClickListener {
      */
     public void load(String url, int rid) {
         if (rid > 0) {
-            options.showImageForEmptyUri(rid);
-            options.showImageOnFail(rid);
+            options = new DisplayImageOptions.Builder().cloneFrom(options)
+                    .showImageForEmptyUri(rid).showImageOnFail(rid).build();
             setImageResource(rid);
         }
         // Stored before the request starts, so getUrl returns this URL even while the load is

@@ -108,7 +108,7 @@ public class ShareTopicDialog extends BaseTitleDialog implements View.OnClickLis
 	 * slash; null would load the host followed by "null".
 	 */
 	public void setTopicImage(String text) {
-		topicImage.load("http://bbs.forum.example"+text);
+		topicImage.load(com.solvotec.frame.config.FrameConfig.getConfigItem("bbsHost")+text);
 	}
 	
 	public void setBtn2Text(String text) {

@@ -27,8 +27,8 @@ public class UserIntroduceDialog extends BaseTitleDialog implements
 	protected LinearLayout lldialog;
 	protected WebImageView topicImage;
 	protected ImageView ivLine;
-	private OnClickListener onBtn1ClickListener;
-	private OnClickListener onBtn2ClickListener;
+	private View.OnClickListener onBtn1ClickListener;
+	private View.OnClickListener onBtn2ClickListener;
 	protected TextView enter;
 	protected TextView nicknamealloc;// 昵称
 	protected TextView blurb;// 简介
@@ -123,12 +123,12 @@ public class UserIntroduceDialog extends BaseTitleDialog implements
 		
 	}
 
-	public void setOnBtn1ClickListener(OnClickListener onClickListener) {
+	public void setOnBtn1ClickListener(View.OnClickListener onClickListener) {
 		this.onBtn1ClickListener = onClickListener;
 
 	}
 
-	public void setOnBtn2ClickListener(OnClickListener onClickListener) {
+	public void setOnBtn2ClickListener(View.OnClickListener onClickListener) {
 		this.onBtn2ClickListener = onClickListener;
 
 	}

@@ -25,7 +25,7 @@ public class DoorAction {
 	
 	RequestQueue mQueue; // 获取volley的RequestQueue
 	
-	public static final String url = "http://www.key18.cn/f/customer/";
+	public static final String url = com.solvotec.frame.config.FrameConfig.getConfigItem("doorHost");
 	
 	private String phoneNum = "";
 	

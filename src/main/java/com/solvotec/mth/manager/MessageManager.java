@@ -144,13 +144,13 @@ public class MessageManager extends DBManager<Message> {
     }
 
     /**
-     * The mention column is set to empty on rows matched with the "%" operator against mention.
+     * The mention column is set to empty on rows whose mention list contains the given id.
      */
     public void updateAll(String mention) {
         try {
             Message me = new Message();
             me.mention = "";
-            db.update(me, WhereBuilder.b("mention", "%", mention), "mention");
+            db.update(me, WhereBuilder.b("mention", "like", "%" + mention + "%"), "mention");
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -138,7 +138,7 @@ public class ActivitiesFragment extends Fragment {
 		// suffix, so both are built from the same value.
 		String time=DateFormatUtil.format(new Date(), "yyyyMMddHHmmss");
 		String authKey=MessageDigestUtils.MD5(time+"c2h1bW9vLmNu");
-		String url = "http://192.168.3.85:8888"+"/activity/quiz/list/"+ time+"/"+authKey;
+		String url = com.solvotec.frame.config.FrameConfig.getConfigItem("quizHost")+"/activity/quiz/list/"+ time+"/"+authKey;
 		mHttpRequest.httpGet(getActivity(), url, null,
 				GuessBean.class, new RequestResultCallBack() {
 					@Override

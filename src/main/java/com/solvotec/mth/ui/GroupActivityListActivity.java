@@ -149,7 +149,7 @@ public class GroupActivityListActivity extends BaseTitleActivity {
 
     private void getData(UserInfo userInfo, String groupId, final int PageIndex) {
         RequestParams params =  PhpParamsUtil.getInstances().getActivityList(userInfo, actiontype, groupId, ""+PageIndex);
-        mApplication.getmHttpRequest().httpGet(GroupActivityListActivity.this, "http://bbs.app-server.example/share", params, CommonActivityBean.class, new RequestResultCallBack() {
+        mApplication.getmHttpRequest().httpGet(GroupActivityListActivity.this, com.solvotec.frame.config.FrameConfig.getConfigItem("bbsHost")+"/share", params, CommonActivityBean.class, new RequestResultCallBack() {
             @Override
             public void onSucess(EntityObject result) {
                 resh_header.refreshComplete();

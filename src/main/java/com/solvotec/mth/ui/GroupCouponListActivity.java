@@ -88,7 +88,7 @@ public class GroupCouponListActivity extends BaseTitleActivity {
 
     private void getData(UserInfo userInfo, String groupId, final int PageIndex) {
         RequestParams params =  PhpParamsUtil.getInstances().getActivityList(userInfo, actiontype, groupId, ""+PageIndex);
-        mApplication.getmHttpRequest().httpGet(GroupCouponListActivity.this, "http://bbs.app-server.example/share", params, CommonActivityBean.class, new RequestResultCallBack() {
+        mApplication.getmHttpRequest().httpGet(GroupCouponListActivity.this, com.solvotec.frame.config.FrameConfig.getConfigItem("bbsHost")+"/share", params, CommonActivityBean.class, new RequestResultCallBack() {
             @Override
             public void onSucess(EntityObject result) {
                 resh_header.refreshComplete();

@@ -150,7 +150,7 @@ public class GroupGuessListActivity extends BaseTitleActivity {
 
     private void getData(UserInfo userInfo, String groupId, final int PageIndex) {
         RequestParams params =  PhpParamsUtil.getInstances().getActivityList(userInfo, actionType, groupId, ""+PageIndex);
-        mApplication.getmHttpRequest().httpGet(GroupGuessListActivity.this, "http://bbs.app-server.example/share", params, CommonActivityBean.class, new RequestResultCallBack() {
+        mApplication.getmHttpRequest().httpGet(GroupGuessListActivity.this, com.solvotec.frame.config.FrameConfig.getConfigItem("bbsHost")+"/share", params, CommonActivityBean.class, new RequestResultCallBack() {
             @Override
             public void onSucess(EntityObject result) {
                 resh_header.refreshComplete();

@@ -25,7 +25,7 @@ public class FileURLBuilder {
     public static final String MTH_UAT_CHAT_VOICE= "oss-mth-2";
     public static final String MTH_UAT_GROUP_ICON ="oss-mth-2";
 	public  static final String BUCKET_USER_ICON = "oss-mth-2";
-	public static final String OSS_FILE_URL = "http://%1$s.oss-cn-shenzhen.aliyuncs.com/";
+	public static final String OSS_FILE_URL = com.solvotec.frame.config.FrameConfig.getConfigItem("ossFileUrl") + "%1$s/";
 
 	/**
 	 * @param costomerId

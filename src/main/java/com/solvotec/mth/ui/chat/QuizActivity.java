@@ -256,7 +256,7 @@ public class QuizActivity extends BaseTitleLoadingActivity {
 				.getmHttpRequest()
 				.httpPost(
 						this,
-						"https://bbs.quiz-board.example/activity/quiz",
+						com.solvotec.frame.config.FrameConfig.getConfigItem("bbsHost")+"/activity/quiz",
 						params,
 						PublishBean.class,
 						new RequestResultCallBack() {

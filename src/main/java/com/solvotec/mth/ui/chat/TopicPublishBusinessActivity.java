@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvotec.frame.util.LOG;
+import com.solvotec.frame.config.FrameConfig;
 import com.solvotec.mth.Constant;
 import com.solvotec.mth.R;
 import com.solvotec.mth.adapter.TopicGridPhotoAdapter;
@@ -228,9 +229,9 @@ public class TopicPublishBusinessActivity extends BaseTitleLoadingActivity {
                         }
                         showLoadingDialog("正在提交,请稍后");
                         if(type.equals("activity")){
-                            submit(params, "http://bbs.example/activity/androidmerchantstore");
+                            submit(params, FrameConfig.getConfigItem("bbsHost")+"/activity/androidmerchantstore");
                         }else if(type.equals("zanju")){
-                            submit(params,"http://bbs.example/activity/bureau/androidmerchantstore");
+                            submit(params,FrameConfig.getConfigItem("bbsHost")+"/activity/bureau/androidmerchantstore");
                         }
 
                     }

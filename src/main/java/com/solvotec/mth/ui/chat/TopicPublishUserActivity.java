@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvotec.frame.util.LOG;
+import com.solvotec.frame.config.FrameConfig;
 import com.solvotec.mth.Constant;
 import com.solvotec.mth.R;
 import com.solvotec.mth.adapter.TopicGridPhotoAdapter;
@@ -218,9 +219,9 @@ public class TopicPublishUserActivity extends BaseTitleLoadingActivity implement
 					}
 				}
 				if (type.equals("activity")) {
-					submitTopic(params, "http://bbs.app.example/activity/androidstore");
+					submitTopic(params, FrameConfig.getConfigItem("bbsHost")+"/activity/androidstore");
 				} else if (type.equals("zanju")) {
-					submitTopic(params, "http://bbs.app.example/activity/bureau/androidstore");
+					submitTopic(params, FrameConfig.getConfigItem("bbsHost")+"/activity/bureau/androidstore");
 				}
 
 			}

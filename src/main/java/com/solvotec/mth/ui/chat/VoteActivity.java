@@ -300,7 +300,7 @@ public class VoteActivity extends BaseTitleLoadingActivity {
 	}
 	
 	private void submitTopic(RequestParams params) {
-		mApplication.getmHttpRequest().httpPost(this,"https://bbs.community.example/activity/vote", params,PublishBean.class, new RequestResultCallBack() {
+		mApplication.getmHttpRequest().httpPost(this,com.solvotec.frame.config.FrameConfig.getConfigItem("bbsHost")+"/activity/vote", params,PublishBean.class, new RequestResultCallBack() {
 					
 					@Override
 					public void onSucess(EntityObject result) {
@@ -477,7 +477,7 @@ public class SortAdapter extends BaseAdapter {
 											Intent intentCamera = new Intent(
 													MediaStore.ACTION_IMAGE_CAPTURE);
 											intentCamera
-													.putExtra(MediaStore.EXTRA_ORIENTATION,
+													.putExtra(MediaStore.Images.ImageColumns.ORIENTATION,
 															0);
 											intentCamera.putExtra(
 													MediaStore.EXTRA_OUTPUT,

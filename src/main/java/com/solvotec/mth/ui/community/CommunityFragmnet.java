@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solvotec.frame.config.FrameConfig;
 import com.solvotec.mth.MthApplication;
 import com.solvotec.mth.R;
 import com.solvotec.mth.bean.ContentInfo;
@@ -149,16 +150,16 @@ public class CommunityFragmnet extends BaseTitleLoadingFragment implements  OnCl
 		String sessionId = SettingUtils.getSessionId();
 		String neighborhoodId = userInfo.getNeighborhoodId();
 		if(!TextUtils.isEmpty(uniqueCode) && !TextUtils.isEmpty(sessionId) && !TextUtils.isEmpty(neighborhoodId)){
-			goWeb("邻居热门活动","http://bbs.forum.example/activity/hotactivity?plotid="+neighborhoodId+"&sessionid="+sessionId+"&uniquecode="+uniqueCode);
+			goWeb("邻居热门活动",FrameConfig.getConfigItem("bbsHost")+"/activity/hotactivity?plotid="+neighborhoodId+"&sessionid="+sessionId+"&uniquecode="+uniqueCode);
 		}
 	}
 	@OnClick(R.id.rlGift)
 	public void rlGift(View v) {
-		goWeb("兑换中心","http://h.shop.example/index_exchange");
+		goWeb("兑换中心",FrameConfig.getConfigItem("hHost")+"/index_exchange");
 	}
 	@OnClick(R.id.rlShop)
 	public void rlShop(View v) {
-		goWeb("慧顾家商城","http://h.shop.example/wap/ ");
+		goWeb("慧顾家商城",FrameConfig.getConfigItem("hHost")+"/wap/ ");
 	}
 	//同城商家
 	@OnClick(R.id.community_my_guild)

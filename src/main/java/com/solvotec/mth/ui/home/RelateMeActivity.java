@@ -212,7 +212,7 @@ public class RelateMeActivity extends BaseLoadingListActivity<RelateMe>
 						holder.tvPublishContent.setVisibility(View.GONE);
 						holder.ivPublishImg.setVisibility(View.VISIBLE);
 						// The photo value is a path appended to the forum host.
-						holder.ivPublishImg.load("http://bbs.forum-host.example" + topic.getPhoto());
+						holder.ivPublishImg.load(com.solvotec.frame.config.FrameConfig.getConfigItem("bbsHost") + topic.getPhoto());
 					}
 				} catch (Exception e)
 				{

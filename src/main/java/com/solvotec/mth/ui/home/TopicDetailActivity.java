@@ -90,7 +90,7 @@ public class TopicDetailActivity extends BaseLoadingListActivity2<TopicReplyL> i
 	public static final String TOPIC_ID = "topic_id";
 	public static final String TOPICS_ID = "topics_id";
 
-	private static final String TOPIC_BASE_URL = "http://bbs.topics.example";
+	private static final String TOPIC_BASE_URL = com.solvotec.frame.config.FrameConfig.getConfigItem("bbsHost");
 
 	WebImageView ivAuthorHeader;
 	TextView tvFullText;

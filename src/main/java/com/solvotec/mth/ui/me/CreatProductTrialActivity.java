@@ -174,7 +174,7 @@ public class CreatProductTrialActivity extends BaseTitleLoadingActivity  impleme
 				}
 			}
 		}
-		submit(params,  "http://bbs.forum.example/merchant/tryStore");
+		submit(params,  com.solvotec.frame.config.FrameConfig.getConfigItem("bbsHost")+"/merchant/tryStore");
 		
 	}
 	private void submit(RequestParams map , String action) {

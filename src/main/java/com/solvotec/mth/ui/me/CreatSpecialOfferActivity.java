@@ -299,7 +299,7 @@ public class CreatSpecialOfferActivity extends BaseTitleLoadingActivity implemen
 			}
 			// Submission goes to this fixed endpoint; the response message is expected to be a
 			// detail URL containing "show/", which onSucess splits on.
-			String action = "http://bbs.server.example/merchant/dayDaySpecialStore";
+			String action = com.solvotec.frame.config.FrameConfig.getConfigItem("bbsHost")+"/merchant/dayDaySpecialStore";
 			submit(params,action);
 		}
 	}

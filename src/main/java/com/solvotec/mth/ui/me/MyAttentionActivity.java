@@ -248,7 +248,7 @@ public class MyAttentionActivity extends BaseLoadingListActivity<Event> {
 				if(topic != null){
 					holder.tvContent.setVisibility(View.GONE);
 					holder.rlUri.setVisibility(View.VISIBLE);
-					holder.topic_img.load("http://bbs.example"+ topic.getPhoto());
+					holder.topic_img.load(com.solvotec.frame.config.FrameConfig.getConfigItem("bbsHost")+ topic.getPhoto());
 					holder.topic_text.setText(topic.getDescription());
 					holder.topic_titie.setText(topic.getTitle());
 				}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.solvotec.frame.util.LOG;
+import com.solvotec.frame.config.FrameConfig;
 import com.solvotec.mth.Constant;
 import com.solvotec.mth.R;
 import com.solvotec.mth.bean.Event;
@@ -320,7 +321,7 @@ public class MyCenterFragment extends BaseTitleLoadingFragment implements View.O
 			final String sessionId3 = SettingUtils.getSessionId();
 			final String neighborhoodId3 = userInfo.getCommunityId();
 			if (!TextUtils.isEmpty(uniqueCode3) && !TextUtils.isEmpty(sessionId3) && !TextUtils.isEmpty(neighborhoodId3)) {
-				goWeb("我的活动", "http://bbs.community.example/merchant/myActivityList?plotId=" + neighborhoodId3 + "&sessionId=" + sessionId3 + "&uniqueCode=" + uniqueCode3);
+				goWeb("我的活动", FrameConfig.getConfigItem("bbsHost")+"/merchant/myActivityList?plotId=" + neighborhoodId3 + "&sessionId=" + sessionId3 + "&uniqueCode=" + uniqueCode3);
 			}
 			break;
 		case R.id.rlCommunity:
@@ -540,7 +541,7 @@ public class MyCenterFragment extends BaseTitleLoadingFragment implements View.O
 	}
 
 	private void goMyGift() {
-		goWeb("每天惠", "http://h.vendor.example/index_exchange");
+		goWeb("每天惠", FrameConfig.getConfigItem("hHost")+"/index_exchange");
 	}
 
 	private void goSet() {

@@ -158,7 +158,7 @@ public class MyEventActivity extends BaseTitleLoadingActivity implements OnClick
 				// 缺少必要参数
 				return;
 			}
-			goWeb("我发布的活动","http://bbs.community-app.example/merchant/myActivityList?plotId="+neighborhoodId3+"&sessionId="+sessionId3+"&uniqueCode="+uniqueCode3);
+			goWeb("我发布的活动",com.solvotec.frame.config.FrameConfig.getConfigItem("bbsHost")+"/merchant/myActivityList?plotId="+neighborhoodId3+"&sessionId="+sessionId3+"&uniqueCode="+uniqueCode3);
 		default:
 			break;
 		}

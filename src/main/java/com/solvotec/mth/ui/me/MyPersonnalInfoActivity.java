@@ -183,7 +183,7 @@ public class MyPersonnalInfoActivity extends BaseTitleLoadingActivity implements
 		View inflate = inflater.inflate(R.layout.guide_first_myinfo, null);
 		FirstGuide firstGuid = new FirstGuide(inflate);
 		// The popup is anchored to R.id.container at the top.
-		firstGuid.showAtLocation(findViewById(R.id.container), Gravity.TOP, 0,
+		firstGuid.showAtLocation((View) findViewById(R.id.container), Gravity.TOP, 0,
 				0);
 		SettingUtils.putIsShoudShowGuidPhoto(false);
 	}

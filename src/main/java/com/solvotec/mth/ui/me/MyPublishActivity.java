@@ -62,7 +62,7 @@ public class MyPublishActivity extends BaseLoadingListActivity<Ectivity> impleme
 	 * Used both as the prefix for topic photo paths and as the only host that gets session
 	 * parameters appended in isForumUrl.
 	 */
-	private static final String FORUM_BASE_URL = "http://bbs.forum.example";
+	private static final String FORUM_BASE_URL = com.solvotec.frame.config.FrameConfig.getConfigItem("bbsHost");
 
 	/*****
 	 * 绑定View

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class OthersPublishActivity extends BaseLoadingListActivity<Ectivity> implements
 PreferenceDialog.OnItemDeleteCompleteListener,View.OnClickListener{
 	public static final String TAG = MyPublishActivity.class.getSimpleName();
-	private static final String TOPIC_BASE_URL = "http://bbs.community.example";
+	private static final String TOPIC_BASE_URL = com.solvotec.frame.config.FrameConfig.getConfigItem("bbsHost");
 	// 列表尾
 	private View footer;
 	private TextView tvLoadMore;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solvotec.frame.util.LOG;
+import com.solvotec.frame.config.FrameConfig;
 import com.solvotec.mth.Constant;
 import com.solvotec.mth.MthApplication;
 import com.solvotec.mth.R;
@@ -563,15 +564,15 @@ public class PublishEventActivity extends BaseTitleActivity implements
 		String favorableCondition = "";//活动条件
 		switch (type) {
 		case TYPE_CREATE_EVENT_GROUP_BUG://团购
-			url = "http://bbs.app.example/merchant/grouponStore";
+			url = FrameConfig.getConfigItem("bbsHost")+"/merchant/grouponStore";
 			favorableCondition = editNumStr;
 			break;
 		case TYPE_CREATE_EVENT_DISCOUNT://满减
-			url = "http://bbs.app.example/merchant/fullSendStore";
+			url = FrameConfig.getConfigItem("bbsHost")+"/merchant/fullSendStore";
 			favorableCondition = editNumStr;
 			break;
 		case TYPE_CREATE_EVENT_LIMIT_TIME://限时优惠
-			url = "http://bbs.app.example/merchant/limitFavorableStore";
+			url = FrameConfig.getConfigItem("bbsHost")+"/merchant/limitFavorableStore";
 			favorableCondition = editLimitCouponStr;
 			break;
 

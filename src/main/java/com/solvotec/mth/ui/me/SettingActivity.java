@@ -170,7 +170,7 @@ public class SettingActivity extends BaseTitleLoadingActivity implements
 		startActivity(intent);
 	}
 	private void goService() {
-		goWeb("商务服务", "http://www.company.example/index.php?g=Wap&m=Index&a=protocal");
+		goWeb("商务服务", com.solvotec.frame.config.FrameConfig.getConfigItem("webHost")+"/index.php?g=Wap&m=Index&a=protocal");
 	}
 	private void goPrivacyStrategy(){
 		Intent intent = new Intent();

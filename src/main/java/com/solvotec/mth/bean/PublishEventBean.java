@@ -1,0 +1,7 @@
+package com.solvotec.mth.bean;
+
+/**
+ * Answer of a merchant campaign publish; the same shape as PublishBean.
+ */
+public class PublishEventBean extends PublishBean {
+}

@@ -1,0 +1,33 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served by any registry): a SQL statement with
+// its bind arguments, run by DbUtils.execQuery.
+package com.lidroid.xutils.db.sqlite;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SqlInfo {
+    private final String sql;
+    private final List<String> bindArgs = new ArrayList<String>();
+
+    public SqlInfo(String sql) {
+        this.sql = sql;
+    }
+
+    SqlInfo(String sql, List<String> bindArgs) {
+        this.sql = sql;
+        this.bindArgs.addAll(bindArgs);
+    }
+
+    public String getSql() {
+        return sql;
+    }
+
+    public String[] getBindArgs() {
+        return bindArgs.toArray(new String[bindArgs.size()]);
+    }
+
+    @Override
+    public String toString() {
+        return bindArgs.isEmpty() ? sql : sql + " " + bindArgs;
+    }
+}
