@@ -1,0 +1,201 @@
+package com.solvotec.mth;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.solvotec.mth.service.IMService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import replacement.api.ApiServer;
+
+/**
+ * The host's part that a device gives and Robolectric does not, for the start and the tests: the
+ * replacement servers, the services the app starts or binds (IMService's binder for bindService),
+ * the running-task list NotificationService reads, and the main looper run while the app's worker
+ * threads (HTTP, IM) answer.
+ */
+public final class Host {
+    private static ApiServer server;
+    private static final List<Service> services = new ArrayList<>();
+
+    private Host() {
+    }
+
+    /** Both replacement servers, started once per JVM on the ports the settings name. */
+    public static synchronized ApiServer servers() {
+        if (server == null) {
+            try {
+                server = new ApiServer();
+                server.start();
+            } catch (Exception e) {
+                throw new IllegalStateException("replacement servers did not start", e);
+            }
+            Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        }
+        return server;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app's clock run on by the given time, running what falls due. */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper while worker threads answer, until the condition holds or time is up. */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            idle();
+            startPendingServices();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Creates IMService as the system would on bindService, and hands its binder to binders. */
+    public static void bindIMService() {
+        Application app = app();
+        Intent intent = new Intent(app, IMService.class);
+        IMService service = Robolectric.buildService(IMService.class, intent).create().get();
+        services.add(service);
+        IBinder binder = service.onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class), binder);
+    }
+
+    /** Creates and starts each service the app started (NotificationService from IMService). */
+    public static void startPendingServices() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            if (intent.getComponent() == null || IMService.class.getName().equals(intent.getComponent().getClassName())) {
+                continue;
+            }
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+                services.add(service);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The task list that ActivityManager.getRunningTasks gives: this activity on top. */
+    public static void foreground(Activity top) {
+        setTopActivity(top.getComponentName());
+    }
+
+    /** The task list with another app on top, as when this app is in the background. */
+    public static void background() {
+        setTopActivity(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+    }
+
+    private static void setTopActivity(ComponentName top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top;
+        task.baseActivity = top;
+        ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+    }
+
+    /** Starts an activity from an intent as the system does, binding IMService for the main screen. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            if (type == com.solvotec.mth.ui.MainTabActivity.class) {
+                bindIMService();
+            }
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            T activity = controller.get();
+            foreground(activity);
+            startPendingServices();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static <T extends Activity> T start(Class<T> type) {
+        return start(new Intent(app(), type));
+    }
+
+    /** The next activity the app asked to start (from any context), or null. */
+    public static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Waits for the app to start another of its activities and starts it (other apps' intents are passed over). */
+    public static Activity follow(long timeoutMillis) {
+        Intent[] next = new Intent[1];
+        BooleanSupplier started = () -> {
+            while ((next[0] = nextStarted()) != null) {
+                if (next[0].getComponent() != null) {
+                    return true;
+                }
+            }
+            return false;
+        };
+        if (!waitFor(started, timeoutMillis)) {
+            return null;
+        }
+        return start(next[0]);
+    }
+
+    /**
+     * Logs a customer in through the app's own login screen (LoginActivity, LoginManager) and
+     * returns the main screen it opens, with IMService bound; null when the login did not get there.
+     */
+    public static Activity login(String phone, String password) {
+        servers();
+        com.solvotec.mth.ui.LoginActivity login = start(com.solvotec.mth.ui.LoginActivity.class);
+        ((android.widget.EditText) login.findViewById(R.id.etPhone)).setText(phone);
+        ((android.widget.EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return follow(15000);
+    }
+
+    /** Destroys the services the host created, after a test. */
+    public static void stopServices() {
+        for (Service s : services) {
+            s.onDestroy();
+        }
+        services.clear();
+    }
+}
