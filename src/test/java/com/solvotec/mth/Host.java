@@ -17,6 +17,8 @@ import com.solvotec.mth.service.IMService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,14 +59,28 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs what is due on the main looper. */
+    /**
+     * Runs what is due on the main looper. A task that posts itself again at once (a scroller of
+     * the pull-to-refresh frame) would keep the app's clock still for ever, so after each hundred
+     * tasks a frame's time (16 ms) passes, as it does on a device.
+     */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        int run = 0;
+        while (!looper.isIdle()) {
+            looper.runOneTask();
+            if (++run % 100 == 0) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            }
+        }
     }
 
-    /** Lets the app's clock run on by the given time, running what falls due. */
+    /** Lets the app's clock run on by the given time, a frame at a time, running what falls due. */
     public static void advance(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long t = 0; t < millis; t += 16) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.min(16, millis - t)));
+            idle();
+        }
     }
 
     /** Runs the main looper while worker threads answer, until the condition holds or time is up. */
