@@ -61,12 +61,17 @@ public class ViewUtils {
                                 + Integer.toHexString(id));
                         continue;
                     }
-                    view.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            invoke(handler, method, v);
-                        }
-                    });
+                    try {
+                        view.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                invoke(handler, method, v);
+                            }
+                        });
+                    } catch (RuntimeException e) {
+                        // an AdapterView takes no click listener; the wiring is logged and passed over
+                        Log.e(TAG, c.getSimpleName() + "." + method.getName() + ": " + e);
+                    }
                 }
             }
         }
