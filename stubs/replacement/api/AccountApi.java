@@ -160,7 +160,10 @@ final class AccountApi {
         if (u == null) {
             throw new Refusal(NOT_REGISTERED, "该手机号尚未注册");
         }
-        if (!u.password.equalsIgnoreCase(c.str("password"))) {
+        // the app sends MD5(password); after a partner login its stored password is the sign
+        // (the password hash), so MD5(sign) is taken as well
+        String sent = c.str("password");
+        if (!u.password.equalsIgnoreCase(sent) && !Store.md5(u.password).equalsIgnoreCase(sent)) {
             throw new Refusal(WRONG_PASSWORD, "手机号或密码错误");
         }
         int gain = c.s.award(u, "0");
@@ -188,14 +191,15 @@ final class AccountApi {
         return obj("customerId", u.id, "phone", phone);
     }
 
-    /** Partner-site login with the plain password: type 1 when bound to a customer, else 2. */
+    /** Partner-site login with the plain password: type 1 (session, sign, mobile) when bound to a customer, else 2. */
     static JsonObject mthLogin(Call c) throws Refusal {
         String account = c.str("phone");
         for (Store.MthAccount a : c.s.mthAccounts) {
             if ((account.equals(a.mobile) || account.equals(a.mthUser)) && a.password.equalsIgnoreCase(Store.md5(c.str("password")))) {
                 for (Store.Customer u : c.s.customers.values()) {
                     if (a.mthUserID.equals(u.mthUserID)) {
-                        return obj("type", "1", "sessionId", c.s.newSession(u.id), "customerId", u.id, "sign", u.password);
+                        return obj("type", "1", "sessionId", c.s.newSession(u.id), "customerId", u.id, "sign", u.password,
+                                "mobile", u.phone);
                     }
                 }
                 return obj("type", "2", "mobile", a.mobile, "mthUser", a.mthUser, "mthUserID", a.mthUserID);

@@ -66,6 +66,7 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         Api api = new Api(this);
         http.createContext("/api/", api);
+        http.createContext("/api/giftsRockPage", RewardApi.rockPage(this));
         http.createContext("/community/", new CommunityApi(this, api));
         for (Map.Entry<String, HttpHandler> e : handlers.entrySet()) {
             http.createContext(e.getKey(), e.getValue());
@@ -110,6 +111,11 @@ public class ApiServer {
         synchronized (store) {
             return store.smsCodes.get(phone);
         }
+    }
+
+    /** The local-life gateway (the billing-like one: it takes payments only where a test allows them). */
+    public LocalLifeApi localLife() {
+        return (LocalLifeApi) handlers.get("/local/");
     }
 
     /** The server's state; lock it while reading or changing it. */

@@ -288,7 +288,8 @@ final class PostApi {
     static JsonObject add(Call c, int kind, String sortType) throws Refusal {
         Store s = c.s;
         Store.Customer me = c.me();
-        if (c.str("content").isEmpty() && c.str("thumbnail").isEmpty()) {
+        // A shared card (coupon, vote, quiz...) may come with its extras only.
+        if (c.str("content").isEmpty() && c.str("thumbnail").isEmpty() && c.str("extras").isEmpty()) {
             throw new Refusal(REFUSED, "发布内容不能为空");
         }
         Store.Post p = new Store.Post();

@@ -1,9 +1,10 @@
 // Part of the replacement API server (stands in for the app's unreachable backend): sign-ins,
-// experience and missions, gold and its exchanges, vouchers (list, transfer, scratch, shake draws)
-// and invitations.
+// experience and missions, gold and its exchanges, vouchers (list, transfer, scratch, shake draws,
+// the lottery page) and invitations.
 package replacement.api;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +47,6 @@ final class RewardApi {
         m.put("myGiftsList", RewardApi::myGifts);
         m.put("giftsTrade", RewardApi::trade);
         m.put("giftsRock", RewardApi::rock);
-        m.put("giftsRockPage", c -> {
-            Store.Customer me = c.me();
-            return obj("draws", me.draws, "deviceType", c.str("deviceType"), "dpi", c.str("dpi"));
-        });
         m.put("giftsTradeDetailList", RewardApi::giftRecords);
         m.put("myGiftsTradeList", RewardApi::giftRecords);
         m.put("giftsRankingList", RewardApi::winners);
@@ -243,6 +240,43 @@ final class RewardApi {
         JsonObject o = Views.gift(c.s.newGift(me.id, values.get(c.s.random(values.size())), VOUCHER_DAYS));
         put(o, "draws", me.draws);
         return o;
+    }
+
+    /**
+     * giftsRockPage answers with the lottery page itself, which the app shows as it comes in its
+     * web view: the draws left and a draw button. Its script draws by posting draw=1 back here
+     * (answered as giftsRock, in the envelope) and reports through the app's "android" bridge:
+     * winReward, timesLimit when no draw is left, goAwardList and goAwardRecord from its links.
+     */
+    static HttpHandler rockPage(ApiServer server) {
+        return ex -> {
+            Call c = new Call(HttpIo.params(ex), server.store(), server);
+            if ("1".equals(c.str("draw"))) {
+                HttpIo.sendJson(ex, 200, Api.answer(RewardApi::rock, c));
+                return;
+            }
+            int draws;
+            synchronized (c.s) {
+                try {
+                    draws = c.me().draws;
+                } catch (Refusal r) {
+                    PagesApi.html(ex, 200, "幸运抽奖", "<p>登录已过期</p><script>android.sessionIvalidate();</script>");
+                    return;
+                }
+            }
+            PagesApi.html(ex, 200, "幸运抽奖", "<p>剩余抽奖次数：<b id=\"draws\">" + draws + "</b></p>"
+                    + "<button onclick=\"draw()\">抽礼券</button>"
+                    + "<p><a href=\"javascript:android.goAwardList()\">中奖名单</a> "
+                    + "<a href=\"javascript:android.goAwardRecord()\">我的中奖记录</a></p>"
+                    + "<script>var left=" + draws + ";function draw(){if(left<1){android.timesLimit();return;}"
+                    + "var x=new XMLHttpRequest();x.open('POST','" + PagesApi.base(ex) + "',true);"
+                    + "x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
+                    + "x.onload=function(){var r=JSON.parse(x.responseText);if(r.returnCode=='1000'){"
+                    + "left=r.responseBody.draws;document.getElementById('draws').innerHTML=left;android.winReward();}"
+                    + "else if(r.returnCode=='" + NO_DRAWS + "'){android.timesLimit();}else{android.systemException();}};"
+                    + "x.onerror=function(){android.errorPage();};"
+                    + "x.send('draw=1&sessionId=" + PagesApi.esc(c.str("sessionId")) + "');}</script>");
+        };
     }
 
     static JsonObject giftRecords(Call c) throws Refusal {

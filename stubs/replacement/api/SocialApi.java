@@ -434,14 +434,16 @@ final class SocialApi {
         return s.mutes.computeIfAbsent(groupId, k -> new java.util.LinkedHashSet<>());
     }
 
+    /** Every member, each with forbidChatStatus "1" (muted) or "0": BannedListActivity ticks the muted ones. */
     static JsonObject muteList(Call c) throws Refusal {
         c.me();
         Store.Group g = group(c, c.str("groupId"));
         List<JsonObject> rows = new ArrayList<>();
-        for (String id : muted(c.s, g.id)) {
-            Store.Member m = c.s.member(g.id, id);
-            if (m != null) {
-                rows.add(Views.member(c.s, m));
+        for (Store.Member m : c.s.members) {
+            if (m.groupId.equals(g.id) && c.s.customer(m.customerId) != null) {
+                JsonObject o = Views.member(c.s, m);
+                put(o, "forbidChatStatus", muted(c.s, g.id).contains(m.customerId) ? "1" : "0");
+                rows.add(o);
             }
         }
         JsonObject o = c.page(rows, "forbidChatList");

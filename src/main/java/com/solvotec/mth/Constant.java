@@ -43,4 +43,5 @@ public class Constant {
     public static final String getCouponList = LOCAL_LIFE + "getCouponList";
     public static final String getStoreList = LOCAL_LIFE + "getStoreList";
     public static final String getFreeDiscount = LOCAL_LIFE + "getFreeDiscount";
+    public static final String payment = LOCAL_LIFE + "payment";
 }

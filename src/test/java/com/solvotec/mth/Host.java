@@ -200,6 +200,8 @@ public final class Host {
      */
     public static Activity login(String phone, String password) {
         servers();
+        // a new process on a device: no database manager of an earlier customer is still open
+        com.solvotec.mth.manager.basemanager.DBManager.clearAllDBManager();
         com.solvotec.mth.ui.LoginActivity login = start(com.solvotec.mth.ui.LoginActivity.class);
         ((android.widget.EditText) login.findViewById(R.id.etPhone)).setText(phone);
         ((android.widget.EditText) login.findViewById(R.id.etPassword)).setText(password);
@@ -207,10 +209,65 @@ public final class Host {
         return follow(15000);
     }
 
+    /**
+     * What a new process starts without, called before each test's application is created: the
+     * app's singletons (managers, DAOs, the HTTP engine, the static screen and IM handles) of an
+     * earlier test, its IM link and timers, and the services the host created for it.
+     */
+    public static void freshProcess() {
+        try {
+            if (com.solvotec.mth.ui.MainTabActivity.nettyManager != null) {
+                com.solvotec.mth.ui.MainTabActivity.nettyManager.stopHearAction();
+            }
+        } catch (Exception ignored) {
+            // the earlier process's link is going anyway
+        }
+        if (com.solvotec.mth.natty.socket.SocketClient.timer != null) {
+            com.solvotec.mth.natty.socket.SocketClient.timer.cancel();
+        }
+        if (com.solvotec.mth.natty.socket.SocketClient.socketChannel != null) {
+            com.solvotec.mth.natty.socket.SocketClient.socketChannel.close();
+        }
+        stopServices();
+        com.solvotec.mth.manager.basemanager.DBManager.clearAllDBManager();
+        String[] statics = {"com.solvotec.frame.net.http.HttpEngine", "com.solvotec.mth.manager.LoginManager",
+                "com.solvotec.mth.manager.UserInfoManager", "com.solvotec.mth.manager.AddFriendsRequestManager",
+                "com.solvotec.mth.manager.GroupMemberManager", "com.solvotec.mth.manager.SystemInfoManager",
+                "com.solvotec.mth.manager.SystemInfoManager2", "com.solvotec.mth.manager.UploadImageDBManager",
+                "com.solvotec.mth.manager.NeighboursManager", "com.solvotec.mth.manager.AreaManager",
+                "com.solvotec.mth.manager.GroupManager", "com.solvotec.mth.manager.UploadFailureImageManager",
+                "com.solvotec.mth.manager.MessageManager", "com.solvotec.mth.manager.GroupManagers",
+                "com.solvotec.mth.manager.AddGroupRequestManager", "com.solvotec.mth.manager.RecentManager",
+                "com.solvotec.mth.manager.FriendManager", "com.solvotec.mth.db.UserInfoDao", "com.solvotec.mth.db.BaseDao",
+                "com.solvotec.mth.ui.chat.MessageFragment", "com.solvotec.mth.ui.MainTabActivity",
+                "com.solvotec.mth.service.IMService", "com.solvotec.mth.natty.socket.SocketClient"};
+        for (String name : statics) {
+            try {
+                for (java.lang.reflect.Field f : Class.forName(name).getDeclaredFields()) {
+                    int m = f.getModifiers();
+                    boolean singleton = f.getType() == f.getDeclaringClass() || f.getName().equals("dbUtils");
+                    boolean imHandle = f.getName().equals("nettyManager") || f.getName().equals("socketChannel")
+                            || f.getName().equals("timer");
+                    if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m)
+                            && (singleton || imHandle)) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Destroys the services the host created, after a test. */
     public static void stopServices() {
         for (Service s : services) {
-            s.onDestroy();
+            try {
+                s.onDestroy();
+            } catch (RuntimeException e) {
+                // a service of an earlier test whose receivers went with that test's application
+            }
         }
         services.clear();
     }

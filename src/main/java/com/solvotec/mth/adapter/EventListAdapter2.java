@@ -597,7 +597,7 @@ public class EventListAdapter2 extends ArrayAdapter<Event> {
 	}
 
 	/** 点击评论，点赞 */
-	protected void goCommentAndAgree(Event e, View v) {
+	protected void goCommentAndAgree(final Event e, View v) {
 		// The popup size is given in dp, 165 by 40, and converted to pixels for the current
 		// density.
 		CommentPopup commentPopup = new CommentPopup(context,DensityUtils.dp2px(context, 165), DensityUtils.dp2px(context, 40)); 
@@ -610,6 +610,21 @@ public class EventListAdapter2 extends ArrayAdapter<Event> {
 			commentPopup.addAction(new ActionItem(context ,"取消赞" ,R.drawable.circle_praise));
 		}
 		commentPopup.addAction(new ActionItem(context ,"评论" ,R.drawable.circle_comment));
+		// Position 0 likes or unlikes, 1 comments: handed to the feed's listeners.
+		commentPopup.setOnCommentItemClickListener(new CommentPopup.OnCommentItemClickListener() {
+			@Override
+			public void onCommentItemClick(ActionItem item, int position, com.solvotec.mth.bean.NeighbourShopBean.ItemBean itemBean) {
+			}
+
+			@Override
+			public void onCommentItemClick(ActionItem item, int position, com.solvotec.mth.bean.TopicDetail topicDetail) {
+				if (position == 0 && agreeListener != null) {
+					agreeListener.onAgreeClick(e);
+				} else if (position == 1 && commetListener != null) {
+					commetListener.onCommentClick(e);
+				}
+			}
+		});
 		/** 设置popupWindow显示隐藏动画 */ 
 		commentPopup.setAnimationStyle(R.style.cricleBottomAnimation); 
 		commentPopup.show(v);

@@ -268,6 +268,10 @@ public class UserInfo {
         return quota;
     }
 
+    public void setQuota(String quota) {
+        this.quota = quota;
+    }
+
     public String getNews() {
         return news;
     }

@@ -435,12 +435,14 @@ public class CustomInputPanelView extends LinearLayout implements View.OnClickLi
                 if (!TextUtils.isEmpty(uniqueCode) && !TextUtils.isEmpty(sessionId) && !TextUtils.isEmpty(neighborhoodId)) {
                     if (userType) {//商户
                         Intent in_topic = new Intent(context, TopicPublishBusinessActivity.class);
+                        in_topic.putExtra("type", "activity");
                         in_topic.putExtra("uniqueCode", uniqueCode);
                         in_topic.putExtra("sessionId", sessionId);
                         in_topic.putExtra("neighborhoodId", neighborhoodId);
                         context.startActivity(in_topic);
                     } else {//用户
                         Intent in_topic = new Intent(context, TopicPublishUserActivity.class);
+                        in_topic.putExtra("type", "activity");
                         in_topic.putExtra("uniqueCode", uniqueCode);
                         in_topic.putExtra("sessionId", sessionId);
                         in_topic.putExtra("neighborhoodId", neighborhoodId);

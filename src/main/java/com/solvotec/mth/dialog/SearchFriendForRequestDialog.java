@@ -3,6 +3,7 @@ package com.solvotec.mth.dialog;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
@@ -172,9 +173,9 @@ public class SearchFriendForRequestDialog extends TopDialog implements MthHttpRe
 
 	@Override
 	public void loadSuccess(int urlId, int state, int connectionId, Object data) {
-		// The context must be an Activity, or this cast throws; the callback may arrive off the UI
-		// thread, so all work is posted to it.
-		final Activity activity = (Activity) getContext();
+		// The dialog's own context wraps the activity that opened it; the callback may arrive off
+		// the UI thread, so all work is posted to it.
+		final Activity activity = (Activity) ((ContextWrapper) getContext()).getBaseContext();
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

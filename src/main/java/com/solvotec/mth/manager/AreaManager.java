@@ -4,6 +4,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 public class AreaManager {
 	/**
 	 * 地区表
@@ -34,8 +40,26 @@ public class AreaManager {
  * @return
  */
 public String readDb(Context context,String addressName) {
-		// The database is opened anew and closed again on every call.
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase("assets://area_db.db", null);
+		// The database ships in assets; it is copied to the databases folder once, then opened anew
+		// and closed again on every call.
+		File file = context.getDatabasePath("area_db.db");
+		if (!file.exists()) {
+			try {
+				file.getParentFile().mkdirs();
+				InputStream in = context.getAssets().open("area_db.db");
+				OutputStream out = new FileOutputStream(file);
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+				out.close();
+				in.close();
+			} catch (IOException e) {
+				file.delete();
+				return "";
+			}
+		}
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		// Stays empty when no row matches.
 		String s_area_code =""; //地区代码
 	/**

@@ -347,7 +347,7 @@ public class UserInfoManager extends BaseHttpManager{
 				userinfo.setShareUrl(value);
 				break;
 			case 26:
-				userinfo.setProbability(value);
+				userinfo.setQuota(value);
 				break;
 			case 27:
 				userinfo.setProbability(value);
@@ -357,8 +357,8 @@ public class UserInfoManager extends BaseHttpManager{
 		}
 	}
 	/**
-	 * Quota goes to case 26 and probability to case 27, but both cases call setProbability, so
-	 * probability is what remains; each call also reloads and saves the user info separately.
+	 * Quota goes to case 26 and probability to case 27; each call also reloads and saves the user
+	 * info separately.
 	 */
 	public static void changgeUserInfoDegree(JSONObject info){
 		String probability = JSONUtil.getString(info, "probability");

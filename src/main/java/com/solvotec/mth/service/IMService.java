@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
@@ -731,13 +733,19 @@ public class IMService extends Service {
                             // Response type 5 pairs data, the local id, with messageId, the server
                             // id. The stored message is updated from one to the other and the
                             // message list is told to refresh.
-                            String msgId = responseInfo.getData();
-                            String messageId = responseInfo.getMessageId();
+                            final String msgId = responseInfo.getData();
+                            final String messageId = responseInfo.getMessageId();
                             Log.i("msgId", msgId);
                             Log.i("messageId", messageId);
-                            MessageManager.getInstance().updateMessage(msgId, messageId);
-                            intent = new Intent("com.solvotec.mth.REFRESH_MESSAGE_LIST");
-                            sendBroadcast(intent);
+                            // On the main thread, where the sending screen saves the message right
+                            // after the send call: an ack that comes back first would find no row.
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    MessageManager.getInstance().updateMessage(msgId, messageId);
+                                    sendBroadcast(new Intent("com.solvotec.mth.REFRESH_MESSAGE_LIST"));
+                                }
+                            });
                             break;
                         }
                         case 6: {

@@ -98,7 +98,7 @@ public class AdvertisActivity extends BaseTitleLoadingActivity implements
 		c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 		mWay = String.valueOf(c.get(Calendar.DAY_OF_WEEK));
 		if ("1".equals(mWay)) {
-			ivStart.setImageResource(R.drawable.saturday);
+			ivStart.setImageResource(R.drawable.sunday);
 			mWay = "天";
 
 		} else if ("2".equals(mWay)) {
@@ -117,7 +117,7 @@ public class AdvertisActivity extends BaseTitleLoadingActivity implements
 			ivStart.setImageResource(R.drawable.friday);
 			mWay = "五";
 		} else if ("7".equals(mWay)) {
-			ivStart.setImageResource(R.drawable.sunday);
+			ivStart.setImageResource(R.drawable.saturday);
 			mWay = "六";
 		}
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) jump

@@ -202,8 +202,14 @@ public class CheckPinActivity extends BaseTitleLoadingActivity implements
 
 			SettingUtils.putSessionId(sessionId);
 			SettingUtils.putCustomerId(customerId);
-			SettingUtils.putPassword(sign, true);
-
+			SettingUtils.putPassword(sign, false);
+			SettingUtils.putUserphone(phone);
+			// As after a partner login, the IM server's address comes next, then the user info.
+			mClient.getSocketInfo();
+		} else if (urlId == R.string.getSocket) {
+			JSONObject jo = (JSONObject) data;
+			SettingUtils.putSocketIP(JSONUtil.getString(jo, "ipAddress"));
+			SettingUtils.putSocketPort(JSONUtil.getString(jo, "port"));
 			// Connection id 5 marks this fetch; onUserInfoLoadComplete only navigates for 5.
 			userInfoManager.getUserInfoFromNet(5);
 		}

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.solvotec.mth.R;
+import com.solvotec.mth.event.CloseCreateGroupNameActivity;
 import com.solvotec.mth.ui.base.BaseTitleLoadingActivity;
 import com.solvotec.mth.ui.me.LabelActivity;
 import com.solvotec.mth.utils.AlertUtils;
@@ -52,6 +53,11 @@ public class CreateGroupNameActivity extends BaseTitleLoadingActivity {
     
     private void initDatas() {
     	groupType = getIntent().getIntExtra(GROUP_TYPE, GERNAL_GROUP);
+    }
+
+    /** LabelActivity posts this once the group is submitted. */
+    public void onEventMainThread(CloseCreateGroupNameActivity event) {
+        finish();
     }
 
     public static void actionActivity(Context context,int groupTye) {

@@ -162,6 +162,8 @@ public class HomeTabActivity extends BaseTitleActivity implements View.OnClickLi
 	@Override
 	public void beforeComment(int commentType, Event e, TopicReplyL reply) {
 		llInputContainer.setVisibility(View.VISIBLE);
+		// The feed hides editPanel too once a reply is sent.
+		editPanel.setVisibility(View.VISIBLE);
 		emoticoPanelView.setVisibility(View.GONE);
 		etInputContent.requestFocus();
 		if (commentType == 1 && reply != null) {

@@ -287,6 +287,7 @@ public class LoginActivity extends BaseTitleLoadingActivity implements
 			AppConfig.remove(this, "groupId");
 			AppConfig.remove(this, "groupHeroId");
 			AppConfig.remove(this, "groupHeroPhone");
+			getAppToken();
 		} else {
 			hideLoadingDialog();
 		}

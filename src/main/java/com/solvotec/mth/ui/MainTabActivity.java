@@ -337,6 +337,7 @@ public class MainTabActivity extends BaseTitleLoadingActivity implements
 			if (grDialog == null) {
 				grDialog = new GroupRecommendDialog(this, recommendGroups);
 			}
+			grDialog.show();
 			isJustRegister = false;
 		}
 	}
@@ -1041,8 +1042,10 @@ public class MainTabActivity extends BaseTitleLoadingActivity implements
 							.findRecentMessageById(message.receiver);
 
 					// 禁言与解除禁言
+					// Only a notice that names me (its forbidMemberID) changes my mute state.
 					boolean flage = (message.type == 2 && !TextUtils
-							.isEmpty("" + message.contentType));
+							.isEmpty("" + message.contentType)
+							&& message.content.contains("\"" + customerId + "\""));
 					if (flage) {
 						if (("" + message.contentType).equals(Type_ForbidChat)) {
 							// Mute state is stored per group under the key receiver + "gag", as
@@ -1071,7 +1074,7 @@ public class MainTabActivity extends BaseTitleLoadingActivity implements
 				if (recentMessage == null) {// 该群组是新群组或者与私人聊天记录为空
 					recentMessage = new RecentMessage();
 					if (message.type == 2) {// 新的群组消息
-						if(!TextUtils.isEmpty("" + message.contentType)){
+						if(!TextUtils.isEmpty("" + message.contentType) && message.content.contains("\"" + customerId + "\"")){
 							if (("" + message.contentType).equals(Type_ForbidChat)) {
 								AppConfig.put(this, message.receiver + "gag", "true");
 							} else if (("" + message.contentType)

@@ -12,7 +12,13 @@ import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.solvotec.frame.util.LOG;
+import com.solvotec.mth.Constant;
+import com.solvotec.mth.MthApplication;
 import com.solvotec.mth.R;
+import com.solvotec.mth.bendi.bean.BaseBean;
+import com.solvotec.mth.bendi.bean.UserToken;
+import com.solvotec.mth.netswork.ParamsUtil;
+import com.solvotec.mth.netswork.RequestResultLocalCallBack;
 import com.solvotec.mth.ui.base.BaseTitleActivity;
 import com.solvotec.mth.utils.AlertUtils;
 import com.google.zxing.BarcodeFormat;
@@ -24,16 +30,21 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * QR code scanner: shows the camera preview and decodes preview frames with zxing on a worker
  * thread, one frame at a time, until a code is found. The text goes back to the caller as
- * "result". Extra "isWall" marks a scan started from the wallet.
+ * "result". Extra "isWall" marks a scan started from the wallet: a payment code found there (the
+ * JSON of a code page: type, member_id, amount, flow_no) is paid from the wallet's balance first.
  */
 public class MipcaActivityCapture extends BaseTitleActivity implements SurfaceHolder.Callback,
 		Camera.PreviewCallback {
@@ -204,6 +215,44 @@ public class MipcaActivityCapture extends BaseTitleActivity implements SurfaceHo
 		Intent data = new Intent();
 		data.putExtra("result", text);
 		setResult(RESULT_OK, data);
-		finish();
+		if (TextUtils.isEmpty(isWall) || !pay(text)) {
+			finish();
+		}
+	}
+
+	/** Pays a payment code from the wallet; false (nothing sent) when the text is no payment code. */
+	private boolean pay(String text) {
+		UserToken userToken = MthApplication.getInstance().getUserToken();
+		JSONObject code;
+		try {
+			code = new JSONObject(text);
+		} catch (JSONException e) {
+			return false;
+		}
+		String memberId = code.optString("member_id"), amount = code.optString("amount");
+		if (userToken == null || TextUtils.isEmpty(memberId) || TextUtils.isEmpty(amount)) {
+			return false;
+		}
+		RequestParams params = ParamsUtil.getInstances().payment(userToken, code.optString("type"), amount,
+				code.optString("flow_no"), memberId);
+		MthApplication.getInstance().getmHttpRequest().httpLocalPost(this, Constant.payment, params, BaseBean.class,
+				new RequestResultLocalCallBack() {
+					@Override
+					public void onSucess(BaseBean result) {
+						if (result != null && "succ".equals(result.rsp_code)) {
+							AlertUtils.toast(MipcaActivityCapture.this, "支付成功");
+						} else {
+							AlertUtils.toast(MipcaActivityCapture.this, result == null ? "支付失败" : result.error_msg);
+						}
+						finish();
+					}
+
+					@Override
+					public void onFailure(int errorCode, String errorMsg) {
+						AlertUtils.toast(MipcaActivityCapture.this, errorMsg);
+						finish();
+					}
+				});
+		return true;
 	}
 }

@@ -143,8 +143,10 @@ public class MthAccountLoginActivity extends BaseTitleLoadingActivity implements
                 String sign = JSONUtil.getString(json, "sign");
                 SettingUtils.putSessionId(sessionId);
                 SettingUtils.putCustomerId(customerId);
-                // The returned sign is stored through putPassword instead of the typed password.
-                SettingUtils.putPassword(sign, true);
+                // The returned sign is stored, encrypted like a typed password, together with the
+                // account's phone, so that hasLogin() and the re-login of an expired session work.
+                SettingUtils.putPassword(sign, false);
+                SettingUtils.putUserphone(JSONUtil.getString(json, "mobile"));
                 getSocketInfo();
            }else if(TextUtils.equals("2", type))
            {

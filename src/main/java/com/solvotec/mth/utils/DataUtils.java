@@ -49,10 +49,10 @@ public class DataUtils {
         return (int) ((end.getTime() - start.getTime()) / 60000);
     }
 
-    /** @return a "yyyy-MM-dd HH:mm:ss" time in milliseconds, 0 when it cannot be read */
+    /** @return a "yyyyMMddHHmmss" time (as vouchers carry it) in milliseconds, 0 when it cannot be read */
     public static long getStringToDate(String time) {
         try {
-            return new SimpleDateFormat(DATE_TIME, Locale.CHINA).parse(time).getTime();
+            return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).parse(time).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
             return 0;

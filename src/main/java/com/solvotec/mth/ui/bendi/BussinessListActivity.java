@@ -184,6 +184,7 @@ public class BussinessListActivity extends BaseTitleActivity implements View.OnC
 									if (convientStore.getData().getDoc_url() != null) {
 										urlMap.putAll(convientStore.getData().getDoc_url());
 									}
+									mAdapter.notifyDataSetChanged();
 								} else {
 									resh_header.setVisibility(View.GONE);
 									empty.setVisibility(View.VISIBLE);
@@ -221,6 +222,7 @@ public class BussinessListActivity extends BaseTitleActivity implements View.OnC
 
 									list.addAll(convientStore.getData().getList());
 									urlMap.putAll(convientStore.getData().getDoc_url());
+									mAdapter.notifyDataSetChanged();
 
 								} else {
 									resh_header.setVisibility(View.GONE);

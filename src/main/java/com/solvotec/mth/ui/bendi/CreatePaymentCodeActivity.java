@@ -157,16 +157,15 @@ public class CreatePaymentCodeActivity extends BaseTitleActivity {
 
             }
         });
-        // After the dialog closes, the code page opens only if verification passed. It is given
-        // the "code" extra with the raw text, while the direct path passes a formatted "money"
-        // extra.
+        // After the dialog closes, the code page opens only if verification passed, with the same
+        // formatted "money" extra as the direct path.
         if (paymentPwdDialog != null) {
             paymentPwdDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (paymentPwdDialog.isVerify()) {
                         Intent it = new Intent(CreatePaymentCodeActivity.this, MyPaymentCodeActivity.class);
-                        it.putExtra("code", etCreateCode.getText().toString());
+                        it.putExtra("money", money);
                         startActivity(it);
                     }
                 }

@@ -184,7 +184,7 @@ public class CouponActivity extends BaseTitleLoadingActivity {
         String devicedName = Build.MANUFACTURER;
         RequestParams params = ParamsUtil.getInstances().loginLocalLife(appToken, SettingUtils.getUserPhone(),
                 loginCode, tm.getDeviceId(), devicedName);
-        mApplication.getmHttpRequest().httpLocalPost(this, Constant.loginLocalStoreLife, params, UserToken.class,
+        mApplication.getmHttpRequest().httpLocalPost(this, Constant.loginLocalStoreLife, params, UserStoreToken.class,
                 new RequestResultLocalCallBack() {
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {

@@ -170,7 +170,7 @@ public class CommunityFragmnet extends BaseTitleLoadingFragment implements  OnCl
 		startActivity(intent);
 	}
 	private void getQianDaoDetail() {
-		mClient.getAticleList(String.valueOf(currentWholePageIndex), everyPageSize, "1", "", CONNECTION_LOCAL);
+		mClient.signDetail();
 
 	}
 	private void getnews() {
@@ -179,7 +179,7 @@ public class CommunityFragmnet extends BaseTitleLoadingFragment implements  OnCl
 		}
 		if(e != null){
 			 newscount = Long.parseLong(e.getCreatedTime().replace("-", "").replace(":","").replaceAll(" ",""));
-			if (e.getCommunityId().equals(userInfo.getCommunityId())) {
+			if (e.getCreatedCustomerId().equals(userInfo.getCustomerId())) {
 				return;
 			}
 		}
@@ -198,6 +198,15 @@ public class CommunityFragmnet extends BaseTitleLoadingFragment implements  OnCl
 		new_things = (CircleHeaderImageview) findViewById(R.id.new_things);
 		llRightMargin = (LinearLayout)findViewById(R.id.commaddMargin);
 		prompt = (ImageView) findViewById(R.id.prompt);
+		llQianDao = (LinearLayout) findViewById(R.id.llQianDao);
+		ivQianDao = (ImageView) findViewById(R.id.ivQianDao);
+		tvQianDao = (TextView) findViewById(R.id.tvQianDao);
+		llQianDao.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				goQiandao();
+			}
+		});
 		ivsearchMargin.setOnClickListener(this);
 		llsearchMargin.setOnClickListener(this);
 		ivRightMargin.setOnClickListener(this);
@@ -351,6 +360,7 @@ public class CommunityFragmnet extends BaseTitleLoadingFragment implements  OnCl
 		if (urlId == R.string.getContentInfo) {
 			JSONObject jsonObject = (JSONObject) data;
 			setUpImagesDatas(jsonObject);
+			startConvenientBanner();
 		}else if (urlId == R.string.signDetail){
 			sd =  SignDetail.createFromJson(data.toString());
 			
@@ -400,7 +410,9 @@ public class CommunityFragmnet extends BaseTitleLoadingFragment implements  OnCl
 	
 	
 	private void setQianDaoViewStatue() {
-		
+		if (sd != null) {
+			setSignViewBySignDetail(sd);
+		}
 	}
 	private void setUpImagesDatas(JSONObject jsonObject){
 		JSONArray array = JSONUtil.getJSONArray(jsonObject, "contentList");

@@ -123,8 +123,8 @@ public class SearchIdleActivity extends BaseLoadingListActivity<NearbyIdle> {
 		// etSearch is null while the base onCreate is still running, so any load requested before
 		// initViews does nothing.
 		if (etSearch != null) {
-			// An empty query sends no request. Instead it clears the current results and calls
-			// updateUi(-1), so an old search never stays on screen after the box is cleared.
+			// An empty query sends no request. Instead it clears the current results and redraws
+			// the list, so an old search never stays on screen after the box is cleared.
 			searchName = etSearch.getText().toString().toString();
 			if (!TextUtils.isEmpty(searchName)) {
 				// The "3" argument selects idle articles and idleType narrows them to one
@@ -132,7 +132,8 @@ public class SearchIdleActivity extends BaseLoadingListActivity<NearbyIdle> {
 				mClient.getAticleList(String.valueOf(pageIndex), pageSize, "3", idleType, 1, "", "", searchName);  //3代表闲置
 			} else {
 				datas.clear();
-				updateUi(-1);
+				adapter.notifyDataSetChanged();
+				setFooterViewState();
 			}
 		}
 	}

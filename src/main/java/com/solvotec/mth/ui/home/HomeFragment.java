@@ -1179,6 +1179,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         public void onViewCreated(View view, Bundle savedInstanceState) {
         	super.onViewCreated(view, savedInstanceState);  
         	llInputContainer = ((HomeTabActivity)activity).editPanel; 
+        	etInputContent = ((HomeTabActivity)activity).etInputContent;
         }
         
         private void showInputPanel() { 

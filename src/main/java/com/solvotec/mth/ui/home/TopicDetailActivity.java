@@ -146,6 +146,7 @@ public class TopicDetailActivity extends BaseLoadingListActivity2<TopicReplyL> i
 		getData();
 		super.onCreate(savedInstanceState);
 		bindMyViews();
+		setViewByEvent();
 		getTopicDetail();
 		inputMethodManager = InputUtils.getInputMethodManager(this);
 	}
@@ -236,6 +237,7 @@ public class TopicDetailActivity extends BaseLoadingListActivity2<TopicReplyL> i
 
 		activityId = getIntent().getStringExtra(TOPIC_ID);
 		topics_id = getIntent().getStringExtra(TOPICS_ID);
+		e = (Event) getIntent().getSerializableExtra(EVENT);
 		list_position = getIntent().getIntExtra(LIST_POSITION, -1);
 		from = getIntent().getIntExtra(FROM, 0);
 		LOG.i(TAG, "activityId: " + activityId);

@@ -100,7 +100,7 @@ public class AdviceFeedBackActivity extends BasePublishActivity implements
 		}
 		// content was stored by validate(), so this relies on validate() having run before
 		// goPublish(). snss stays "" when no image was added.
-		mClient.feedback("0", content, snss, "");
+		mClient.feedback("0", snss, content, "");
 	}
 
 	@Override

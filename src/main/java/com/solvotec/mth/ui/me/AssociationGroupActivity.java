@@ -35,8 +35,7 @@ public class AssociationGroupActivity extends BaseLoadingListActivity<Associatio
 
 	@Override
 	public String getListKeyName() {
-		// A null key name is handed to the base list loader in place of a list field name.
-		return null;
+		return "groupList";
 	}
 
 	@Override
@@ -59,8 +58,7 @@ public class AssociationGroupActivity extends BaseLoadingListActivity<Associatio
 	}
 	
 	/**
-	 * The list adapter binds nothing to the row views. Each row only inflates its layout, so the
-	 * items are not shown in the row text.
+	 * Each row shows the group's name.
 	 */
 	class AssociationGroupListAdapter extends ArrayAdapter<AssociationGroup> {
 		/**
@@ -85,6 +83,7 @@ public class AssociationGroupActivity extends BaseLoadingListActivity<Associatio
 			}else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.tvContent.setText(getItem(position).groupName);
 			return convertView;
 		}
 

@@ -490,7 +490,7 @@ public class IdleDetailActivity extends BaseLoadingListActivity2<IdleReply> impl
 		if (currentReplyType == REPLY_TOPIC) {
 			mClient.publishReply("1", content, "", "", idleId, "", "0", idleDetail.getCreatedCustomerId(), 0);
 		} else if (currentReplyType == REPLY_OTHER_REPLY) {
-			mClient.publishReply("1", content, "", currentReply.getReplyCustomerId(), idleId, "", "0", idleDetail.getCreatedCustomerId(), 1);
+			mClient.publishReply("1", content, "", currentReply.getCustomerId(), idleId, "", "0", idleDetail.getCreatedCustomerId(), 1);
 		}
 	}
 

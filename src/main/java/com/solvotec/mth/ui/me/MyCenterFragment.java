@@ -388,6 +388,9 @@ public class MyCenterFragment extends BaseTitleLoadingFragment implements View.O
 		case R.id.rlinfo:
 			this.goMyPersonalInfoDetail();
 			break;
+		case R.id.rlexperience:
+			this.goZanExpert();
+			break;
 		}
 	}
 
