@@ -1,24 +1,25 @@
 package com.solvotec.mth;
 
+import static com.solvotec.mth.Host.close;
+import static com.solvotec.mth.Host.follow;
+import static com.solvotec.mth.Host.text;
+import static com.solvotec.mth.Peer.friends;
+import static com.solvotec.mth.Peer.login;
+import static com.solvotec.mth.Peer.oss;
+import static com.solvotec.mth.Peer.ossFile;
+import static com.solvotec.mth.Peer.ossPut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -36,7 +37,6 @@ import com.solvotec.mth.aidl.Message;
 import com.solvotec.mth.bean.Gift;
 import com.solvotec.mth.bean.RecentMessage;
 import com.solvotec.mth.manager.MessageManager;
-import com.solvotec.mth.manager.basemanager.DBManager;
 import com.solvotec.mth.natty.model.SocketPacket;
 import com.solvotec.mth.ui.GiftTransferActivity;
 import com.solvotec.mth.ui.GroupMemberActivity;
@@ -50,41 +50,24 @@ import com.solvotec.mth.ui.me.MyFriendListActivity;
 import com.solvotec.mth.utils.WebActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.Socket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.UUID;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -93,77 +76,11 @@ import replacement.api.Store;
 /** Jobs C1-C10 (chat) between a customer in the app and a second customer on a plain IM client. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
-    private static int nextPhone = 1;
-
     private Peer peer;
-
-    /**
-     * A fresh start of the app: its per-customer databases are opened for whoever logs in next
-     * (the managers are static and would otherwise still hold the last test's customer).
-     */
-    @Before
-    public void freshStart() {
-        DBManager.clearAllDBManager();
-    }
-
-    @After
-    public void tearDown() throws IOException {
-        if (peer != null) {
-            peer.close();
-        }
-        Host.stopServices();
-    }
 
     /** A customer of a community of this test area, with password 123456. */
     static Store.Customer customer(String nick) {
-        Store s = Host.servers().store();
-        synchronized (s) {
-            Store.Community m = s.findOrCreateCommunity("聊天苑", "聊天市", "聊天路1号", "113.90", "22.58");
-            String phone;
-            do {
-                phone = String.format("1393%07d", nextPhone++);
-            } while (s.byPhone(phone) != null);
-            Store.Customer c = new Store.Customer();
-            c.id = s.newCustomerId();
-            c.phone = phone;
-            c.password = Store.md5("123456");
-            c.nickName = nick;
-            c.communityId = m.id;
-            c.createdTime = Store.now();
-            c.communityChangedTime = c.createdTime;
-            s.customers.put(c.id, c);
-            s.joinFixedGroups(c);
-            return c;
-        }
-    }
-
-    static void friends(Store.Customer a, Store.Customer b) {
-        Store s = Host.servers().store();
-        synchronized (s) {
-            for (String[] pair : new String[][]{{a.id, b.id}, {b.id, a.id}}) {
-                Store.Friend f = new Store.Friend();
-                f.id = s.newId();
-                f.ownerId = pair[0];
-                f.friendId = pair[1];
-                f.createdTime = Store.now();
-                s.friends.add(f);
-            }
-        }
-    }
-
-    /** Logs the customer in through the app and waits until its IM client is logged in too. */
-    static MainTabActivity login(Store.Customer c) {
-        boolean[] imLogin = new boolean[1];
-        Host.app().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                imLogin[0] = true;
-            }
-        }, new IntentFilter("com.solvotec.mth.NETTY_LOGIN_SUCCESS"), Context.RECEIVER_NOT_EXPORTED);
-        Activity main = Host.login(c.phone, "123456");
-        assertTrue("main screen", main instanceof MainTabActivity);
-        assertTrue("IM login", Host.waitFor(() -> imLogin[0], 10000));
-        return (MainTabActivity) main;
+        return Peer.customer(Peer.freePhone("1393"), nick, Peer.community("聊天苑", "聊天市", "聊天路1号", "113.90", "22.58"));
     }
 
     @Test
@@ -267,7 +184,7 @@ public class ChatJobsTest {
         ChatActivity chat = friendChat(main);
 
         // from the camera: the camera app writes the picture where the chat asked it to
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Host.mediaStore();
         chat.findViewById(R.id.tool_photo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCamera).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
@@ -280,12 +197,12 @@ public class ChatJobsTest {
         assertEquals(SocketPacket.ContentTypeEnum.Type_Image, got.getContentType());
         JSONObject sent = new JSONObject(got.getContent());
         assertEquals(640, sent.getInt("ow"));
-        assertTrue(Host.waitFor(() -> ossFile("shume-prod-chat-image", sent.optString("image")) != null
-                && ossFile("shume-prod-chat-image", sent.optString("thumbnail")) != null, 10000));
+        assertTrue(Host.waitFor(() -> ossFile(oss("shume-prod-chat-image/" + sent.optString("image"))) != null
+                && ossFile(oss("shume-prod-chat-image/" + sent.optString("thumbnail"))) != null, 10000));
 
         // the friend's picture: uploaded, then sent; the chat shows it, the viewer opens and saves it
-        put("shume-prod-chat-image", "peer-big", jpeg(800, 600));
-        put("shume-prod-chat-image", "peer-small", jpeg(160, 120));
+        ossPut(oss("shume-prod-chat-image/peer-big"), jpeg(800, 600));
+        ossPut(oss("shume-prod-chat-image/peer-small"), jpeg(160, 120));
         String picture = "{\"ow\":800,\"oh\":600,\"image\":\"peer-big\",\"tw\":160,\"th\":120,\"thumbnail\":\"peer-small\"}";
         peer.send(1, me.id, 2, picture, "");
         assertTrue(Host.waitFor(() -> contents(chat).contains(picture), 10000));
@@ -326,9 +243,9 @@ public class ChatJobsTest {
         assertEquals(SocketPacket.ContentTypeEnum.Type_Voice, got.getContentType());
         assertTrue("whole seconds held", Integer.parseInt(got.getContent()) >= 1);
         assertEquals(recorded.getName(), got.getContentTypeUrl());
-        assertTrue(Host.waitFor(() -> Arrays.equals(amr(), ossFile("shume-prod-chat-voice", recorded.getName())), 10000));
+        assertTrue(Host.waitFor(() -> Arrays.equals(amr(), ossFile(oss("shume-prod-chat-voice/" + recorded.getName()))), 10000));
 
-        put("shume-prod-chat-voice", "peer-voice", amr());
+        ossPut(oss("shume-prod-chat-voice/peer-voice"), amr());
         peer.send(1, me.id, 3, "3", "peer-voice");
         assertTrue(Host.waitFor(() -> contents(chat).contains("3"), 10000));
         View row = rowView(chat, "3");
@@ -366,9 +283,9 @@ public class ChatJobsTest {
         assertEquals(SocketPacket.ContentTypeEnum.Type_Map, got.getContentType());
         JSONObject place = new JSONObject(got.getContent());
         assertTrue(place.getString("address").length() > 0);
-        assertTrue(Host.waitFor(() -> ossFile("shume-prod-chat-image", got.getContentTypeUrl()) != null, 10000));
+        assertTrue(Host.waitFor(() -> ossFile(oss("shume-prod-chat-image/" + got.getContentTypeUrl())) != null, 10000));
 
-        put("shume-prod-chat-image", "peer-map.jpg", jpeg(300, 200));
+        ossPut(oss("shume-prod-chat-image/peer-map.jpg"), jpeg(300, 200));
         String gate = "{\"address\":\"聊天路1号\",\"addressTitle\":\"聊天苑东门\",\"latitude\":\"22.58\",\"longitude\":\"113.90\"}";
         peer.send(1, me.id, 5, gate, "peer-map.jpg");
         assertTrue(Host.waitFor(() -> contents(chat).contains(gate), 10000));
@@ -619,50 +536,6 @@ public class ChatJobsTest {
         return b;
     }
 
-    static String ossUrl(String folder, String key) {
-        return FrameConfig.getConfigItem("ossFileUrl") + "oss-mth-2/" + folder + "/" + key;
-    }
-
-    /** A file of the replacement OSS store, null when it holds none under the key. */
-    static byte[] ossFile(String folder, String key) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(ossUrl(folder, key)).openConnection();
-            if (c.getResponseCode() != 200) {
-                return null;
-            }
-            try (InputStream in = c.getInputStream()) {
-                return in.readAllBytes();
-            }
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
-    /** Uploads a file as the second customer's app does. */
-    static void put(String folder, String key, byte[] data) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(ossUrl(folder, key)).openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        c.getOutputStream().write(data);
-        assertEquals(200, c.getResponseCode());
-    }
-
-    static <T extends Activity> T follow(Class<T> type) {
-        Activity next = Host.follow(10000);
-        assertTrue("expected " + type.getSimpleName() + " but got " + next, type.isInstance(next));
-        return type.cast(next);
-    }
-
-    /** Closes an activity as the system does after finish or back: pause, stop, destroy. */
-    static void close(Activity a) {
-        Instrumentation i = ShadowInstrumentation.getInstrumentation();
-        a.finish();
-        i.callActivityOnPause(a);
-        i.callActivityOnStop(a);
-        i.callActivityOnDestroy(a);
-        Host.idle();
-    }
-
     static List<RecentMessage> rows(ListView list) {
         List<RecentMessage> rows = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -710,150 +583,5 @@ public class ChatJobsTest {
         input.setText(text);
         chat.findViewById(R.id.sendMessageButton).performClick();
         Host.idle();
-    }
-
-    static String text(View root, int id) {
-        if (root == null) {
-            return "";
-        }
-        TextView t = root.findViewById(id);
-        return t == null ? "" : t.getText().toString();
-    }
-
-    /**
-     * The device's media store, as far as a camera request of an app that targets API 23 uses it:
-     * asked to scan the file the picture goes to, it answers with that file's address.
-     */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** The second customer: a plain client of the IM protocol (4-byte length, one SocketInfo). */
-    static final class Peer implements AutoCloseable {
-        final String id, nick;
-        private final Socket socket;
-        private final DataOutputStream out;
-        private final BlockingQueue<SocketPacket.SocketInfo> in = new LinkedBlockingQueue<>();
-
-        Peer(Store.Customer c) throws IOException, InterruptedException {
-            this.id = c.id;
-            this.nick = c.nickName;
-            socket = new Socket("127.0.0.1", Host.servers().imPort());
-            out = new DataOutputStream(socket.getOutputStream());
-            DataInputStream din = new DataInputStream(socket.getInputStream());
-            Thread reader = new Thread(() -> {
-                try {
-                    while (true) {
-                        byte[] body = new byte[din.readInt()];
-                        din.readFully(body);
-                        in.add(SocketPacket.SocketInfo.parseFrom(body));
-                    }
-                } catch (IOException closed) {
-                    // the socket was closed
-                }
-            }, "peer-" + id);
-            reader.setDaemon(true);
-            reader.start();
-            write(SocketPacket.SocketInfo.newBuilder().setSocketTypeEnum(SocketPacket.SocketTypeEnum.Type_Request)
-                    .setRequestInfo(SocketPacket.RequestInfo.newBuilder().setCustomerId(id)
-                            .setTypeEnum(SocketPacket.TypeEnum.Customer_Login).setData("{}")).build());
-            assertNotNull("peer login", next(p -> p.getSocketTypeEnum() == SocketPacket.SocketTypeEnum.Type_Response
-                    && p.getResponseInfo().getTypeEnum() == SocketPacket.TypeEnum.Customer_Login));
-        }
-
-        synchronized void write(SocketPacket.SocketInfo packet) throws IOException {
-            byte[] body = packet.toByteArray();
-            out.writeInt(body.length);
-            out.write(body);
-            out.flush();
-        }
-
-        SocketPacket.MessageInfo send(int type, String receiver, int contentType, String content, String url) throws IOException {
-            return send(message(type, receiver, contentType, content, url));
-        }
-
-        /** A chat message as the app's IMService builds it. */
-        SocketPacket.MessageInfo.Builder message(int type, String receiver, int contentType, String content, String url) {
-            return SocketPacket.MessageInfo.newBuilder()
-                    .setMessageId(UUID.randomUUID().toString().replace("-", ""))
-                    .setSender(id).setSenderNickName(nick).setReceiver(receiver).setReceiverNicName("")
-                    .setCreateTime(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()))
-                    .setType(SocketPacket.MessageTypeEnum.forNumber(type)).setStatus("1").setPushFlag("1")
-                    .setContentType(SocketPacket.ContentTypeEnum.forNumber(contentType))
-                    .setContent(content).setContentTypeUrl(url).setMention("");
-        }
-
-        SocketPacket.MessageInfo send(SocketPacket.MessageInfo.Builder b) throws IOException {
-            SocketPacket.MessageInfo m = b.build();
-            write(SocketPacket.SocketInfo.newBuilder().setSocketTypeEnum(SocketPacket.SocketTypeEnum.Type_Message)
-                    .setMessageInfo(m).build());
-            return m;
-        }
-
-        SocketPacket.SocketInfo next(Predicate<SocketPacket.SocketInfo> match) throws InterruptedException {
-            return next(match, 10000);
-        }
-
-        /** The next packet that matches, within the time, or null. */
-        SocketPacket.SocketInfo next(Predicate<SocketPacket.SocketInfo> match, long millis) throws InterruptedException {
-            long end = System.currentTimeMillis() + millis;
-            for (long left; (left = end - System.currentTimeMillis()) > 0; ) {
-                SocketPacket.SocketInfo p = in.poll(left, TimeUnit.MILLISECONDS);
-                if (p != null && match.test(p)) {
-                    return p;
-                }
-            }
-            return null;
-        }
-
-        SocketPacket.MessageInfo receive() throws InterruptedException {
-            return receive(10000);
-        }
-
-        /** The next chat message that reaches this customer within the time, or null. */
-        SocketPacket.MessageInfo receive(long millis) throws InterruptedException {
-            SocketPacket.SocketInfo p = next(s -> s.getSocketTypeEnum() == SocketPacket.SocketTypeEnum.Type_Message, millis);
-            return p == null ? null : p.getMessageInfo();
-        }
-
-        @Override
-        public void close() throws IOException {
-            socket.close();
-        }
     }
 }

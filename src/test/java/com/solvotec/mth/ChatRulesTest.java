@@ -1,19 +1,19 @@
 package com.solvotec.mth;
 
 import static com.solvotec.mth.ChatJobsTest.customer;
-import static com.solvotec.mth.ChatJobsTest.follow;
 import static com.solvotec.mth.ChatJobsTest.friendChat;
-import static com.solvotec.mth.ChatJobsTest.friends;
 import static com.solvotec.mth.ChatJobsTest.group;
-import static com.solvotec.mth.ChatJobsTest.login;
 import static com.solvotec.mth.ChatJobsTest.longPress;
 import static com.solvotec.mth.ChatJobsTest.popup;
 import static com.solvotec.mth.ChatJobsTest.recent;
 import static com.solvotec.mth.ChatJobsTest.rows;
 import static com.solvotec.mth.ChatJobsTest.rowView;
-import static com.solvotec.mth.ChatJobsTest.text;
 import static com.solvotec.mth.ChatJobsTest.touch;
 import static com.solvotec.mth.ChatJobsTest.type;
+import static com.solvotec.mth.Host.follow;
+import static com.solvotec.mth.Host.text;
+import static com.solvotec.mth.Peer.friends;
+import static com.solvotec.mth.Peer.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,21 +29,17 @@ import android.widget.ListView;
 import com.solvotec.mth.aidl.Message;
 import com.solvotec.mth.manager.GroupManager;
 import com.solvotec.mth.manager.MessageManager;
-import com.solvotec.mth.manager.basemanager.DBManager;
 import com.solvotec.mth.natty.model.SocketPacket;
 import com.solvotec.mth.ui.MainTabActivity;
 import com.solvotec.mth.ui.chat.ChatActivity;
 import com.solvotec.mth.utils.AppConfig;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -52,27 +48,14 @@ import replacement.api.Store;
 /** The rules the chat jobs rest on: what may be sent, by whom, where and how often. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRulesTest {
-    private ChatJobsTest.Peer peer;
-
-    @Before
-    public void freshStart() {
-        DBManager.clearAllDBManager();
-    }
-
-    @After
-    public void tearDown() throws IOException {
-        if (peer != null) {
-            peer.close();
-        }
-        Host.stopServices();
-    }
+    private Peer peer;
 
     @Test
     public void textMustBeNonEmptyAtMost500CharsAndNineLineBreaks() throws Exception {
         Store.Customer me = customer("小孔"), friend = customer("小曹");
         friends(me, friend);
         MainTabActivity main = login(me);
-        peer = new ChatJobsTest.Peer(friend);
+        peer = new Peer(friend);
         ChatActivity chat = friendChat(main);
 
         type(chat, "   ");
@@ -92,7 +75,7 @@ public class ChatRulesTest {
         Store.Customer me = customer("小严"), owner = customer("小华"), other = customer("小水");
         Store.Group g = group(owner, "读书会", "", me, other);
         MainTabActivity main = login(me);
-        peer = new ChatJobsTest.Peer(owner);
+        peer = new Peer(owner);
         ChatActivity chat = groupChat(main, g);
 
         // the owner mutes another member: the notice shows, I may still talk
@@ -145,7 +128,7 @@ public class ChatRulesTest {
         Store.Customer me = customer("小金"), neighbour = customer("小魏");
         MainTabActivity main = login(me);
         String cityGroupId = Host.servers().store().communityOf(me).cityGroupId;
-        peer = new ChatJobsTest.Peer(neighbour);
+        peer = new Peer(neighbour);
         // as the home page opens the city group
         assertTrue(Host.waitFor(() -> GroupManager.getInstance().findGroupById(cityGroupId) != null, 10000));
         ChatActivity.actionActivity(main, false, null, GroupManager.getInstance().findGroupById(cityGroupId), 1, cityGroupId);
@@ -164,7 +147,7 @@ public class ChatRulesTest {
         Store.Customer me = customer("小陶"), friend = customer("小姜");
         friends(me, friend);
         MainTabActivity main = login(me);
-        peer = new ChatJobsTest.Peer(friend);
+        peer = new Peer(friend);
         ChatActivity chat = friendChat(main);
         peer.send(1, me.id, 1, "他的话", "");
         assertTrue(Host.waitFor(() -> ChatJobsTest.contents(chat).contains("他的话"), 10000));
@@ -182,7 +165,7 @@ public class ChatRulesTest {
         Store.Customer me = customer("小戚"), friend = customer("小谢");
         friends(me, friend);
         MainTabActivity main = login(me);
-        peer = new ChatJobsTest.Peer(friend);
+        peer = new Peer(friend);
         ChatActivity chat = friendChat(main);
         chat.findViewById(R.id.voiceSwitchButton).performClick();
         Host.advance(50);
@@ -208,7 +191,7 @@ public class ChatRulesTest {
         Store.Customer me = customer("小柏"), friend = customer("小水");
         friends(me, friend);
         login(me);
-        peer = new ChatJobsTest.Peer(friend);
+        peer = new Peer(friend);
         Message sent = MainTabActivity.getNetty().sendTextToFrend(friend.id, friend.nickName, "回执先到", "");
         SocketPacket.MessageInfo got = peer.receive();
         Thread.sleep(200);
@@ -222,7 +205,7 @@ public class ChatRulesTest {
     public void offlineMessagesComeOnlyOnce() throws Exception {
         Store.Customer me = customer("小邹"), friend = customer("小喻");
         friends(me, friend);
-        peer = new ChatJobsTest.Peer(friend);
+        peer = new Peer(friend);
         peer.send(1, me.id, 1, "留言", "");
         MainTabActivity main = login(me);
         ListView list = main.findViewById(R.id.lv);

@@ -6,11 +6,12 @@ import static com.solvotec.mth.CommunityLocalLifeTest.returnTo;
 import static com.solvotec.mth.CommunityLocalLifeTest.login;
 import static com.solvotec.mth.CommunityLocalLifeTest.loginLocal;
 import static com.solvotec.mth.CommunityLocalLifeTest.merchant;
-import static com.solvotec.mth.CommunityLocalLifeTest.post;
 import static com.solvotec.mth.CommunityLocalLifeTest.showCode;
-import static com.solvotec.mth.CommunityLocalLifeTest.text;
 import static com.solvotec.mth.CommunityLocalLifeTest.type;
 import static com.solvotec.mth.CommunityLocalLifeTest.wallet;
+import static com.solvotec.mth.Host.text;
+import static com.solvotec.mth.Host.toast;
+import static com.solvotec.mth.Peer.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,11 +25,9 @@ import android.view.View;
 import com.solvotec.mth.ui.MainTabActivity;
 import com.solvotec.mth.ui.bendi.ChatDiscountActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.TreeSet;
@@ -38,20 +37,10 @@ import replacement.api.Store;
 /** The rules and error paths that jobs F, G and H rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityLocalLifeRulesTest {
-    @After
-    public void tearDown() {
-        Host.stopServices();
-    }
-
-    static String toast() {
-        Host.idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void communityTabBadgesOnlyOthersPostsAndShowsTodaysSignIn() {
         Store.Customer me = customer("小冯");
-        post(me, "早", "2024-06-01 08:00:00");
+        post(me, Store.ACTIVITY, "早", "2024-06-01 08:00:00");
         Store s = Host.servers().store();
         synchronized (s) {
             s.signs.computeIfAbsent(me.id, k -> new TreeSet<>()).add(Store.today());
@@ -60,7 +49,7 @@ public class CommunityLocalLifeRulesTest {
         main.findViewById(R.id.ll_tab3).performClick();
         assertTrue("signed today", Host.waitFor(() -> "已签到".equals(text(main, R.id.tvQianDao)), 8000));
         // my own newer post is no news to me
-        post(me, "晚上好", Store.now());
+        post(me, Store.ACTIVITY, "晚上好", Store.now());
         returnTo(main);
         Host.waitFor(() -> false, 1500);
         assertEquals(View.GONE, main.findViewById(R.id.prompt).getVisibility());

@@ -1,5 +1,7 @@
 package com.solvotec.mth;
 
+import static com.solvotec.mth.Host.text;
+import static com.solvotec.mth.Peer.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,15 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -77,10 +75,8 @@ import com.solvotec.mth.utils.SettingUtils;
 import com.solvotec.mth.utils.WebActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,17 +107,11 @@ import replacement.api.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityLocalLifeTest {
-    private static int nextPhone = 1;
-
-    @After
-    public void tearDown() {
-        Host.stopServices();
-    }
 
     @Test
     public void f1CommunityTab() {
         Store.Customer me = customer("小林"), neighbour = customer("阿芳");
-        post(neighbour, "楼下的桂花开了", "2024-06-01 10:00:00");
+        post(neighbour, Store.ACTIVITY, "楼下的桂花开了", "2024-06-01 10:00:00");
         MainTabActivity main = login(me);
         main.findViewById(R.id.ll_tab3).performClick();
         ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.convenientBanner)).getChildAt(0);
@@ -130,7 +120,7 @@ public class CommunityLocalLifeTest {
         assertEquals(View.GONE, main.findViewById(R.id.prompt).getVisibility());
 
         // a neighbour posts; back on the tab, the badge shows
-        post(neighbour, "周六一起打球", Store.now());
+        post(neighbour, Store.ACTIVITY, "周六一起打球", Store.now());
         returnTo(main);
         assertTrue("new-post badge", Host.waitFor(() -> main.findViewById(R.id.prompt).getVisibility() == View.VISIBLE, 5000));
 
@@ -148,7 +138,7 @@ public class CommunityLocalLifeTest {
     @Test
     public void f2NeighbourCircleLikeAndComment() {
         Store.Customer me = customer("小周"), neighbour = customer("老陈");
-        Store.Post p = post(neighbour, "谁家的猫跑到我家阳台了？", Store.now());
+        Store.Post p = post(neighbour, Store.ACTIVITY, "谁家的猫跑到我家阳台了？", Store.now());
         MainTabActivity main = login(me);
         main.findViewById(R.id.ll_tab3).performClick();
         main.findViewById(R.id.rlfriends).performClick();
@@ -173,6 +163,8 @@ public class CommunityLocalLifeTest {
                         && r.content.equals("是我家的，马上来接"));
             }
         }, 5000));
+        // the server keeps the comment before its answer reaches the app
+        Host.waitFor(() -> ((ListView) row(list, p).findViewById(R.id.lvReplyList)).getAdapter() != null, 5000);
         assertEquals(1, ((ListView) row(list, p).findViewById(R.id.lvReplyList)).getAdapter().getCount());
         synchronized (s) {
             assertTrue(s.agrees.stream().anyMatch(a -> a.postId.equals(p.id) && a.customerId.equals(me.id)));
@@ -182,7 +174,7 @@ public class CommunityLocalLifeTest {
     @Test
     public void f3MerchantPage() {
         Store.Customer me = customer("小韩"), shop = merchant("林荫面包房");
-        Store.Post p = post(shop, "新品肉松面包上市", Store.now());
+        Store.Post p = post(shop, Store.ACTIVITY, "新品肉松面包上市", Store.now());
         MainTabActivity main = login(me);
         main.findViewById(R.id.ll_tab3).performClick();
         main.findViewById(R.id.rlfriends).performClick();
@@ -522,25 +514,7 @@ public class CommunityLocalLifeTest {
 
     /** A customer (password 123456) of this area's own community 林荫苑, near the seeded stores of 南山区. */
     static Store.Customer customer(String nick) {
-        Store s = Host.servers().store();
-        synchronized (s) {
-            Store.Community m = s.findOrCreateCommunity("林荫苑", "深圳市", "南山区科技南路20号林荫苑", "113.9460", "22.5410");
-            String phone;
-            do {
-                phone = String.format("1396%07d", nextPhone++);
-            } while (s.byPhone(phone) != null);
-            Store.Customer c = new Store.Customer();
-            c.id = s.newCustomerId();
-            c.phone = phone;
-            c.password = Store.md5("123456");
-            c.nickName = nick;
-            c.communityId = m.id;
-            c.createdTime = Store.now();
-            c.communityChangedTime = c.createdTime;
-            s.customers.put(c.id, c);
-            s.joinFixedGroups(c);
-            return c;
-        }
+        return Peer.customer(Peer.freePhone("1396"), nick, Peer.community("林荫苑", "深圳市", "南山区科技南路20号林荫苑", "113.9460", "22.5410"));
     }
 
     /** A merchant of this area's community, with its shop details. */
@@ -555,23 +529,6 @@ public class CommunityLocalLifeTest {
             c.businessScope = "面包、蛋糕、咖啡";
         }
         return c;
-    }
-
-    /** A post of the neighbour circle by this customer, made at this time. */
-    static Store.Post post(Store.Customer by, String content, String time) {
-        Store s = Host.servers().store();
-        synchronized (s) {
-            Store.Post p = new Store.Post();
-            p.id = s.newId();
-            p.kind = Store.ACTIVITY;
-            p.customerId = by.id;
-            p.communityId = by.communityId;
-            p.content = content;
-            p.createdTime = time;
-            p.updatedTime = time;
-            s.posts.put(p.id, p);
-            return p;
-        }
     }
 
     // ---- the app, as a customer uses it
@@ -601,14 +558,6 @@ public class CommunityLocalLifeTest {
         Instrumentation host = ShadowInstrumentation.getInstrumentation();
         host.callActivityOnPause(a);
         host.callActivityOnResume(a);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static void type(Activity a, int id, String value) {
@@ -720,6 +669,7 @@ public class CommunityLocalLifeTest {
         main.findViewById(R.id.rlInviteFriends).performClick();
         Activity wallet = Host.follow(3000);
         assertTrue("balances", Host.waitFor(() -> text(wallet, R.id.tv_balance).startsWith("￥"), 8000));
+        Host.settle(8000); // its other answers (the vouchers) come on their own
         return wallet;
     }
 
@@ -776,7 +726,7 @@ public class CommunityLocalLifeTest {
      * EXTRA_OUTPUT; a JPEG is written there and RESULT_OK returned.
      */
     static void takePicture(Activity a) throws IOException {
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Host.mediaStore();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCamera).performClick();
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -821,45 +771,5 @@ public class CommunityLocalLifeTest {
         b.getPixels(argb, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(b.getWidth(), b.getHeight(), argb)))).getText();
-    }
-
-    /** The device's media store as a camera request of an API 23 app uses it: a scanned file answers with its address. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri u) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri u, ContentValues v) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri u, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri u, ContentValues v, String s, String[] a) {
-            return 0;
-        }
     }
 }

@@ -1,5 +1,14 @@
 package com.solvotec.mth;
 
+import static com.solvotec.mth.Host.text;
+import static com.solvotec.mth.Host.toast;
+import static com.solvotec.mth.Peer.friends;
+import static com.solvotec.mth.Peer.oss;
+import static com.solvotec.mth.Peer.ossFile;
+import static com.solvotec.mth.Peer.ossPut;
+import static com.solvotec.mth.Peer.post;
+import static com.solvotec.mth.Peer.reply;
+import static com.solvotec.mth.Peer.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +26,9 @@ import com.solvotec.mth.ui.HomeTabActivity;
 import com.solvotec.mth.ui.home.HomeFragment;
 import com.solvotec.mth.ui.home.TopicDetailActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -35,11 +42,6 @@ import replacement.api.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPostsTest {
-    @After
-    public void tearDown() {
-        Host.stopServices();
-    }
-
     // ---- B1 home feed: community first, city on the other tab, pull to refresh, paging ----
 
     @Test
@@ -93,7 +95,7 @@ public class FeedPostsTest {
         Store.Customer me = customer("13920000021", "阿杰", m);
         Store.Customer nb = customer("13920000022", "邻居小周", m);
         Store.Post p = post(me, Store.ACTIVITY, "楼下的桂花开了", "2024-06-01 09:00:00");
-        reply(nb, p, "", "真香啊");
+        reply(nb, p, "真香啊", "2024-06-01 12:00:00");
 
         Host.login(me.phone, "123456");
         HomeTabActivity home = Host.start(HomeTabActivity.class);
@@ -106,7 +108,7 @@ public class FeedPostsTest {
         assertTrue(allText(detail).contains("楼下的桂花开了"));
 
         Store.Post topic = post(nb, Store.TOPIC, "周六一起爬山", "2024-06-01 10:00:00");
-        reply(me, topic, "", "算我一个");
+        reply(me, topic, "算我一个", "2024-06-01 12:00:00");
         android.content.Intent in = new android.content.Intent(Host.app(), com.solvotec.mth.ui.home.GroupTopicDetailActivity.class);
         in.putExtra("topics_id", topic.id);
         Activity group = Host.start(in);
@@ -190,7 +192,7 @@ public class FeedPostsTest {
         Store.Customer me = customer("13920000043", "阿坤", m);
         Store.Customer nb = customer("13920000044", "邻居阿梅", m);
         Store.Post p = post(nb, Store.ACTIVITY, "明天停水", "2024-06-01 09:00:00");
-        reply(nb, p, "", "早上八点到十二点");
+        reply(nb, p, "早上八点到十二点", "2024-06-01 12:00:00");
         Host.login(me.phone, "123456");
         HomeTabActivity home = Host.start(HomeTabActivity.class);
         HomeFragment feed = loaded(home, 1);
@@ -278,8 +280,8 @@ public class FeedPostsTest {
         Store.Community m = community("b6");
         Store.Customer me = customer("13920000061", "阿光", m);
         byte[] png = png(40, 30);
-        putOss("shume-prod-article-file/b6-org", png);
-        putOss("shume-prod-article-file/b6-thu", png);
+        ossPut(oss("shume-prod-article-file/b6-org"), png);
+        ossPut(oss("shume-prod-article-file/b6-thu"), png);
         com.solvotec.mth.bean.SNSImage img = new com.solvotec.mth.bean.SNSImage();
         img.image = "b6-org";
         img.thumbnail = "b6-thu";
@@ -316,9 +318,9 @@ public class FeedPostsTest {
         Store.Customer me = customer("13920000071", "阿宁", m);
         Store.Customer nb = customer("13920000072", "邻居阿秀", m);
         Store.Post p = post(me, Store.ACTIVITY, "求推荐靠谱的家电维修", "2024-06-01 09:00:00");
-        reply(nb, p, "", "东门那家不错");
+        reply(nb, p, "东门那家不错", "2024-06-01 12:00:00");
         Store.Post idle = post(me, Store.IDLE, "旧书架送人", "2024-06-01 10:00:00");
-        reply(nb, idle, "", "我要了").createdTime = "2024-06-01 14:00:00";
+        reply(nb, idle, "我要了", "2024-06-01 14:00:00");
         synchronized (store()) {
             Store.Agree a = new Store.Agree();
             a.id = store().newId();
@@ -356,8 +358,7 @@ public class FeedPostsTest {
         Store.Customer me = customer("13920000081", "阿达", m);
         java.io.File pic = java.io.File.createTempFile("b8-", ".png");
         java.nio.file.Files.write(pic.toPath(), png(64, 48));
-        MediaPictures.paths = new String[] {pic.getAbsolutePath()};
-        org.robolectric.Robolectric.buildContentProvider(MediaPictures.class).create(android.provider.MediaStore.AUTHORITY);
+        Host.mediaStore(pic);
 
         Host.login(me.phone, "123456");
         HomeTabActivity home = Host.start(HomeTabActivity.class);
@@ -421,7 +422,7 @@ public class FeedPostsTest {
         Store.Community m = community("b9");
         Store.Customer me = customer("13920000091", "阿诚", m);
         Store.Customer fr = customer("13920000092", "好友阿燕", m);
-        befriend(me, fr);
+        friends(me, fr);
         Store.Group g;
         synchronized (store()) {
             g = store().newGroup("b9读书会", Store.NEIGHBOUR_GROUP, fr.id, m.id, "一起读书");
@@ -461,7 +462,7 @@ public class FeedPostsTest {
         Store.Community m = community("b9b");
         Store.Customer me = customer("13920000093", "阿旺", m);
         Store.Customer fr = customer("13920000094", "好友阿兰", m);
-        befriend(me, fr);
+        friends(me, fr);
         Host.login(me.phone, "123456");
         String promotion = "{\"sortType\":\"7\",\"title\":\"免费试用洗衣液\",\"image\":\"\",\"expandRefId\":\"9\","
                 + "\"expandReplyCount\":\"0\",\"expandPartakeCount\":\"3\",\"expandUrl\":\"http://127.0.0.1:18080/web/try/9\","
@@ -494,10 +495,6 @@ public class FeedPostsTest {
 
     // ---- helpers ----
 
-    static Store store() {
-        return Host.servers().store();
-    }
-
     static Store.Community community(String name) {
         return community(name, "凤城市-" + name);
     }
@@ -510,60 +507,19 @@ public class FeedPostsTest {
 
     /** A customer of this area (password 123456), made once per JVM. */
     static Store.Customer customer(String phone, String nick, Store.Community m) {
-        Store s = store();
-        synchronized (s) {
-            Store.Customer c = s.byPhone(phone);
-            if (c != null) {
-                return c;
+        synchronized (store()) {
+            Store.Customer c = store().byPhone(phone);
+            if (c == null) {
+                c = Peer.customer(phone, nick, m);
+                c.longitude = m.longitude;
+                c.latitude = m.latitude;
+                c.createdTime = "2024-04-01 08:00:00";
+                c.communityChangedTime = c.createdTime;
             }
-            c = new Store.Customer();
-            c.id = s.newCustomerId();
-            c.phone = phone;
-            c.password = Store.md5("123456");
-            c.nickName = nick;
-            c.communityId = m.id;
-            c.longitude = m.longitude;
-            c.latitude = m.latitude;
-            c.createdTime = "2024-04-01 08:00:00";
-            c.communityChangedTime = c.createdTime;
-            s.customers.put(c.id, c);
-            s.joinFixedGroups(c);
             return c;
         }
     }
 
-    static Store.Post post(Store.Customer by, int kind, String content, String time) {
-        Store s = store();
-        synchronized (s) {
-            Store.Post p = new Store.Post();
-            p.id = s.newId();
-            p.kind = kind;
-            p.customerId = by.id;
-            p.communityId = by.communityId;
-            p.content = content;
-            p.createdTime = time;
-            p.updatedTime = time;
-            s.posts.put(p.id, p);
-            return p;
-        }
-    }
-
-
-    static Store.Reply reply(Store.Customer by, Store.Post p, String to, String content) {
-        Store s = store();
-        synchronized (s) {
-            Store.Reply r = new Store.Reply();
-            r.id = s.newId();
-            r.postId = p.id;
-            r.kind = p.kind;
-            r.customerId = by.id;
-            r.replyCustomerId = to;
-            r.content = content;
-            r.createdTime = "2024-06-01 12:00:00";
-            s.replies.add(r);
-            return r;
-        }
-    }
 
     static Store.Reply replyOf(Store.Customer by, Store.Post p, String content) {
         synchronized (store()) {
@@ -649,10 +605,6 @@ public class FeedPostsTest {
         }
     }
 
-    static String text(android.app.Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
     /** A small real PNG picture. */
     static byte[] png(int w, int h) throws java.io.IOException {
         java.awt.image.BufferedImage bi = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
@@ -662,66 +614,6 @@ public class FeedPostsTest {
         return out.toByteArray();
     }
 
-    /** Puts a file into the replacement OSS store (bucket oss-mth-2), as an upload would. */
-    static void putOss(String key, byte[] data) throws java.io.IOException {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                "http://127.0.0.1:18080/oss/oss-mth-2/" + key).openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        c.getOutputStream().write(data);
-        assertEquals(200, c.getResponseCode());
-    }
-
-    static byte[] getOss(String key) throws java.io.IOException {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                "http://127.0.0.1:18080/oss/oss-mth-2/" + key).openConnection();
-        if (c.getResponseCode() != 200) {
-            return null;
-        }
-        try (java.io.InputStream in = c.getInputStream()) {
-            return in.readAllBytes();
-        }
-    }
-
-
-    /** The device's picture store (MediaStore), as the album reads it: one row per file path. */
-    public static class MediaPictures extends android.content.ContentProvider {
-        static String[] paths = {};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
-            for (String p : paths) {
-                c.addRow(new Object[] {p});
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(android.net.Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(android.net.Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     static Store.Post latestPostOf(Store.Customer c) {
         synchronized (store()) {
@@ -736,30 +628,10 @@ public class FeedPostsTest {
     }
 
     static boolean ossHas(String key) {
-        try {
-            byte[] b = getOss(key);
-            return b != null && b.length > 0;
-        } catch (java.io.IOException e) {
-            return false;
-        }
+        byte[] b = ossFile(oss(key));
+        return b != null && b.length > 0;
     }
 
-
-    static void befriend(Store.Customer a, Store.Customer b) {
-        Store s = store();
-        synchronized (s) {
-            for (Store.Customer[] pair : new Store.Customer[][] {{a, b}, {b, a}}) {
-                if (s.friendRow(pair[0].id, pair[1].id) == null) {
-                    Store.Friend f = new Store.Friend();
-                    f.id = s.newId();
-                    f.ownerId = pair[0].id;
-                    f.friendId = pair[1].id;
-                    f.createdTime = Store.now();
-                    s.friends.add(f);
-                }
-            }
-        }
-    }
 
     /**
      * The feed once both of its first loads (its own and the pull frame's automatic refresh, 100
@@ -772,6 +644,8 @@ public class FeedPostsTest {
             Host.advance(50); // the frame keeps its spinner a little while after an answer
             return !ptr(home).isRefreshing() && shown(feed) == items;
         }, 10000));
+        // any answer ends the spinner (the first load's may come after the refresh began): both must be in
+        Host.settle(10000);
         return feed;
     }
 
@@ -786,10 +660,6 @@ public class FeedPostsTest {
 
     static Event event(HomeFragment feed, int i) {
         return (Event) feed.lv.getAdapter().getItem(i);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static in.srain.cube.views.ptr.PtrFrameLayout ptr(Activity a) {
@@ -831,11 +701,5 @@ public class FeedPostsTest {
             }
         }
         throw new AssertionError("no action " + index);
-    }
-
-    /** The latest toast (AlertUtils posts its toasts to the main looper). */
-    static String toast() {
-        Host.idle();
-        return ShadowToast.getTextOfLatestToast();
     }
 }

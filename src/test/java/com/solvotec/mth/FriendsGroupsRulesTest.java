@@ -1,20 +1,20 @@
 package com.solvotec.mth;
 
 import static com.solvotec.mth.FriendsGroupsTest.customer;
-import static com.solvotec.mth.FriendsGroupsTest.follow;
-import static com.solvotec.mth.FriendsGroupsTest.friends;
 import static com.solvotec.mth.FriendsGroupsTest.group;
 import static com.solvotec.mth.FriendsGroupsTest.groupRow;
 import static com.solvotec.mth.FriendsGroupsTest.json;
-import static com.solvotec.mth.FriendsGroupsTest.login;
 import static com.solvotec.mth.FriendsGroupsTest.names;
 import static com.solvotec.mth.FriendsGroupsTest.recentRow;
 import static com.solvotec.mth.FriendsGroupsTest.rowOf;
 import static com.solvotec.mth.FriendsGroupsTest.search;
 import static com.solvotec.mth.FriendsGroupsTest.searchDialog;
 import static com.solvotec.mth.FriendsGroupsTest.tab;
-import static com.solvotec.mth.FriendsGroupsTest.text;
-import static com.solvotec.mth.FriendsGroupsTest.toast;
+import static com.solvotec.mth.Host.follow;
+import static com.solvotec.mth.Host.text;
+import static com.solvotec.mth.Host.toast;
+import static com.solvotec.mth.Peer.friends;
+import static com.solvotec.mth.Peer.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +30,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.solvotec.mth.FriendsGroupsTest.Peer;
 import com.solvotec.mth.bean.SearchFriendResult;
 import com.solvotec.mth.ui.AddFriendsActivity;
 import com.solvotec.mth.ui.BannedListActivity;
@@ -54,33 +53,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import replacement.api.Store;
 
 /** The rules and error paths jobs D1-D10 rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsGroupsRulesTest {
-    private final List<Peer> peers = new ArrayList<>();
-
-    @After
-    public void tearDown() throws IOException {
-        // answers still under way reach the app now, not during the next test's login
-        Host.waitFor(() -> false, 500);
-        for (Peer p : peers) {
-            p.close();
-        }
-        Host.stopServices();
-    }
-
-    private Peer peer(Store.Customer c) throws Exception {
-        Peer p = new Peer(c);
-        peers.add(p);
-        return p;
-    }
-
     /** Kept as it is: a friend who already removed me is refused by the server, yet dropped here too. */
     @Test
     public void deletingAFriendWhoAlreadyRemovedMeLeavesTheListAsTheServerHasIt() throws Exception {
@@ -129,7 +108,7 @@ public class FriendsGroupsRulesTest {
     public void myRequestAnsweredWithARefusalChangesNothingAnAcceptanceRefreshesMyFriends() throws Exception {
         Store.Customer me = customer("时迁"), yang = customer("杨雄");
         MainTabActivity main = login(me);
-        Peer yangIm = peer(yang);
+        Peer yangIm = new Peer(yang);
         SearchFriendResult target = new SearchFriendResult();
         target.customerId = yang.id;
         target.nickName = yang.nickName;
@@ -153,9 +132,9 @@ public class FriendsGroupsRulesTest {
     public void requestsAreKeptOneACustomerAndTheirSearchAcceptsOne() throws Exception {
         Store.Customer me = customer("石秀"), xie = customer("解珍"), bao = customer("解宝");
         login(me);
-        Peer xieIm = peer(xie), baoIm = peer(bao);
+        Peer xieIm = new Peer(xie), baoIm = new Peer(bao);
         for (Peer p : new Peer[]{xieIm, xieIm, baoIm}) {
-            p.send(100, me.id, json("requestMsg", "", "sourceAccount", p.who.id, "sourceName", p.who.nickName));
+            p.send(100, me.id, json("requestMsg", "", "sourceAccount", p.id, "sourceName", p.nick));
         }
         assertTrue(Host.waitFor(() -> com.solvotec.mth.manager.AddFriendsRequestManager.getInstance()
                 .findRequestByCustomerId(bao.id) != null, 10000));
@@ -239,7 +218,7 @@ public class FriendsGroupsRulesTest {
         Store.Customer me = customer("朱仝"), lei = customer("雷横"), chai = customer("柴进");
         Store.Group mine = group("郓城巡捕", me), theirs = group("沧州庄园", chai);
         MainTabActivity main = login(me);
-        Peer leiIm = peer(lei), chaiIm = peer(chai);
+        Peer leiIm = new Peer(lei), chaiIm = new Peer(chai);
         leiIm.send(102, me.id, json("requestMsg", "雷横请求加入郓城巡捕", "sourceAccount", lei.id, "sourceName", "雷横",
                 "targetGroupId", mine.id, "targetGroupName", mine.name));
         chaiIm.send(105, me.id, json("requestMsg", "柴进邀请你加入", "sourceAccount", chai.id, "sourceName", "柴进",
@@ -294,7 +273,7 @@ public class FriendsGroupsRulesTest {
         Store.Customer me = customer("杜兴", "独龙市"), li = customer("李应", "独龙市");
         Store.Group g = group("李家庄", li);
         MainTabActivity first = login(me);
-        FriendsGroupsTest.close(first);
+        Host.close(first);
         LabelActivity labels = Host.start(new Intent(Host.app(), LabelActivity.class)
                 .putExtra(LabelActivity.ENTER_TYPE, LabelActivity.JUST_REGISTED_NOT_LABEL));
         GridView grid = labels.findViewById(R.id.gvLabels);

@@ -1,5 +1,12 @@
 package com.solvotec.mth;
 
+import static com.solvotec.mth.Host.close;
+import static com.solvotec.mth.Host.follow;
+import static com.solvotec.mth.Host.text;
+import static com.solvotec.mth.Host.toast;
+import static com.solvotec.mth.Peer.friends;
+import static com.solvotec.mth.Peer.login;
+import static com.solvotec.mth.Peer.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,10 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,7 +24,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solvotec.mth.bean.CommonActivityBean;
 import com.solvotec.mth.bean.Friends;
@@ -63,41 +66,22 @@ import com.solvotec.mth.utils.AppConfig;
 import com.solvotec.mth.utils.SettingUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import replacement.api.Store;
 
 /** Jobs D1-D10 (friends and groups): a customer in the app, others as plain IM clients. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsGroupsTest {
-    private static int nextPhone = 1;
-    private final List<Peer> peers = new ArrayList<>();
-
-    @After
-    public void tearDown() throws IOException {
-        // answers still under way reach the app now, not during the next test's login
-        Host.waitFor(() -> false, 500);
-        for (Peer p : peers) {
-            p.close();
-        }
-        Host.stopServices();
-    }
-
     @Test
     public void d1FriendsSortedByPinyinWithLetterIndexAndDeleteOne() throws Exception {
         Store.Customer me = customer("周舟");
@@ -106,7 +90,7 @@ public class FriendsGroupsTest {
         friends(me, li);
         friends(me, an);
         MainTabActivity main = login(me);
-        Peer wangIm = peer(wang);
+        Peer wangIm = new Peer(wang);
         tab(main, 1).findViewById(R.id.Community_Neighborhood).performClick();
         MyFriendListActivity list = follow(MyFriendListActivity.class);
         ListView lv = list.findViewById(R.id.lv);
@@ -135,7 +119,7 @@ public class FriendsGroupsTest {
     public void d2FindAFriendBySearchAndByQrAndAddThem() throws Exception {
         Store.Customer me = customer("钱多"), found = customer("孙悟"), scanned = customer("猪八");
         MainTabActivity main = login(me);
-        Peer foundIm = peer(found);
+        Peer foundIm = new Peer(found);
         View friendsTab = tab(main, 1);
         friendsTab.findViewById(R.id.llRightMargin).performClick();
         AddFriendsActivity add = follow(AddFriendsActivity.class);
@@ -165,7 +149,7 @@ public class FriendsGroupsTest {
     public void d3FriendRequestReceivedAndAccepted() throws Exception {
         Store.Customer me = customer("郑和"), asker = customer("冯唐");
         MainTabActivity main = login(me);
-        Peer askerIm = peer(asker);
+        Peer askerIm = new Peer(asker);
         askerIm.send(100, me.id, json("requestMsg", "冯唐请求添加你为好友", "sourceAccount", asker.id, "sourceName", "冯唐"));
         assertTrue(Host.waitFor(() -> SettingUtils.getFriendsRequestNumber() > 0, 10000));
         View friendsTab = tab(main, 1);
@@ -191,8 +175,8 @@ public class FriendsGroupsTest {
         du.photos.get(0).addProperty("image", "du1");
         du.photos.get(0).addProperty("thumbnail", "du1");
         friends(me, du);
-        post(me, "今天天气好");
-        post(du, "春望");
+        post(me, Store.ACTIVITY, "今天天气好", Store.now());
+        post(du, Store.ACTIVITY, "春望", Store.now());
         MainTabActivity main = login(me);
         View friendsTab = tab(main, 1);
         // the friends list (as once looked at) is what tells the profile it shows a friend
@@ -265,7 +249,7 @@ public class FriendsGroupsTest {
         Store.Customer me = customer("宋江", "郓城市"), kui = customer("李逵", "郓城市"), song = customer("武松", "郓城市");
         Store.Group g = group("梁山读书", me, kui);
         MainTabActivity main = login(me);
-        Peer kuiIm = peer(kui);
+        Peer kuiIm = new Peer(kui);
         View friendsTab = tab(main, 1);
         assertTrue(Host.waitFor(() -> g.id.equals(AppConfig.get(main, "groupId", ""))
                 && GroupManager.getInstance().findGroupById(g.id) != null, 10000));
@@ -322,7 +306,7 @@ public class FriendsGroupsTest {
         Store.Customer me = customer("卢俊", "东溪市"), chao = customer("晁盖", "东溪市"), ruan = customer("阮小七", "东溪市");
         Store.Group asked = group("东溪读书", chao), joined = group("石碣渔歌", ruan);
         MainTabActivity main = login(me);
-        Peer chaoIm = peer(chao);
+        Peer chaoIm = new Peer(chao);
         tab(main, 1).findViewById(R.id.third_btn_title).performClick();
         RecommandGroupListActivity recommended = follow(RecommandGroupListActivity.class);
         ListView lv = recommended.findViewById(R.id.rotate_header_list_view);
@@ -399,7 +383,7 @@ public class FriendsGroupsTest {
     public void d9SystemNoticesNewsAndNewNeighbours() throws Exception {
         Store.Customer me = customer("秦明"), system = customer("系统"), newcomer = customer("扈三娘");
         MainTabActivity main = login(me);
-        Peer push = peer(system);
+        Peer push = new Peer(system);
         push.send(201, me.id, json("title", "小区停水通知", "url", "http://127.0.0.1:18080/web/notice", "type", "1"));
         push.send(204, me.id, json("neighborId", newcomer.id, "nickName", "扈三娘", "content", "", "type", "1",
                 "age", "25", "gender", "0"));
@@ -430,7 +414,7 @@ public class FriendsGroupsTest {
         friends(me, shi);
         Store.Group g = group("九纹龙会", shi, me);
         MainTabActivity main = login(me);
-        peer(shi).send(1, me.id, "来喝酒");
+        new Peer(shi).send(1, me.id, "来喝酒");
         ListView chats = tab(main, 0).findViewById(R.id.lv);
         assertTrue(Host.waitFor(() -> recentRow(chats, 1) >= 0, 10000));
 
@@ -476,75 +460,13 @@ public class FriendsGroupsTest {
 
     /** A new customer of the 友邻苑 community of that city (a city of its own keeps its lists of neighbours and groups short). */
     static Store.Customer customer(String nick, String city) {
-        Store s = Host.servers().store();
-        synchronized (s) {
-            Store.Community m = s.findOrCreateCommunity("友邻苑", city, "友邻路1号", "113.92", "22.56");
-            String phone;
-            do {
-                phone = String.format("1394%07d", nextPhone++);
-            } while (s.byPhone(phone) != null);
-            Store.Customer c = new Store.Customer();
-            c.id = s.newCustomerId();
-            c.phone = phone;
-            c.password = Store.md5("123456");
-            c.nickName = nick;
-            c.communityId = m.id;
-            c.createdTime = Store.now();
-            c.communityChangedTime = c.createdTime;
-            s.customers.put(c.id, c);
-            s.joinFixedGroups(c);
-            return c;
-        }
-    }
-
-    static void friends(Store.Customer a, Store.Customer b) {
-        Store s = Host.servers().store();
-        synchronized (s) {
-            for (String[] pair : new String[][]{{a.id, b.id}, {b.id, a.id}}) {
-                Store.Friend f = new Store.Friend();
-                f.id = s.newId();
-                f.ownerId = pair[0];
-                f.friendId = pair[1];
-                f.createdTime = Store.now();
-                s.friends.add(f);
-            }
-        }
+        return Peer.customer(Peer.freePhone("1394"), nick, Peer.community("友邻苑", city, "友邻路1号", "113.92", "22.56"));
     }
 
     static boolean areFriends(Store.Customer a, Store.Customer b) {
         Store s = Host.servers().store();
         synchronized (s) {
             return s.friendRow(a.id, b.id) != null;
-        }
-    }
-
-    /** Logs the customer in through the app and waits for its IM login. */
-    static MainTabActivity login(Store.Customer c) {
-        boolean[] im = new boolean[1];
-        Host.app().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                im[0] = true;
-            }
-        }, new IntentFilter("com.solvotec.mth.NETTY_LOGIN_SUCCESS"), Context.RECEIVER_NOT_EXPORTED);
-        Activity main = Host.login(c.phone, "123456");
-        assertTrue("main screen", main instanceof MainTabActivity);
-        assertTrue("IM login", Host.waitFor(() -> im[0], 10000));
-        return (MainTabActivity) main;
-    }
-
-    static void post(Store.Customer by, String content) {
-        Store s = Host.servers().store();
-        synchronized (s) {
-            Store.Post p = new Store.Post();
-            p.id = s.newId();
-            p.customerId = by.id;
-            p.communityId = by.communityId;
-            p.kind = Store.ACTIVITY;
-            p.content = content;
-            p.createdTime = Store.now();
-            p.updatedTime = p.createdTime;
-            s.posts.put(p.id, p);
         }
     }
 
@@ -664,49 +586,12 @@ public class FriendsGroupsTest {
         throw new AssertionError("no tab " + index);
     }
 
-    /** The text of the last toast, once the posted toasts have shown. */
-    static String toast() {
-        Host.idle();
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Closes an activity as the system does after finish or back: pause, stop, destroy. */
-    static void close(Activity a) {
-        android.app.Instrumentation i = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
-        a.finish();
-        i.callActivityOnPause(a);
-        i.callActivityOnStop(a);
-        i.callActivityOnDestroy(a);
-        Host.idle();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        TextView t = root.findViewById(id);
-        return t == null ? "" : t.getText().toString();
-    }
-
     static String json(String... keyValues) throws Exception {
         JSONObject o = new JSONObject();
         for (int i = 0; i < keyValues.length; i += 2) {
             o.put(keyValues[i], keyValues[i + 1]);
         }
         return o.toString();
-    }
-
-    Peer peer(Store.Customer c) throws Exception {
-        Peer p = new Peer(c);
-        peers.add(p);
-        return p;
-    }
-
-    static <T extends Activity> T follow(Class<T> type) {
-        Activity next = Host.follow(10000);
-        assertTrue("expected " + type.getSimpleName() + " but got " + next, type.isInstance(next));
-        return type.cast(next);
     }
 
     static List<String> names(ListView lv) {
@@ -728,81 +613,5 @@ public class FriendsGroupsTest {
         long t = SystemClock.uptimeMillis();
         index.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, y, 0));
         Host.idle();
-    }
-
-    /** Another customer: a plain client of the IM protocol (4-byte length, one SocketInfo). */
-    static final class Peer implements AutoCloseable {
-        final Store.Customer who;
-        private final Socket socket;
-        private final DataOutputStream out;
-        final BlockingQueue<SocketPacket.SocketInfo> in = new LinkedBlockingQueue<>();
-
-        Peer(Store.Customer c) throws Exception {
-            who = c;
-            socket = new Socket("127.0.0.1", 18081);
-            out = new DataOutputStream(socket.getOutputStream());
-            DataInputStream din = new DataInputStream(socket.getInputStream());
-            Thread reader = new Thread(() -> {
-                try {
-                    while (true) {
-                        byte[] body = new byte[din.readInt()];
-                        din.readFully(body);
-                        in.add(SocketPacket.SocketInfo.parseFrom(body));
-                    }
-                } catch (IOException closed) {
-                    // the socket was closed
-                }
-            }, "peer-" + c.id);
-            reader.setDaemon(true);
-            reader.start();
-            write(SocketPacket.SocketInfo.newBuilder().setSocketTypeEnum(SocketPacket.SocketTypeEnum.Type_Request)
-                    .setRequestInfo(SocketPacket.RequestInfo.newBuilder().setCustomerId(c.id)
-                            .setTypeEnum(SocketPacket.TypeEnum.Customer_Login).setData("{}")).build());
-            assertNotNull("peer login", next(-1));
-        }
-
-        synchronized void write(SocketPacket.SocketInfo packet) throws IOException {
-            byte[] body = packet.toByteArray();
-            out.writeInt(body.length);
-            out.write(body);
-            out.flush();
-        }
-
-        /** Sends a message as the app's IMService builds them: a chat text (type 1) or a control message. */
-        Peer send(int type, String receiver, String content) throws IOException {
-            write(SocketPacket.SocketInfo.newBuilder().setSocketTypeEnum(SocketPacket.SocketTypeEnum.Type_Message)
-                    .setMessageInfo(SocketPacket.MessageInfo.newBuilder()
-                            .setMessageId(java.util.UUID.randomUUID().toString().replace("-", ""))
-                            .setSender(who.id).setSenderNickName(who.nickName).setReceiver(receiver)
-                            .setCreateTime(new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()))
-                            .setType(SocketPacket.MessageTypeEnum.forNumber(type)).setContent(content)
-                            .setContentType(SocketPacket.ContentTypeEnum.Type_Text).setStatus("1").setPushFlag("1")
-                            .setContentTypeUrl("")).build());
-            return this;
-        }
-
-        /**
-         * The next message of this type that reaches this customer within 10 s (-1: the login
-         * answer), the app's main looper running meanwhile.
-         */
-        SocketPacket.SocketInfo next(int type) {
-            SocketPacket.SocketInfo[] got = new SocketPacket.SocketInfo[1];
-            Host.waitFor(() -> {
-                for (SocketPacket.SocketInfo p; got[0] == null && (p = in.poll()) != null; ) {
-                    boolean match = type < 0 ? p.getSocketTypeEnum() == SocketPacket.SocketTypeEnum.Type_Response
-                            && p.getResponseInfo().getTypeEnum() == SocketPacket.TypeEnum.Customer_Login
-                            : p.getSocketTypeEnum() == SocketPacket.SocketTypeEnum.Type_Message
-                            && p.getMessageInfo().getType().getNumber() == type;
-                    got[0] = match ? p : null;
-                }
-                return got[0] != null;
-            }, 10000);
-            return got[0];
-        }
-
-        @Override
-        public void close() throws IOException {
-            socket.close();
-        }
     }
 }

@@ -1,5 +1,8 @@
 package com.solvotec.mth;
 
+import static com.solvotec.mth.Host.text;
+import static com.solvotec.mth.Peer.ossFile;
+import static com.solvotec.mth.Peer.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,22 +12,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -53,7 +49,6 @@ import com.solvotec.mth.dialog.ExchangeDialog;
 import com.solvotec.mth.dialog.MthGiftDialog;
 import com.solvotec.mth.manager.RecentManager;
 import com.solvotec.mth.manager.UserInfoManager;
-import com.solvotec.mth.natty.model.SocketPacket;
 import com.solvotec.mth.ui.ImageChoiceActivity;
 import com.solvotec.mth.ui.LoginActivity;
 import com.solvotec.mth.ui.MainTabActivity;
@@ -105,10 +100,8 @@ import com.solvotec.mth.ui.me.UserAgreementActivity;
 import com.solvotec.mth.utils.FileURLBuilder;
 import com.solvotec.mth.utils.SettingUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
@@ -118,30 +111,22 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import replacement.api.Store;
 
 /** Jobs E1-E13 (me): each from the my-centre tab (or its own screen where nothing starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
-    private static int nextPhone = 1;
-
-    @After
-    public void tearDown() {
-        Host.stopServices();
-    }
 
     /** A new customer of this area's community, password 123456. */
     static Store.Customer customer(String nick) {
@@ -150,44 +135,17 @@ public class MeJobsTest {
 
     /** A new customer of the community (in this area's city), password 123456. */
     static Store.Customer customer(String nick, String community) {
-        Store s = Host.servers().store();
-        synchronized (s) {
-            Store.Community m = s.findOrCreateCommunity(community, "我的市", community + "路1号", "113.91", "22.57");
-            String phone;
-            do {
-                phone = String.format("1395%07d", nextPhone++);
-            } while (s.byPhone(phone) != null);
-            Store.Customer c = new Store.Customer();
-            c.id = s.newCustomerId();
-            c.phone = phone;
-            c.password = Store.md5("123456");
-            c.nickName = nick;
-            c.communityId = m.id;
-            c.createdTime = Store.now();
-            c.communityChangedTime = c.createdTime;
-            s.customers.put(c.id, c);
-            s.joinFixedGroups(c);
-            return c;
-        }
+        return Peer.customer(Peer.freePhone("1395"), nick, Peer.community(community, "我的市", community + "路1号", "113.91", "22.57"));
     }
 
     /** A post made on the server (kind: Store.ACTIVITY or Store.IDLE). */
     static Store.Post post(Store.Customer by, int kind, String content) {
-        Store s = Host.servers().store();
-        synchronized (s) {
-            Store.Post p = new Store.Post();
-            p.id = s.newId();
-            p.customerId = by.id;
-            p.communityId = by.communityId;
-            p.kind = kind;
-            p.content = content;
+        Store.Post p = Peer.post(by, kind, content, Store.now());
+        synchronized (Host.servers().store()) {
             p.title = content;
             p.thumbnail = "[]";
-            p.createdTime = Store.now();
-            p.updatedTime = p.createdTime;
-            s.posts.put(p.id, p);
-            return p;
         }
+        return p;
     }
 
     /** An idle item for sale (sort type 1) on the server. */
@@ -198,22 +156,6 @@ public class MeJobsTest {
             p.currentPrice = "100";
         }
         return p;
-    }
-
-    /** A comment on the post (to no one in particular). */
-    static Store.Reply reply(Store.Customer by, Store.Post to, String content) {
-        Store s = Host.servers().store();
-        synchronized (s) {
-            Store.Reply r = new Store.Reply();
-            r.id = s.newId();
-            r.postId = to.id;
-            r.kind = to.kind;
-            r.customerId = by.id;
-            r.content = content;
-            r.createdTime = Store.now();
-            s.replies.add(r);
-            return r;
-        }
     }
 
     /** The customer's gold, given with a record of why. */
@@ -240,42 +182,19 @@ public class MeJobsTest {
 
     /** Logs the customer in and waits until the app's IM client is logged in too. */
     static MyCenterFragment myCentreOnline(Store.Customer c) {
-        boolean[] online = new boolean[1];
-        Host.app().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                online[0] = true;
-            }
-        }, new IntentFilter("com.solvotec.mth.NETTY_LOGIN_SUCCESS"), Context.RECEIVER_NOT_EXPORTED);
+        BooleanSupplier online = Host.imLogin();
         MyCenterFragment centre = myCentre(c);
-        assertTrue("IM login", Host.waitFor(() -> online[0], 10000));
+        assertTrue("IM login", Host.waitFor(online, 10000));
         return centre;
     }
 
     /** The backend's new-neighbour notice (IM message type 204) about a customer, sent to another. */
     static void newNeighbourNotice(Store.Customer neighbour, Store.Customer to) throws Exception {
-        try (Socket socket = new Socket("127.0.0.1", Host.servers().imPort())) {
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-            DataInputStream in = new DataInputStream(socket.getInputStream());
-            SocketPacket.SocketInfo login = SocketPacket.SocketInfo.newBuilder().setSocketTypeEnum(SocketPacket.SocketTypeEnum.Type_Request)
-                    .setRequestInfo(SocketPacket.RequestInfo.newBuilder().setCustomerId(neighbour.id)
-                            .setTypeEnum(SocketPacket.TypeEnum.Customer_Login).setData("{}")).build();
-            String content = "{\"neighborId\":\"" + neighbour.id + "\",\"nickName\":\"" + neighbour.nickName
-                    + "\",\"content\":\"\",\"type\":\"1\",\"age\":\"30\",\"gender\":\"0\"}";
-            SocketPacket.SocketInfo notice = SocketPacket.SocketInfo.newBuilder().setSocketTypeEnum(SocketPacket.SocketTypeEnum.Type_Message)
-                    .setMessageInfo(SocketPacket.MessageInfo.newBuilder().setMessageId("n" + neighbour.id).setSender(neighbour.id)
-                            .setSenderNickName(neighbour.nickName).setReceiver(to.id).setReceiverNicName("")
-                            .setCreateTime(new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()))
-                            .setType(SocketPacket.MessageTypeEnum.Type_204).setStatus("1").setPushFlag("1")
-                            .setContentType(SocketPacket.ContentTypeEnum.forNumber(1)).setContent(content)
-                            .setContentTypeUrl("").setMention("")).build();
-            for (SocketPacket.SocketInfo packet : new SocketPacket.SocketInfo[] {login, notice}) {
-                byte[] body = packet.toByteArray();
-                out.writeInt(body.length);
-                out.write(body);
-                out.flush();
-                in.readFully(new byte[in.readInt()]); // the server's answer (login, or the message ack)
-            }
+        String content = "{\"neighborId\":\"" + neighbour.id + "\",\"nickName\":\"" + neighbour.nickName
+                + "\",\"content\":\"\",\"type\":\"1\",\"age\":\"30\",\"gender\":\"0\"}";
+        try (Peer backend = new Peer(neighbour)) {
+            backend.send(backend.message(204, to.id, 1, content, "").setMessageId("n" + neighbour.id));
+            backend.next(p -> true); // the server's answer (the message ack)
         }
     }
 
@@ -286,63 +205,6 @@ public class MeJobsTest {
         b.eraseColor(Color.rgb(200, 120, 40));
         try (FileOutputStream out = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
-
-    /** The device's media store as the host gives it: its pictures, and the files it is asked to scan. */
-    public static class Gallery extends ContentProvider {
-        static final List<String> pictures = new ArrayList<>();
-        static final List<String> scanned = new ArrayList<>();
-
-        static void install(File... files) {
-            pictures.clear();
-            scanned.clear();
-            for (File f : files) {
-                pictures.add(f.getPath());
-            }
-            Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            for (String p : pictures) {
-                cursor.addRow(new Object[] {p});
-            }
-            return cursor;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            scanned.add(arg);
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + scanned.size()));
-            return out;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -366,12 +228,27 @@ public class MeJobsTest {
 
     /** A finger drawn across the view from left to right. */
     static void swipe(View v, float y) {
+        if (v instanceof GuaGuaKa2) {
+            // a finger comes after the card is shown: its counting thread has made its handler by then
+            assertTrue(Host.waitFor(() -> Host.field(v, "mHandler") != null, 5000));
+        }
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
         for (int x = 10; x <= 400; x += 10) {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 400, y, 0));
+    }
+
+    /** Opens the shake screen and shakes the phone: its accelerometer reports a shake. */
+    static RockActivity shake() {
+        SensorManager sensors = (SensorManager) Host.app().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        RockActivity rock = Host.start(RockActivity.class);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setTimestamp(SystemClock.elapsedRealtimeNanos()).setValues(new float[] {18f, 4f, 9.8f}).build());
+        return rock;
     }
 
     /** Calls a method of the app's JavaScript bridge, as the page's script does. */
@@ -387,25 +264,6 @@ public class MeJobsTest {
         http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         try (InputStream in = http.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** The file the replacement OSS store holds at the URL, or null. */
-    static byte[] ossFile(String url) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        if (http.getResponseCode() != 200) {
-            return null;
-        }
-        try (InputStream in = http.getInputStream()) {
-            return in.readAllBytes();
-        }
-    }
-
-    static boolean exists(String url) {
-        try {
-            return ossFile(url) != null;
-        } catch (IOException e) {
-            return false;
         }
     }
 
@@ -436,10 +294,6 @@ public class MeJobsTest {
         }, 5000));
         assertEquals(type.getName(), next[0].getComponent().getClassName());
         return (T) Host.start(next[0]);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void clickItem(AbsListView list, int position) {
@@ -527,19 +381,19 @@ public class MeJobsTest {
     public void e2AvatarByCameraAndBackgroundFromAlbum() throws Exception {
         File chosen = new File(Constant.CACHE_DIR_IMAGE, "dcim-1.jpg");
         picture(chosen);
-        Gallery.install(chosen);
+        Host.mediaStore(chosen);
         Store.Customer c = customer("小郑");
         MyCenterFragment centre = myCentre(c);
         MyPersonnalInfoActivity info = open(centre.getView().findViewById(R.id.rlinfo), MyPersonnalInfoActivity.class);
         // avatar: camera, then the crop app gives the picture back as "data"
         info.findViewById(R.id.rlHeader).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCamera).performClick();
-        picture(new File(Gallery.scanned.get(Gallery.scanned.size() - 1)));
+        picture(new File(Host.Media.scanned.get(Host.Media.scanned.size() - 1)));
         answerOtherApp(info, MediaStore.ACTION_IMAGE_CAPTURE, null);
         Intent crop = new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
         answerOtherApp(info, "com.android.camera.action.CROP", crop);
         String icon = FileURLBuilder.getUserIconUrl(c.id);
-        assertTrue("avatar uploaded", Host.waitFor(() -> exists(icon), 8000));
+        assertTrue("avatar uploaded", Host.waitFor(() -> ossFile(icon) != null, 8000));
         // background: a picture from the album, then the crop app writes the 5:3 picture
         centre.getView().findViewById(R.id.ivBgHeader).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvAlbum).performClick();
@@ -550,14 +404,14 @@ public class MeJobsTest {
         picture(new File(((Uri) crop53.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         answerOtherApp(main, "com.android.camera.action.CROP", null);
         String bg = FileURLBuilder.getPersonalInfoBgURI(c.id);
-        assertTrue("background uploaded", Host.waitFor(() -> exists(bg), 8000));
+        assertTrue("background uploaded", Host.waitFor(() -> ossFile(bg) != null, 8000));
     }
 
     @Test
     public void e3PhotoAlbumUploadAndDelete() throws Exception {
         File chosen = new File(Constant.CACHE_DIR_IMAGE, "dcim-2.jpg");
         picture(chosen);
-        Gallery.install(chosen);
+        Host.mediaStore(chosen);
         Store.Customer c = customer("小吴");
         MyPersonnalInfoActivity info = open(myCentre(c).getView().findViewById(R.id.rlinfo), MyPersonnalInfoActivity.class);
         PhotoAlbumActivity album = open(info.findViewById(R.id.rlPhotos), PhotoAlbumActivity.class);
@@ -644,7 +498,7 @@ public class MeJobsTest {
         synchronized (Host.servers().store()) {
             Host.servers().store().attentions.add(me.id + "/" + theirs.id);
         }
-        reply(me, bike, "还在吗？");
+        reply(me, bike, "还在吗？", Store.now());
         MyCenterFragment centre = myCentre(me);
         // my posts, and a like on one
         ListView posts = list(open(centre.getView().findViewById(R.id.happiness), MyPublishActivity.class));
@@ -737,7 +591,12 @@ public class MeJobsTest {
         ((EditText) draws.findViewById(R.id.number)).setText("2");
         draws.findViewById(R.id.convert).performClick();
         latestDialog(AffirmDialog.class).findViewById(R.id.ok).performClick();
-        assertTrue(Host.waitFor(() -> me.draws == 2, 5000));
+        // the server changes draws and gold in one locked step: read them under its lock
+        assertTrue(Host.waitFor(() -> {
+            synchronized (Host.servers().store()) {
+                return me.draws == 2;
+            }
+        }, 5000));
         assertEquals(210, me.gold);
         // the other voucher screen (nothing opens it): a 10-yuan voucher for 100 gold
         ListView offers2 = list(Host.start(ConvertGiftActivity.class));
@@ -765,12 +624,7 @@ public class MeJobsTest {
         swipe(card, 50);
         assertTrue("scratched", Host.waitFor(() -> "1".equals(voucher.scratchFlag), 5000));
         // shake: the phone's accelerometer reports a shake, and one draw wins a voucher
-        SensorManager sensors = (SensorManager) Host.app().getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors).addSensor(accelerometer);
-        RockActivity rock = Host.start(RockActivity.class);
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                .setTimestamp(SystemClock.elapsedRealtimeNanos()).setValues(new float[] {18f, 4f, 9.8f}).build());
+        RockActivity rock = shake();
         Host.advance(3000);
         assertTrue("won", Host.waitFor(rock::isFinishing, 5000));
         assertEquals(1, me.draws);
@@ -803,7 +657,7 @@ public class MeJobsTest {
     public void e11IdleItemsMineDetailRepliesAndSearch() {
         Store.Customer me = customer("小曹"), buyer = customer("小严");
         Store.Post shelf = idle(me, "旧书架"), desk = idle(buyer, "旧书桌");
-        reply(buyer, shelf, "多少钱？");
+        reply(buyer, shelf, "多少钱？", Store.now());
         myCentre(me);
         // my idle items (nothing in the app opens this screen), and one's detail
         MyIdleActivity idles = Host.start(MyIdleActivity.class);

@@ -7,21 +7,17 @@ import static com.solvotec.mth.MeJobsTest.myCentre;
 import static com.solvotec.mth.MeJobsTest.open;
 import static com.solvotec.mth.MeJobsTest.rows;
 import static com.solvotec.mth.MeJobsTest.swipe;
+import static com.solvotec.mth.Host.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -45,13 +41,10 @@ import com.solvotec.mth.ui.me.MyPersonnalInfoActivity;
 import com.solvotec.mth.ui.me.PhotoAlbumActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -61,17 +54,6 @@ import replacement.api.Store;
 /** The rules and error paths jobs E1-E13 rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MeRulesTest {
-    @After
-    public void tearDown() {
-        Host.stopServices();
-    }
-
-    /** The last toast shown (the app posts its toasts to the main looper). */
-    static String toast() {
-        Host.idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void profileEditRefusesEmptyNicknameBadEmailAndFutureBirthday() {
         Store.Customer c = customer("小邹");
@@ -196,12 +178,7 @@ public class MeRulesTest {
             voucher = Host.servers().store().newGift(me.id, "5", 30);
         }
         myCentre(me);
-        SensorManager sensors = (SensorManager) Host.app().getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors).addSensor(accelerometer);
-        RockActivity rock = Host.start(RockActivity.class);
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                .setTimestamp(SystemClock.elapsedRealtimeNanos()).setValues(new float[] {18f, 4f, 9.8f}).build());
+        RockActivity rock = MeJobsTest.shake();
         assertTrue(Host.waitFor(() -> "抽奖次数不足，请先用金币兑换".equals(toast()), 5000));
         Host.advance(3000);
         assertFalse(rock.isFinishing());

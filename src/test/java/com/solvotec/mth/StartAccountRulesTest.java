@@ -8,6 +8,7 @@ import static com.solvotec.mth.StartAccountTest.shown;
 import static com.solvotec.mth.StartAccountTest.sms;
 import static com.solvotec.mth.StartAccountTest.stopCountdown;
 import static com.solvotec.mth.StartAccountTest.type;
+import static com.solvotec.mth.Host.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -46,15 +47,11 @@ import com.solvotec.mth.ui.me.SettingActivity;
 import com.solvotec.mth.ui.WriteNickNameActivity;
 import com.solvotec.mth.utils.SettingUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
@@ -64,20 +61,6 @@ import replacement.api.Store;
 /** The rules and error paths that the start and account jobs (A1-A7) rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAccountRulesTest {
-    @Before
-    public void setUp() {
-        StartAccountTest.freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServices();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     static boolean toastIs(String text) {
         return Host.waitFor(() -> text.equals(toast()), 5000);
     }
@@ -139,6 +122,8 @@ public class StartAccountRulesTest {
     public void expiredSessionLogsInAgainAndResends() {
         Store.Customer c = customer();
         assertNotNull(Host.login(c.phone, "123456"));
+        // the main screen's own requests are answered first: the app keeps one request to resend
+        Host.settle(10000);
         String old = SettingUtils.getSessionId();
         dropSessions(c);
         Object[] got = userInfoRequest();
@@ -153,6 +138,7 @@ public class StartAccountRulesTest {
     public void expiredSessionWhoseReLoginFailsGoesToLogin() {
         Store.Customer c = customer();
         assertNotNull(Host.login(c.phone, "123456"));
+        Host.settle(10000);
         synchronized (Host.servers().store()) {
             c.password = Store.md5("changed1");
         }

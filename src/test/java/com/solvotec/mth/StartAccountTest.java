@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
@@ -29,8 +25,6 @@ import com.solvotec.mth.dialog.LoadingDialog;
 import com.solvotec.mth.dialog.TouristDialog;
 import com.solvotec.mth.manager.GroupManager;
 import com.solvotec.mth.manager.LoginManager;
-import com.solvotec.mth.manager.UserInfoManager;
-import com.solvotec.mth.network.MthResponseHandler;
 import com.solvotec.mth.ui.AdvertisActivity;
 import com.solvotec.mth.ui.CheckPhoneActivity;
 import com.solvotec.mth.ui.CheckPinActivity;
@@ -51,11 +45,8 @@ import com.solvotec.mth.ui.me.MyCenterFragment;
 import com.solvotec.mth.ui.me.SettingActivity;
 import com.solvotec.mth.utils.SettingUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,8 +57,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
-import java.util.List;
-import java.util.Random;
 import java.util.TimeZone;
 import java.util.Timer;
 
@@ -76,61 +65,11 @@ import replacement.api.Store;
 /** Jobs A1-A7 (start and account), each from its start through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAccountTest {
-    private static final Random random = new Random();
-
-    @Before
-    public void setUp() {
-        freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServices();
-    }
-
-    /**
-     * The app's manager singletons outlive each test's application (one class loader), so they
-     * still hold the listeners of earlier tests' activities and response handlers, which a new
-     * process would not have: only this application's MthResponseHandler is kept.
-     */
-    static void freshProcess() {
-        try {
-            Field login = LoginManager.class.getDeclaredField("onLoginCompleteListeners");
-            Field logout = LoginManager.class.getDeclaredField("onLogoutCompleteListeners");
-            Field info = UserInfoManager.class.getDeclaredField("onUserInfoLoadCompleteListeners");
-            login.setAccessible(true);
-            logout.setAccessible(true);
-            info.setAccessible(true);
-            List<?> l = (List<?>) login.get(LoginManager.getInstance());
-            for (int i = l.size() - 1; i >= 0; i--) {
-                if (l.get(i) instanceof MthResponseHandler) {
-                    l.subList(0, i).clear();
-                    break;
-                }
-            }
-            ((List<?>) logout.get(LoginManager.getInstance())).clear();
-            ((List<?>) info.get(UserInfoManager.getInstance())).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** A new customer of the store with a phone of this area (1391xxxxxxx), password 123456. */
     static Store.Customer customer() {
-        Store s = Host.servers().store();
-        synchronized (s) {
-            Store.Community m = s.findOrCreateCommunity("桃源居", "深圳市", "宝安区前进二路桃源居", "113.8894", "22.5823");
-            String phone = freePhone();
-            Store.Customer c = new Store.Customer();
-            c.id = s.newCustomerId();
-            c.phone = phone;
-            c.password = Store.md5("123456");
+        synchronized (Peer.store()) {
+            Store.Customer c = Peer.customer(freePhone(), "", Peer.community("桃源居", "深圳市", "宝安区前进二路桃源居", "113.8894", "22.5823"));
             c.nickName = "邻居" + c.id;
-            c.communityId = m.id;
-            c.createdTime = Store.now();
-            c.communityChangedTime = c.createdTime;
-            s.customers.put(c.id, c);
-            s.joinFixedGroups(c);
             return c;
         }
     }
@@ -217,46 +156,6 @@ public class StartAccountTest {
         means.findViewById(R.id.enter).performClick();
     }
 
-    /** The device's media store as a camera request uses it: a scanned file answers with its address. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** The intent of this action that the app asked to start (passing over others). */
     static Intent startedFor(String action) {
         Intent i;
@@ -291,14 +190,7 @@ public class StartAccountTest {
     }
 
     static String freePhone() {
-        Store s = Host.servers().store();
-        synchronized (s) {
-            String phone;
-            do {
-                phone = String.format("1391%07d", random.nextInt(10000000));
-            } while (s.byPhone(phone) != null);
-            return phone;
-        }
+        return Peer.freePhone("1391");
     }
 
     @Test
@@ -425,7 +317,7 @@ public class StartAccountTest {
         Activity means = Host.follow(2000);
         assertTrue(means instanceof MeansActivity);
         // the avatar: a camera picture, cropped (the host writes both files, as those apps would)
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Host.mediaStore();
         means.findViewById(R.id.means_hean_relat).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCamera).performClick();
         Intent camera = startedFor(MediaStore.ACTION_IMAGE_CAPTURE);
