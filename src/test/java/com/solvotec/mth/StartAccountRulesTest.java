@@ -168,6 +168,7 @@ public class StartAccountRulesTest {
         type(mth, R.id.etPassword, "778899");
         mth.findViewById(R.id.btnLogin).performClick();
         assertTrue(Host.follow(8000) instanceof MainTabActivity);
+        Host.settle(10000); // the app keeps one request to resend: the main screen's own are answered first
         dropSessions(c);
         Object[] got = userInfoRequest();
         assertTrue(Host.waitFor(() -> got[0] != null, 8000));
