@@ -118,6 +118,15 @@ public class Api implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        serve(ex, endpoints, AUTH_SALT, true, server);
+    }
+
+    /**
+     * Answers a request with the endpoint its path names, once its authKey (the MD5 of sendTime and
+     * the salt) checks out; a request without one is refused only where the key is required.
+     */
+    static void serve(HttpExchange ex, Map<String, Endpoint> endpoints, String salt, boolean keyRequired,
+            ApiServer server) throws IOException {
         String name = ex.getRequestURI().getPath().substring(ex.getHttpContext().getPath().length());
         Map<String, String> p = HttpIo.params(ex);
         Endpoint e = endpoints.get(name);
@@ -126,7 +135,7 @@ public class Api implements HttpHandler {
             return;
         }
         String authKey = p.get("authKey");
-        if (authKey == null || !authKey.equalsIgnoreCase(Store.md5(p.getOrDefault("sendTime", "") + AUTH_SALT))) {
+        if (authKey == null ? keyRequired : !authKey.equalsIgnoreCase(Store.md5(p.getOrDefault("sendTime", "") + salt))) {
             HttpIo.sendJson(ex, 200, envelope(BAD_AUTH, "请求校验失败", null));
             return;
         }

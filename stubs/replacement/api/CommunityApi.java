@@ -60,18 +60,6 @@ class CommunityApi implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
-        String name = ex.getRequestURI().getPath().substring(ex.getHttpContext().getPath().length());
-        Map<String, String> p = HttpIo.params(ex);
-        Endpoint e = endpoints.get(name);
-        if (e == null) {
-            HttpIo.sendJson(ex, 404, Api.envelope(REFUSED, "没有这个接口：" + name, null));
-            return;
-        }
-        String authKey = p.get("authKey");
-        if (authKey != null && !authKey.equalsIgnoreCase(Store.md5(p.getOrDefault("sendTime", "") + AUTH_SALT))) {
-            HttpIo.sendJson(ex, 200, Api.envelope(Api.BAD_AUTH, "请求校验失败", null));
-            return;
-        }
-        HttpIo.sendJson(ex, 200, Api.answer(e, new Call(p, server.store(), server)));
+        Api.serve(ex, endpoints, AUTH_SALT, false, server);
     }
 }

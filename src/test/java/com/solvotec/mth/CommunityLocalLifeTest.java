@@ -1,6 +1,7 @@
 package com.solvotec.mth;
 
 import static com.solvotec.mth.Host.text;
+import static com.solvotec.mth.Host.type;
 import static com.solvotec.mth.Peer.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -558,10 +559,6 @@ public class CommunityLocalLifeTest {
         Instrumentation host = ShadowInstrumentation.getInstrumentation();
         host.callActivityOnPause(a);
         host.callActivityOnResume(a);
-    }
-
-    static void type(Activity a, int id, String value) {
-        ((TextView) a.findViewById(id)).setText(value);
     }
 
     /** The list of one of the neighbour circle's two pages (0 neighbours, 1 shops). */

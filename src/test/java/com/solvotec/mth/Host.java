@@ -244,6 +244,11 @@ public final class Host {
         return t == null ? "" : t.getText().toString();
     }
 
+    /** Types into a text field of the screen. */
+    public static void type(Activity a, int id, String value) {
+        ((TextView) a.findViewById(id)).setText(value);
+    }
+
     public static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }

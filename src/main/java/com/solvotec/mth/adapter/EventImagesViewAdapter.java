@@ -22,7 +22,7 @@ import java.util.List;
 public class EventImagesViewAdapter extends BaseAdapter {
 
     private Context mContext;
-    private List<SNSImage> images;
+    List<SNSImage> images;
 
     public EventImagesViewAdapter(Context context, List<SNSImage> images) {
         this.mContext = context;

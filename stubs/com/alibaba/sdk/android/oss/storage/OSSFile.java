@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.security.MessageDigest;
+import java.util.function.IntConsumer;
 
 public class OSSFile {
     private final OSSService service;
@@ -84,25 +85,7 @@ public class OSSFile {
             conn.setDoOutput(true);
             conn.setFixedLengthStreamingMode(total);
             OutputStream out = conn.getOutputStream();
-            InputStream in = new FileInputStream(file);
-            try {
-                byte[] buf = new byte[16 * 1024];
-                int sent = 0;
-                for (int n; (n = in.read(buf)) != -1; ) {
-                    out.write(buf, 0, n);
-                    sent += n;
-                    final int done = sent;
-                    report(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onProgress(objectKey, done, total);
-                        }
-                    });
-                }
-            } finally {
-                in.close();
-                out.close();
-            }
+            copy(new FileInputStream(file), out, done -> callback.onProgress(objectKey, done, total));
             checkStatus(conn);
             String etag = conn.getHeaderField("ETag");
             if (md5 != null && etag != null && !etag.replace("\"", "").equalsIgnoreCase(hex(md5))) {
@@ -177,27 +160,31 @@ public class OSSFile {
                 file.getParentFile().mkdirs();
             }
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(file);
-            try {
-                byte[] buf = new byte[16 * 1024];
-                int got = 0;
-                for (int n; (n = in.read(buf)) != -1; ) {
-                    out.write(buf, 0, n);
-                    got += n;
-                    final int done = got;
-                    report(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onProgress(objectKey, done, total);
-                        }
-                    });
-                }
-            } finally {
-                in.close();
-                out.close();
-            }
+            copy(in, new FileOutputStream(file), done -> callback.onProgress(objectKey, done, total));
         } finally {
             conn.disconnect();
+        }
+    }
+
+    /** Copies the stream and closes both ends, reporting the bytes done after each chunk. */
+    private void copy(InputStream in, OutputStream out, final IntConsumer progress) throws IOException {
+        try {
+            byte[] buf = new byte[16 * 1024];
+            int count = 0;
+            for (int n; (n = in.read(buf)) != -1; ) {
+                out.write(buf, 0, n);
+                count += n;
+                final int done = count;
+                report(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.accept(done);
+                    }
+                });
+            }
+        } finally {
+            in.close();
+            out.close();
         }
     }
 
