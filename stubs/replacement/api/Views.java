@@ -177,7 +177,7 @@ final class Views {
         put(o, "replyList", array(replies(s, p)).toString());
         put(o, "pageReplyIndex", "1");
         put(o, "pageReplySize", "10");
-        for (String k : new String[] {"limitation", "expandStatus", "shareSequence"}) {
+        for (String k : new String[] {"limitation", "expandStatus", "shareSequence", "expandReplyCount", "expandPartakeCount"}) {
             put(o, k, "0");
         }
         for (Map.Entry<String, String> e : p.extra.entrySet()) {

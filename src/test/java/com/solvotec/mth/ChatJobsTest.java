@@ -138,6 +138,14 @@ public class ChatJobsTest {
         list.performItemClick(null, rows(list).indexOf(recent(list, g.id)), 0);
         ChatActivity chat = follow(ChatActivity.class);
         assertEquals(Arrays.asList("周六打球吗"), contents(chat));
+        // beside the sender's name, the text is laid out as wide as it needs
+        View row = rowView(chat, "周六打球吗");
+        row.measure(View.MeasureSpec.makeMeasureSpec(chatList(chat).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        assertEquals("小陈", text(row, R.id.nikeName));
+        TextView said = row.findViewById(R.id.message);
+        assertTrue(said.getWidth() >= said.getPaint().measureText("周六打球吗") + said.getTotalPaddingLeft() + said.getTotalPaddingRight());
 
         // the group notice: the rules the server holds
         chat.findViewById(R.id.iv_right).performClick();
@@ -199,6 +207,29 @@ public class ChatJobsTest {
         assertEquals(640, sent.getInt("ow"));
         assertTrue(Host.waitFor(() -> ossFile(oss("shume-prod-chat-image/" + sent.optString("image"))) != null
                 && ossFile(oss("shume-prod-chat-image/" + sent.optString("thumbnail"))) != null, 10000));
+
+        // from the album, one picture at most: a second tick is refused, and only the ticked picture is sent
+        File[] album = {new File(Host.app().getCacheDir(), "album-1.jpg"), new File(Host.app().getCacheDir(), "album-2.jpg")};
+        Files.write(album[0].toPath(), jpeg(320, 240));
+        Files.write(album[1].toPath(), jpeg(240, 320));
+        Host.mediaStore(album);
+        chat.findViewById(R.id.tool_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvAlbum).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        Activity choice = Host.start(pick.intent);
+        android.widget.GridView grid = choice.findViewById(R.id.gv);
+        Host.idle();
+        View second = grid.getChildAt(1).findViewById(R.id.checkbox);
+        grid.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        second.performClick();
+        assertEquals("最多只能选择1张", Host.toast());
+        assertTrue(!((android.widget.CheckBox) second).isChecked());
+        assertEquals("完成(1/1)", text(choice, R.id.tv_right1));
+        choice.findViewById(R.id.tv_right1).performClick();
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
+        Host.advance(100);
+        assertEquals(320, new JSONObject(peer.receive().getContent()).getInt("ow"));
+        assertEquals(null, peer.receive(2000));
 
         // the friend's picture: uploaded, then sent; the chat shows it, the viewer opens and saves it
         ossPut(oss("shume-prod-chat-image/peer-big"), jpeg(800, 600));

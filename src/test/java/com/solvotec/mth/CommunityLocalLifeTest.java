@@ -40,8 +40,12 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.solvotec.mth.bean.Help;
 import com.solvotec.mth.bean.NeighbourShopBean;
+import com.solvotec.mth.bean.MessageActivityBean;
 import com.solvotec.mth.bean.RecentMessage;
+import com.solvotec.mth.bean.RecommendGroup;
+import com.solvotec.mth.bean.SystemInfo2;
 import com.solvotec.mth.bendi.bean.ConvientStoreBean;
+import com.solvotec.mth.natty.model.SocketPacket;
 import com.solvotec.mth.bendi.bean.MenDianCardBean;
 import com.solvotec.mth.bendi.bean.UserToken;
 import com.solvotec.mth.bendi.bean.YouHuiCardBean;
@@ -63,6 +67,7 @@ import com.solvotec.mth.ui.chat.GroupActivityListActivity;
 import com.solvotec.mth.ui.chat.ListAdapterActivity;
 import com.solvotec.mth.ui.chat.MessageActivity;
 import com.solvotec.mth.ui.chat.OtherInfoDetailActivity;
+import com.solvotec.mth.ui.chat.ShareGroupListActivity;
 import com.solvotec.mth.ui.chat.TopicPublishBusinessActivity;
 import com.solvotec.mth.ui.chat.TopicPublishUserActivity;
 import com.solvotec.mth.ui.community.MthGiftActivity2;
@@ -70,6 +75,7 @@ import com.solvotec.mth.ui.community.NewsDetailActivity;
 import com.solvotec.mth.ui.community.SignDetailActivity;
 import com.solvotec.mth.ui.me.HelpWebViewActivity;
 import com.solvotec.mth.ui.me.MyEventActivity;
+import com.solvotec.mth.ui.me.ShareNeighborActivity;
 import com.solvotec.mth.ui.me.ShengBoActivity;
 import com.solvotec.mth.ui.me.TouristActivity;
 import com.solvotec.mth.utils.SettingUtils;
@@ -183,6 +189,9 @@ public class CommunityLocalLifeTest {
         circle.findViewById(R.id.rightShop).performClick();
         ListView list = circleList(circle, 1);
         assertTrue("shops' feed", Host.waitFor(() -> row(list, p) != null, 8000));
+        // no replies and no takers yet
+        assertEquals("0", text(row(list, p), R.id.commentBtn));
+        assertEquals("0", text(row(list, p), R.id.partakeBtn));
         row(list, p).findViewById(R.id.userImg).performClick();
         Activity page = Host.follow(3000);
         assertTrue(page instanceof MerchantInfoActivity);
@@ -309,9 +318,17 @@ public class CommunityLocalLifeTest {
     }
 
     @Test
-    public void f6CouponsToShare() {
+    public void f6CouponsToShare() throws Exception {
         // the seeded shop 桃源便利店 (13800000003) is the one merchant whose store has coupons
-        assertNotNull(Host.login("13800000003", "123456"));
+        Store.Customer shop = Peer.store().byPhone("13800000003"), friend = customer("小券");
+        Peer.friends(shop, friend);
+        Store.Group g;
+        synchronized (Peer.store()) {
+            g = Peer.store().newGroup("f6团购群", Store.NEIGHBOUR_GROUP, friend.id, friend.communityId, "团购");
+            Peer.store().addMember(g.id, shop.id);
+        }
+        Peer peer = new Peer(friend);
+        Peer.login(shop);
         // nothing starts CouponActivity: opened by intent
         Activity coupons = Host.start(CouponActivity.class);
         ListView list = coupons.findViewById(R.id.lv);
@@ -321,6 +338,29 @@ public class CommunityLocalLifeTest {
         list.getChildAt(0).performClick();
         Activity info = Host.follow(3000);
         assertEquals("满50减8元券", text(info, R.id.title));
+
+        // to a neighbour and to a group: the friend and the member get the coupon card (content type 13)
+        info.findViewById(R.id.btn_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_neighborc).performClick();
+        Activity neighbours = Host.follow(ShareNeighborActivity.class);
+        tap(neighbours.findViewById(R.id.rotate_header_list_view), item -> item != null && friend.id.equals(((SystemInfo2) item).friendId));
+        assertTrue("sent to the friend", Host.waitFor(neighbours::isFinishing, 10000));
+        SocketPacket.MessageInfo card = peer.next(1).getMessageInfo();
+        assertEquals(13, card.getContentType().getNumber());
+        // what the receiving chat's coupon card reads, and hands to ChatDiscountActivity
+        MessageActivityBean.CouponBean coupon = MessageActivityBean.createFromJsonForResponseBean(card.getContent()).getExtras().getCoupon();
+        assertEquals("满50减8元券", coupon.getDescription());
+        assertEquals("0", MessageActivityBean.createFromJsonForResponseBean(card.getContent()).getExpandReplyCount());
+        assertEquals(MthApplication.getInstance().getUserStoreToken().getData().getMember_id(), coupon.getSkuId());
+        info.findViewById(R.id.btn_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_group).performClick();
+        Activity groups = Host.follow(ShareGroupListActivity.class);
+        tap(groups.findViewById(R.id.rotate_header_list_view), item -> item != null && g.id.equals(((RecommendGroup) item).getGroupId()));
+        assertTrue("sent to the group", Host.waitFor(groups::isFinishing, 10000));
+        card = peer.next(2).getMessageInfo();
+        assertEquals(g.id, card.getReceiver());
+        assertEquals(13, card.getContentType().getNumber());
+
         info.findViewById(R.id.btn_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_neighborcircle).performClick();
         assertTrue("shared", Host.waitFor(info::isFinishing, 5000));
@@ -476,10 +516,8 @@ public class CommunityLocalLifeTest {
         assertNotNull(Host.start(GroupActivityListActivity.class).findViewById(R.id.tv_title));
 
         Activity tourist = Host.start(TouristActivity.class);
-        tourist.findViewById(R.id.btnRegis).performClick();
-        assertEquals(RegisterPhoneActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
-        tourist.findViewById(R.id.btnLogin).performClick();
-        assertEquals(LoginActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        assertEquals(Arrays.asList("RegisterPhoneActivity", "LoginActivity"),
+                StartAccountTest.tapEachButton(tourist, tourist.getWindow().getDecorView()));
 
         Activity message = Host.start(new Intent(Host.app(), MessageActivity.class).putExtra(MessageActivity.CONTENT, "群公告：周六大扫除"));
         assertEquals("群公告：周六大扫除", text(message, R.id.content));

@@ -96,6 +96,7 @@ public class FeedPostsTest {
         Store.Customer nb = customer("13920000022", "邻居小周", m);
         Store.Post p = post(me, Store.ACTIVITY, "楼下的桂花开了", "2024-06-01 09:00:00");
         reply(nb, p, "真香啊", "2024-06-01 12:00:00");
+        reply(nb, p, "我也闻到了", "2024-06-01 12:05:00");
 
         Host.login(me.phone, "123456");
         HomeTabActivity home = Host.start(HomeTabActivity.class);
@@ -104,15 +105,19 @@ public class FeedPostsTest {
         Activity detail = Host.follow(5000);
         assertTrue(detail instanceof TopicDetailActivity);
         ListView replies = (ListView) detail.findViewById(R.id.lv);
-        assertTrue(Host.waitFor(() -> replies.getAdapter().getCount() > 0 && allText(detail).contains("真香啊"), 10000));
+        // every reply is laid out in the page, not only the first
+        assertTrue(Host.waitFor(() -> replies.getAdapter().getCount() > 0 && allText(detail).contains("真香啊")
+                && allText(detail).contains("我也闻到了"), 10000));
         assertTrue(allText(detail).contains("楼下的桂花开了"));
 
         Store.Post topic = post(nb, Store.TOPIC, "周六一起爬山", "2024-06-01 10:00:00");
         reply(me, topic, "算我一个", "2024-06-01 12:00:00");
+        reply(nb, topic, "我带水", "2024-06-01 12:05:00");
         android.content.Intent in = new android.content.Intent(Host.app(), com.solvotec.mth.ui.home.GroupTopicDetailActivity.class);
         in.putExtra("topics_id", topic.id);
         Activity group = Host.start(in);
-        assertTrue(Host.waitFor(() -> allText(group).contains("周六一起爬山") && allText(group).contains("算我一个"), 10000));
+        assertTrue(Host.waitFor(() -> allText(group).contains("周六一起爬山") && allText(group).contains("算我一个")
+                && allText(group).contains("我带水"), 10000));
     }
 
     /** The feed hands its post to the detail ("event"), shown at once even when the detail answer fails. */
@@ -255,9 +260,25 @@ public class FeedPostsTest {
         Store.Customer nb = customer("13920000054", "刷屏的人", m);
         Store.Post mine = post(me, Store.ACTIVITY, "我自己的帖子", "2024-06-01 08:00:00");
         post(nb, Store.ACTIVITY, "快来买快来买", "2024-06-01 09:00:00");
+        Store.Customer nb2 = customer("13920000055", "又一个刷屏的", m);
+        post(nb2, Store.ACTIVITY, "最后三天清仓", "2024-06-01 10:00:00");
         Host.login(me.phone, "123456");
         HomeTabActivity home = Host.start(HomeTabActivity.class);
-        HomeFragment feed = loaded(home, 2);
+        HomeFragment feed = loaded(home, 3);
+
+        // from the post's detail: the block row sends the request and closes, the feed reloads without the author
+        row(feed.lv, 0).findViewById(R.id.rlTitleInfo).performClick();
+        Activity detail = Host.follow(TopicDetailActivity.class);
+        assertTrue(Host.waitFor(() -> allText(detail).contains("最后三天清仓"), 10000));
+        detail.findViewById(R.id.ivMenu).performClick();
+        android.app.Dialog detailMenu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, detailMenu.findViewById(R.id.llShield).getVisibility());
+        detailMenu.findViewById(R.id.llShield).performClick();
+        assertTrue(Host.waitFor(() -> !detailMenu.isShowing() && shown(feed) == 2, 10000));
+        synchronized (store()) {
+            assertTrue(store().shieldsOf(me.id).contains(nb2.id));
+        }
+        Host.close(detail);
 
         row(feed.lv, 0).findViewById(R.id.ivMenu).performClick();
         android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -339,11 +339,14 @@ public class FriendsGroupsTest {
     /** Nothing in the code starts these screens or hosts the two fragments: each starts here by intent. */
     @Test
     public void d8GroupNoticeActivitiesGuessesAndCoupons() throws Exception {
-        Store.Customer me = customer("吴用"), hua = customer("花荣");
-        Store.Group g = group("梁山活动", me, hua);
+        Store.Customer me = customer("吴用"), hua = customer("花荣"), shop = customer("朱贵");
+        Store.Group g = group("梁山活动", me, hua, shop), quiet = group("梁山闲聊", me);
         g.rules = "周五聚会";
+        shop.type = "1";
         publish(hua, "/activity/androidstore", "登山活动");
         publish(hua, "/activity/quiz", "猜谁会赢");
+        publish(shop, "/merchant/grouponStore", "酒店八折");
+        publish(shop, "/merchant/grouponStore", "酒水买一送一");
         login(me);
 
         NoticeFragment notice = notice(g.id);
@@ -373,10 +376,19 @@ public class FriendsGroupsTest {
         assertTrue(Host.waitFor(() -> guessRows.getAdapter().getCount() > 1, 10000));
         assertEquals("猜谁会赢", ((CommonActivityBean.ResponseBodyBean.ActivityBean) guessRows.getAdapter().getItem(0)).getTitle());
 
-        // the coupon list asks the same service and shows nothing of the answer (its code keeps none)
+        // the group's coupons, a row each with its title; a group without any shows the empty view
         Activity coupons = Host.start(new Intent(Host.app(), GroupCouponListActivity.class)
                 .putExtra("groupId", g.id).putExtra("actionType", "9").putExtra("title", "群优惠"));
         assertEquals("群优惠", text(coupons, R.id.tv_title));
+        ListView couponRows = coupons.findViewById(R.id.list_view);
+        assertTrue(Host.waitFor(() -> couponRows.getChildCount() == 2, 10000));
+        assertEquals("酒水买一送一", text(couponRows.getChildAt(0), R.id.txt_title));
+        assertEquals("酒店八折", text(couponRows.getChildAt(1), R.id.txt_title));
+        assertEquals("朱贵", text(couponRows.getChildAt(1), R.id.txt_name));
+        assertEquals(View.GONE, coupons.findViewById(R.id.empty).getVisibility());
+        Activity none = Host.start(new Intent(Host.app(), GroupCouponListActivity.class)
+                .putExtra("groupId", quiet.id).putExtra("actionType", "9").putExtra("title", "群优惠"));
+        assertTrue(Host.waitFor(() -> none.findViewById(R.id.empty).getVisibility() == View.VISIBLE, 10000));
     }
 
     @Test

@@ -62,12 +62,13 @@ public final class Host {
     /** Both replacement servers, started once per JVM on the ports the settings name. */
     public static synchronized ApiServer servers() {
         if (server == null) {
+            ApiServer started = new ApiServer();
             try {
-                server = new ApiServer();
-                server.start();
+                started.start();
             } catch (Exception e) {
                 throw new IllegalStateException("replacement servers did not start", e);
             }
+            server = started;
             Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         }
         return server;

@@ -3,6 +3,7 @@ package com.solvotec.mth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.solvotec.mth.Host.type;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -57,7 +62,10 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.Timer;
 
@@ -234,8 +242,6 @@ public class StartAccountTest {
         MainTabActivity main = (MainTabActivity) Host.follow(10000);
         assertNotNull(main);
         assertEquals("100616", SettingUtils.getCustomerId());
-        // my page offers only login and registration
-        assertNotNull(tab(main, 3).getView().findViewById(R.id.btn_login));
         // adding a friend (chat) is closed
         Fragment friends = tab(main, 1);
         assertTrue(friends instanceof FriendFragment);
@@ -249,17 +255,39 @@ public class StartAccountTest {
         circle.findViewById(R.id.publishBtn).performClick();
         assertNotNull(shown(TouristDialog.class));
         assertEquals(null, Host.nextStarted());
+        Host.close(circle);
+        // my page offers only registration and login, and each button shown acts
+        assertEquals(Arrays.asList("RegisterPhoneActivity", "LoginActivity"), tapEachButton(main, tab(main, 3).getView()));
+    }
+
+    /** Touches each button the view shows, as a finger does, and gives the screens they open. */
+    static List<String> tapEachButton(Activity a, View root) {
+        List<String> opened = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return opened;
+        }
+        if (root instanceof Button) {
+            ChatJobsTest.touch(a, root, MotionEvent.ACTION_DOWN);
+            ChatJobsTest.touch(a, root, MotionEvent.ACTION_UP);
+            Intent next = Host.nextStarted();
+            assertNotNull(((Button) root).getText() + " acts", next);
+            opened.add(next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            opened.addAll(tapEachButton(a, ((ViewGroup) root).getChildAt(i)));
+        }
+        return opened;
     }
 
     @Test
     public void a4PartnerAccountBindsBySmsThenLogsIn() {
-        Store.Customer c = customer();
+        Store.Customer c = customer(), partnersPhone = customer();
         Store s = Host.servers().store();
         Store.MthAccount a = new Store.MthAccount();
         synchronized (s) {
             a.mthUserID = "M" + c.id;
             a.mthUser = "mth_" + c.id;
-            a.mobile = c.phone;
+            a.mobile = partnersPhone.phone;
             a.password = Store.md5("778899");
             s.mthAccounts.add(a);
         }
@@ -272,7 +300,9 @@ public class StartAccountTest {
         mth.findViewById(R.id.btnLogin).performClick();
         Activity check = Host.follow(5000);
         assertTrue(check instanceof CheckPhoneActivity);
-        assertEquals(c.phone, ((EditText) check.findViewById(R.id.edtPhone)).getText().toString());
+        assertEquals(partnersPhone.phone, ((EditText) check.findViewById(R.id.edtPhone)).getText().toString());
+        // the phone typed here gets the code and is bound, not the one the partner account gave
+        type(check, R.id.edtPhone, c.phone);
         check.findViewById(R.id.btnNext).performClick();
         Activity pin = Host.follow(5000);
         assertTrue(pin instanceof CheckPinActivity);
@@ -282,6 +312,7 @@ public class StartAccountTest {
         pin.findViewById(R.id.btnCommit).performClick();
         assertTrue(Host.follow(8000) instanceof MainTabActivity);
         assertEquals(a.mthUserID, c.mthUserID);
+        assertEquals("", partnersPhone.mthUserID);
         assertEquals(c.id, SettingUtils.getCustomerId());
         assertTrue(LoginManager.hasLogin());
 
@@ -352,8 +383,14 @@ public class StartAccountTest {
         stopCountdown(find);
         type(find, R.id.etNewPass, "newpass1");
         find.findViewById(R.id.tvComplete).performClick();
-        assertTrue(Host.follow(5000) instanceof LoginActivity);
-        assertTrue(Host.login(c.phone, "newpass1") instanceof MainTabActivity);
+        // back on the login screen that opened it, which logs in once to one main screen
+        assertTrue(Host.waitFor(find::isFinishing, 5000));
+        assertNull(Host.nextStarted());
+        type(login, R.id.etPhone, c.phone);
+        type(login, R.id.etPassword, "newpass1");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertTrue(Host.follow(15000) instanceof MainTabActivity);
+        assertNull(Host.follow(2000));
     }
 
     @Test

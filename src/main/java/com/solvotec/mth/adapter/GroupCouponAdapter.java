@@ -8,27 +8,34 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solvotec.mth.MthApplication;
 import com.solvotec.mth.R;
+import com.solvotec.mth.bean.CommonActivityBean;
+
+import java.util.List;
 
 /**
- * Placeholder coupon list: it always reports 10 rows and has no backing data.
+ * The group's coupons: who offers each, when, and its title; the coupon's name, sales and date
+ * stay as the layout has them (the list answer has no value for them).
  */
 public class GroupCouponAdapter extends BaseAdapter{
+    private List<CommonActivityBean.ResponseBodyBean.ActivityBean> mList;
     private Context mContext;
-    public GroupCouponAdapter(Context context) {
+    private MthApplication mApplication;
+    public GroupCouponAdapter(Context context, List<CommonActivityBean.ResponseBodyBean.ActivityBean> list) {
         this.mContext = context;
-
+        this.mList = list;
+        this.mApplication = MthApplication.getInstance();
     }
 
     @Override
     public int getCount() {
-        return 10;
+        return mList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        // Always null, because no item data is held.
-        return null;
+        return mList.get(position);
     }
 
     @Override
@@ -59,6 +66,12 @@ public class GroupCouponAdapter extends BaseAdapter{
         } else {
             holder = (Holder) convertView.getTag();
         }
+        CommonActivityBean.ResponseBodyBean.ActivityBean coupon = (CommonActivityBean.ResponseBodyBean.ActivityBean) getItem(position);
+        mApplication.imageLoader.displayImage(coupon.getSponsor_info().getPhoto(), holder.iv_header);
+        holder.txt_name.setText(coupon.getSponsor_info().getNickName());
+        holder.txt_nick.setText(coupon.getSponsor_info().getNickNameAlloc());
+        holder.txt_time.setText(coupon.getCreated_at());
+        holder.txt_title.setText(coupon.getTitle());
     return convertView;
     }
 

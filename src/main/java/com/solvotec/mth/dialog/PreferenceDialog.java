@@ -318,10 +318,12 @@ public class PreferenceDialog extends ButtomDialog implements View.OnClickListen
                 break;
             case R.id.llShield://屏蔽
                 // Blocks the item's creator for the current user. The dialog stays open until
-                // success() gets the addBlackList reply, and there is no request for ectivity or
-                // topicDetail.
+                // success() gets the addBlackList reply, and there is no request for ectivity.
                 if (event != null) {
                     mClient.addBlackList(userInfo.getCustomerId(), event.getCreatedCustomerId());
+                }
+                if (topicDetail != null) {
+                    mClient.addBlackList(userInfo.getCustomerId(), topicDetail.getCreatedCustomerId());
                 }
                 if (neighbourShop != null) {
                     mClient.addBlackList(userInfo.getCustomerId(), neighbourShop.getCreatedCustomerId());

@@ -110,6 +110,7 @@ public class CheckPhoneActivity extends BaseTitleLoadingActivity implements
 	private void goCheckPin() {
 		Intent intent = new Intent();
 		intent.putExtra(CheckPinActivity.MTH_ACCOUNT_INFO, mai);
+		intent.putExtra("phone", editPhoneNum);
 		intent.setClass(this, CheckPinActivity.class);
 		startActivity(intent);
 	}

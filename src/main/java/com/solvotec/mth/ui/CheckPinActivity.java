@@ -80,6 +80,9 @@ public class CheckPinActivity extends BaseTitleLoadingActivity implements
 				mthUser = mai.getMthUser();
 
 		}
+		// the phone typed on CheckPhoneActivity is the one the code goes to and that is bound
+		if (!TextUtils.isEmpty(getIntent().getStringExtra("phone")))
+			phone = getIntent().getStringExtra("phone");
 	}
 
 	private void bindMyViews() {
@@ -126,7 +129,7 @@ public class CheckPinActivity extends BaseTitleLoadingActivity implements
 	 */
 	private void getPhonePin() {
 
-		// With no phone from the account info, tapping does nothing: no request and no countdown.
+		// With no phone (typed or from the account info), tapping does nothing: no request and no countdown.
 		if (!TextUtils.isEmpty(phone)) {
 			String version = "210";
 			mClient.sendCode(phone, "2", version);

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solvotec.mth.R;
-import com.solvotec.mth.manager.Indicator;
 import com.solvotec.mth.network.MthHttpClient;
 import com.solvotec.mth.network.MthHttpResponseListener;
 import com.solvotec.mth.ui.base.BaseTitleLoadingActivity;
@@ -134,8 +133,9 @@ public class FindPasswordActivity extends BaseTitleLoadingActivity implements
 		}
 	}
 
+	// back to the login screen that opened this one (it still listens for the login)
 	private void goLogin() {
-		Indicator.goLogin(this);
+		finish();
 	}
 
 	@Override

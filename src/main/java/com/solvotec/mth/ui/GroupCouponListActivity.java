@@ -22,6 +22,9 @@ import com.lidroid.xutils.http.RequestParams;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 优惠券列表
  *
@@ -43,6 +46,7 @@ public class GroupCouponListActivity extends BaseTitleActivity {
     private String actiontype;
     private String actionType;
     private UserInfo userInfo;
+    private List<CommonActivityBean.ResponseBodyBean.ActivityBean> list=new ArrayList<>();
 
 
     @Override
@@ -54,7 +58,7 @@ public class GroupCouponListActivity extends BaseTitleActivity {
         actiontype=getIntent().getStringExtra("actionType");
         initView();
         initListener();
-        mGroupCouponAdapter=new GroupCouponAdapter(this);
+        mGroupCouponAdapter=new GroupCouponAdapter(this,list);
         list_view.setAdapter(mGroupCouponAdapter);
     }
 
@@ -84,6 +88,7 @@ public class GroupCouponListActivity extends BaseTitleActivity {
     private void initView() {
         resh_header = (PtrWareFrameLayout) findViewById(R.id.resh_header);
         list_view= (ListView) findViewById(R.id.list_view);
+        enpty=findViewById(R.id.empty);
     }
 
     private void getData(UserInfo userInfo, String groupId, final int PageIndex) {
@@ -92,6 +97,16 @@ public class GroupCouponListActivity extends BaseTitleActivity {
             @Override
             public void onSucess(EntityObject result) {
                 resh_header.refreshComplete();
+                if (result.getReturnCode().equals("1000")) {
+                    CommonActivityBean entity= (CommonActivityBean) result;
+                    if (entity.getResponseBody()!=null&&entity.getResponseBody().getData()!=null) {
+                        list.clear();
+                        list.addAll(entity.getResponseBody().getData());
+                        mGroupCouponAdapter.notifyDataSetChanged();
+                        list_view.setVisibility(list.isEmpty()?View.GONE:View.VISIBLE);
+                        enpty.setVisibility(list.isEmpty()?View.VISIBLE:View.GONE);
+                    }
+                }
             }
 
             @Override

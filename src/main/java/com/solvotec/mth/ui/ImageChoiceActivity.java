@@ -81,7 +81,9 @@ public class ImageChoiceActivity extends BaseTitleActivity {
 				@Override
 				public void onImageChecked(CompoundButton buttonView, AlbumItem item, boolean isChecked) {
 					if (isChecked && maxCount > 0 && adapter.getSelectedImages().size() > maxCount) {
-						// Over the limit: undo this check (the adapter drops the item again).
+						// Over the limit: undo this check. A box does not call its listener again
+						// from inside its own callback, so the item leaves the selection here.
+						adapter.getSelectedImages().remove(item);
 						buttonView.setChecked(false);
 						AlertUtils.toast(ImageChoiceActivity.this, "最多只能选择" + maxCount + "张");
 						return;

@@ -109,6 +109,9 @@ public class CouponInfoActivity extends BaseTitleLoadingActivity {
 			content.put("nickName", userInfo.getNickName());
 			content.put("content", "");
 			content.put("thumbnail", "");
+			// the chat's coupon card shows these counts: a coupon just shared has none
+			content.put("expandReplyCount", "0");
+			content.put("expandPartakeCount", "0");
 			content.put("extras", extras);
 		} catch (Exception e) {
 

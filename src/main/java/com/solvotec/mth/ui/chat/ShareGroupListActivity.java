@@ -175,6 +175,9 @@ public class ShareGroupListActivity extends BaseLoadingListActivity<RecommendGro
 							message = nettyManager.sendActivityToGroup(group.groupId,group.getGroupName(),promotions.toString(), "9");
 						}
 					}
+					if(conpon !=null){// the coupon: type "1" arrives as the coupon card
+						message = nettyManager.sendActivityToGroup(group.groupId,group.getGroupName(),conpon, "1");
+					}
 				}
 				// Runs even when message is null; createRecentMessage then dereferences it and the
 				// exception is swallowed by the catch, so no toast or finish happens.

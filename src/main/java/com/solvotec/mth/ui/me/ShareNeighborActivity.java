@@ -233,6 +233,9 @@ public class ShareNeighborActivity extends BaseLoadingListActivity<SystemInfo2> 
 								friends.nickName, promotions.toString(), "9");
 					}
 				}
+				if (conpon != null) {// 分享给邻居优惠券: type "1" arrives as the coupon card
+					message = nettyManager.sendActivityToFrend(friends.friendId, friends.nickName, conpon, "1");
+				}
 			}
 			messageManager.saveSerializable(message);
 			createRecentMessage(message, friends);
