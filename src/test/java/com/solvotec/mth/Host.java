@@ -425,6 +425,11 @@ public final class Host {
     /** Closes every IM channel of the process (its event loops end) and stops the reconnect timer they start. */
     private static void endIm() {
         stopTimer(com.solvotec.mth.natty.socket.SocketClient.timer);
+        // while the channels close, their channelInactive finds a (stopped) timer and starts no
+        // reconnect timer of its own: two closing at once could each start one, and one would be lost
+        java.util.Timer parked = new java.util.Timer();
+        parked.cancel();
+        com.solvotec.mth.natty.socket.SocketClient.timer = parked;
         io.netty.bootstrap.Bootstrap old = com.solvotec.mth.natty.socket.SocketClient.bootstrap;
         com.solvotec.mth.natty.socket.SocketClient.bootstrap = old.clone(new io.netty.channel.nio.NioEventLoopGroup());
         old.config().group().shutdownGracefully(0, 0, java.util.concurrent.TimeUnit.MILLISECONDS).awaitUninterruptibly(5000);
