@@ -52,10 +52,8 @@ import com.solvotec.mth.bendi.bean.YouHuiCardBean;
 import com.solvotec.mth.dialog.BugSuccessDialog;
 import com.solvotec.mth.ui.AdActivity;
 import com.solvotec.mth.ui.GuideActivity;
-import com.solvotec.mth.ui.LoginActivity;
 import com.solvotec.mth.ui.MainTabActivity;
 import com.solvotec.mth.ui.MerchantInfoActivity;
-import com.solvotec.mth.ui.RegisterPhoneActivity;
 import com.solvotec.mth.ui.WelcomeBackActivity;
 import com.solvotec.mth.ui.bendi.BalanceRechargeActivity;
 import com.solvotec.mth.ui.bendi.ChatDiscountActivity;
@@ -348,9 +346,10 @@ public class CommunityLocalLifeTest {
         SocketPacket.MessageInfo card = peer.next(1).getMessageInfo();
         assertEquals(13, card.getContentType().getNumber());
         // what the receiving chat's coupon card reads, and hands to ChatDiscountActivity
-        MessageActivityBean.CouponBean coupon = MessageActivityBean.createFromJsonForResponseBean(card.getContent()).getExtras().getCoupon();
+        MessageActivityBean.ResponseBean shared = MessageActivityBean.createFromJsonForResponseBean(card.getContent());
+        MessageActivityBean.CouponBean coupon = shared.getExtras().getCoupon();
         assertEquals("满50减8元券", coupon.getDescription());
-        assertEquals("0", MessageActivityBean.createFromJsonForResponseBean(card.getContent()).getExpandReplyCount());
+        assertEquals("0", shared.getExpandReplyCount());
         assertEquals(MthApplication.getInstance().getUserStoreToken().getData().getMember_id(), coupon.getSkuId());
         info.findViewById(R.id.btn_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_group).performClick();
