@@ -317,6 +317,7 @@ public class EventListAdapter2 extends ArrayAdapter<Event> {
 		// was used before. Both branches rebuild the link card when sortType is "2" and the
 		// content parses as a Topic with a share URL.
 		if(TextUtils.isEmpty(holder.topic_text.getText().toString())){
+			holder.rlUri.setVisibility(View.GONE);
 			if(e.getSortType().equals("2")){
 				holder.rlUri.setVisibility(View.GONE);
 				if(!TextUtils.isEmpty(content)){
@@ -359,12 +360,12 @@ public class EventListAdapter2 extends ArrayAdapter<Event> {
 												public void click(InfoDialog dialog) {
 													ClipboardManager cm = (ClipboardManager) context
 															.getSystemService(Context.CLIPBOARD_SERVICE);
-													cm.setText(topic.getTitle().toString());
+													cm.setText(topic.getTitle() == null ? "" : topic.getTitle());
 													Toast.makeText(context, "该文字已复制到剪切版", Toast.LENGTH_SHORT).show();
 													dialog.dismiss();
 												}
 											}).show();
-											return false;
+											return true;
 								}
 							});
 							// When the link card is shown, the raw JSON content is hidden so it
