@@ -79,14 +79,15 @@ public class GroupActivityAdapter extends BaseAdapter{
         holder.txt_tips.setText(join==1?"已参加":"未参加");
         //<!-- 0-未开始,1-进行中,2-已结束,3-已取消-->
         String status = activity.getStatus();
-        // Status "0" (not started) and unknown values set no image, so a recycled row keeps the
-        // badge from its previous activity.
+        // Status "0" (not started) and unknown values clear the badge image.
         if (status.equals("1")){
             holder.img_tips.setImageResource(R.drawable.img_progressing);
         }else if (status.equals("2")){
             holder.img_tips.setImageResource(R.drawable.img_over);
         }else if (status.equals("3")){
             holder.img_tips.setImageResource(R.drawable.img_cancle);
+        }else {
+            holder.img_tips.setImageDrawable(null);
         }
 
         // Creates a new grid adapter on every bind. The MyGridView argument is accepted but not
