@@ -345,6 +345,7 @@ public class FriendsGroupsTest {
         shop.type = "1";
         publish(hua, "/activity/androidstore", "登山活动");
         publish(hua, "/activity/quiz", "猜谁会赢");
+        publish(hua, "/activity/quiz", "猜几点到", false);
         publish(shop, "/merchant/grouponStore", "酒店八折");
         publish(shop, "/merchant/grouponStore", "酒水买一送一");
         login(me);
@@ -374,7 +375,10 @@ public class FriendsGroupsTest {
                 .putExtra("groupId", g.id).putExtra("actionType", "5").putExtra("title", "群竞猜"));
         ListView guessRows = guesses.findViewById(R.id.list_view);
         assertTrue(Host.waitFor(() -> guessRows.getAdapter().getCount() > 1, 10000));
-        assertEquals("猜谁会赢", ((CommonActivityBean.ResponseBodyBean.ActivityBean) guessRows.getAdapter().getItem(0)).getTitle());
+        assertEquals("猜几点到", ((CommonActivityBean.ResponseBodyBean.ActivityBean) guessRows.getAdapter().getItem(0)).getTitle());
+        assertEquals("猜谁会赢", ((CommonActivityBean.ResponseBodyBean.ActivityBean) guessRows.getAdapter().getItem(1)).getTitle());
+        // a quiz published without a picture still gets its row
+        assertEquals("猜几点到", text(guessRows.getAdapter().getView(0, null, guessRows), R.id.txt_title));
 
         // the group's coupons, a row each with its title; a group without any shows the empty view
         Activity coupons = Host.start(new Intent(Host.app(), GroupCouponListActivity.class)
@@ -518,6 +522,10 @@ public class FriendsGroupsTest {
 
     /** Another customer publishes on the activity site with a picture (multipart, as the publish screens send). */
     static void publish(Store.Customer by, String path, String title) throws IOException {
+        publish(by, path, title, true);
+    }
+
+    static void publish(Store.Customer by, String path, String title, boolean photo) throws IOException {
         String sid;
         Store s = Host.servers().store();
         synchronized (s) {
@@ -531,8 +539,11 @@ public class FriendsGroupsTest {
         for (String[] f : new String[][]{{"sessionid", sid}, {"plotid", by.communityId}, {"title", title}}) {
             b.append("--xx\r\nContent-Disposition: form-data; name=\"").append(f[0]).append("\"\r\n\r\n").append(f[1]).append("\r\n");
         }
-        b.append("--xx\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"a.jpg\"\r\n")
-                .append("Content-Type: image/jpeg\r\n\r\njpg\r\n--xx--\r\n");
+        if (photo) {
+            b.append("--xx\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"a.jpg\"\r\n")
+                    .append("Content-Type: image/jpeg\r\n\r\njpg\r\n");
+        }
+        b.append("--xx--\r\n");
         c.getOutputStream().write(b.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         assertEquals(200, c.getResponseCode());
         c.getInputStream().close();

@@ -76,7 +76,8 @@ public class GroupGressAdapter extends BaseAdapter{
         holder.txt_tips.setText(join==1?"已参加":"未参加");
         //<!-- 0-未开始,1-进行中,2-已结束,3-已取消-->
         String status = activity.getStatus();
-        // Status "0" and unknown values leave img_tips as it was on the recycled view.
+        // Status "0" and unknown values show no icon.
+        holder.img_tips.setImageDrawable(null);
         if (status.equals("1")){
             holder.img_tips.setImageResource(R.drawable.img_progressing);
         }else if (status.equals("2")){
@@ -86,9 +87,12 @@ public class GroupGressAdapter extends BaseAdapter{
         }
 
 
-        // The first photo is used as the vote image. An empty photos list throws
-        // IndexOutOfBoundsException.
-        mApplication.imageLoader.displayImage(activity.photos.get(0),holder.vote_img);
+        // The first photo is used as the vote image. An empty photos list shows no image.
+        if (activity.photos.isEmpty()){
+            holder.vote_img.setImageDrawable(null);
+        }else {
+            mApplication.imageLoader.displayImage(activity.photos.get(0),holder.vote_img);
+        }
 
         // The grid is filled from activity.attribute, one text cell per entry.
         MyGridAdapter myGridAdapter = new MyGridAdapter(mContext,activity.attribute);
