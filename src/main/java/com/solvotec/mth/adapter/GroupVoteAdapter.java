@@ -83,8 +83,7 @@ public class GroupVoteAdapter extends BaseAdapter {
         int type = bean.getType();
         // Only type 1 counts as joined; every other value shows the not-joined label.
         holder.txt_tips.setText(type == 1 ? "已参加" : "未参加");
-        // A status other than 1, 2 or 3 leaves img_tips showing whatever icon the recycled row
-        // last had.
+        // A status other than 1, 2 or 3 clears img_tips, so a recycled row's icon is not shown.
         String status = bean.getStatus();
         if(status.equals("1")){//正在进行
             holder.img_tips.setImageResource(R.drawable.img_progressing);
@@ -92,6 +91,8 @@ public class GroupVoteAdapter extends BaseAdapter {
             holder.img_tips.setImageResource(R.drawable.img_over);
         }else if(status.equals("3")){//已取消
             holder.img_tips.setImageResource(R.drawable.img_cancle);
+        }else{
+            holder.img_tips.setImageDrawable(null);
         }
         // A new grid adapter is built on every bind, so a recycled row's grid always shows this
         // bean's photos, not the previous ones.
