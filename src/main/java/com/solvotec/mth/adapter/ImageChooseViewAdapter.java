@@ -111,6 +111,18 @@ public class ImageChooseViewAdapter extends BaseAdapter implements OnCheckedChan
 		if (type == ImageChoiceActivity.SHOW_TYPE_NO_DRAW) {
 			if (max == 1){
 				holder.box.setVisibility(View.GONE);
+			}else {
+				holder.box.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+					@Override
+					public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
+						if (isChecked) {
+							selectedImages.add(item);
+						}else {
+							selectedImages.remove(item);
+						}
+						ImageChooseViewAdapter.this.onCheckedChanged(buttonView, isChecked);
+					}
+				});
 			}
 		}else {
 			if (max == 1);
