@@ -704,6 +704,7 @@ public class LeftNeighboursRightShopAdapter extends BaseAdapter implements
 			mViewHolder.gridView.setVisibility(View.GONE);
 			mViewHolder.llEvent.setVisibility(View.VISIBLE);
 			mViewHolder.llNumInfo.setVisibility(View.VISIBLE);
+			mViewHolder.eventImgFlag.setVisibility(View.VISIBLE);
 
 			// Event rows hide the image grid and show the event card; the card background is gray
 			// in the neighbours list and white in the shop list.
@@ -713,8 +714,9 @@ public class LeftNeighboursRightShopAdapter extends BaseAdapter implements
 			mViewHolder.eventDescription.setText(item.getExpandDesc());
 			mViewHolder.firstPersonName.setText(item.getSourceNicknameAlloc());
 			// Recycled rows keep the visibility set by the last type bound, so each case sets
-			// limitNum and llPrice explicitly; case 12 hides eventImgFlag and llFirstPersonInfo,
-			// and no branch here sets them visible again.
+			// limitNum and llPrice explicitly; case 12 hides eventImgFlag and llFirstPersonInfo.
+			// eventImgFlag is shown above for every event row, while no branch here sets
+			// llFirstPersonInfo visible again.
 			switch (type) {
 			case 7:
 				mViewHolder.eventImgFlag
