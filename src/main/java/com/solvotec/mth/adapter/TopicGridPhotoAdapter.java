@@ -77,9 +77,11 @@ public class TopicGridPhotoAdapter extends ArrayAdapter<SNSImage> {
 
             if (image instanceof IdleSNSImage) {
                 // An IdleSNSImage is only loaded when it is published. Otherwise the recycled view
-                // keeps its previous bitmap.
+                // is cleared.
                 if (((IdleSNSImage) image).isPublish) {
                     holder.wivImage.loadArticleImages(image.thumbnail);
+                } else {
+                    holder.wivImage.setImageBitmap(null);
                 }
             } else {
                 String path = "file://" + image.thumbnailPath;
