@@ -69,6 +69,9 @@ public class NeighbourShopBean extends EntityObject {
                 // JSON text fields before the list is handed out.
                 for (int i = 0; i < list.size(); i++) {
                     ItemBean itemBean = list.get(i);
+                    itemBean.setAgrees(new ArrayList<TopicAgreeL>());
+                    itemBean.setReplies(new ArrayList<TopicReplyL>());
+                    itemBean.setImages(new ArrayList<SNSImage>());
                     // Agrees, replies and images are built independently, so a parse failure in
                     // one leaves the other two filled.
                     itemBean.createAgrees(itemBean.getAgreeList());
@@ -822,7 +825,7 @@ public class NeighbourShopBean extends EntityObject {
         public static CouponBean createFromJsonForCoupon(String jsonStr) {
             // The whole extras object is parsed here, and getCoupon is called on the result.
             ExtrasBean bean = JSONUtil.getObjectByJsonObject(jsonStr, ExtrasBean.class);
-            return bean.getCoupon();
+            return bean == null ? null : bean.getCoupon();
         }
 
         /**
@@ -830,7 +833,7 @@ public class NeighbourShopBean extends EntityObject {
          */
         public static ItemGuessBean createFromJsonForGuess(String jsonStr) {
             ExtrasBean bean = JSONUtil.getObjectByJsonObject(jsonStr, ExtrasBean.class);
-            return bean.getGuessing();
+            return bean == null ? null : bean.getGuessing();
         }
 
         public void setExtras(String extras) {
