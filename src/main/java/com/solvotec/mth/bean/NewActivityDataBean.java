@@ -20,7 +20,7 @@ public class NewActivityDataBean extends EntityObject implements Serializable{
     /**
      * Holds the activity Data object; only a getter is provided here.
      */
-    public static class ResponseBodyBean {
+    public static class ResponseBodyBean implements Serializable {
         private Data data;
 
         public Data getData() {
@@ -30,7 +30,7 @@ public class NewActivityDataBean extends EntityObject implements Serializable{
         /**
          * Non-static inner class, so each instance is tied to an enclosing ResponseBodyBean.
          */
-        public class Data{
+        public class Data implements Serializable{
             private int activityId;
             private String activityTitle;
             private int activityType;
