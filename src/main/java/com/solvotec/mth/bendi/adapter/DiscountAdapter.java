@@ -79,12 +79,14 @@ public class DiscountAdapter extends BaseAdapter{
         Integer num = Integer.parseInt(bean.getUsable_num());
         Log.i("num------剩余",""+num);
 
-        // Sold-out overlays are only made visible here and never hidden again, so a recycled row
-        // can keep them after it is bound to a card with stock left.
+        // Sold-out overlays are shown for a card with no stock left and hidden otherwise.
         if(num <= 0){
             holder.img_over.setVisibility(View.VISIBLE);
             holder.view_bg.setVisibility(View.VISIBLE);
             holder.img_guoqi.setVisibility(View.GONE);
+        }else{
+            holder.img_over.setVisibility(View.GONE);
+            holder.view_bg.setVisibility(View.GONE);
         }
 
         String amount = bean.getVoucher_amount();
