@@ -76,8 +76,8 @@ public class YouHuiCardAdapter extends BaseAdapter {
         }
         YouHuiCardBean.DataBean.DiscountCard bean = discountCards.get(position);
 
-        // Only cards whose status is exactly "activated" are filled in; any other status returns
-        // the row as it was, so a recycled view may still show the previous card's content. A null
+        // Title, store, date and logo are filled in for every card; the status-specific fields are
+        // set only for cards whose status is exactly "activated", and cleared otherwise. A null
         // status throws.
         if(discountCards.get(position).getStatus().equals("activated")){
         	
@@ -92,22 +92,25 @@ public class YouHuiCardAdapter extends BaseAdapter {
         	}
             holder.img_tips.setVisibility(View.GONE);
             holder.txt_tips.setText("未使用");
-            holder.head_title.setText(discountCards.get(position).getTitle());
-            holder.head_content.setText(discountCards.get(position).getStores_name());
-            // Keeps the first 10 characters of the expiry date, e.g. "2016-05-01 12:00:00" becomes
-            // "2016-05-01"; a shorter string throws StringIndexOutOfBoundsException.
-            holder.txt_time.setText(discountCards.get(position)
-                    .getExpired_date().substring(0, 10));
-            // logo_pic_path is a key into the response's doc_url map; the looked-up value is cast
-            // to String and used as the image URL.
-            MthApplication
-                    .getInstance()
-                    .imageLoader
-                    .displayImage(
-                            (String) youHuiCardBean.getData().getDoc_url()
-                                    .get(discountCards.get(position).getLogo_pic_path()),
-                            holder.img_head);
+        } else {
+            holder.rel_img.setBackgroundResource(0);
+            holder.txt_tips.setText("");
         }
+        holder.head_title.setText(discountCards.get(position).getTitle());
+        holder.head_content.setText(discountCards.get(position).getStores_name());
+        // Keeps the first 10 characters of the expiry date, e.g. "2016-05-01 12:00:00" becomes
+        // "2016-05-01"; a shorter string throws StringIndexOutOfBoundsException.
+        holder.txt_time.setText(discountCards.get(position)
+                .getExpired_date().substring(0, 10));
+        // logo_pic_path is a key into the response's doc_url map; the looked-up value is cast
+        // to String and used as the image URL.
+        MthApplication
+                .getInstance()
+                .imageLoader
+                .displayImage(
+                        (String) youHuiCardBean.getData().getDoc_url()
+                                .get(discountCards.get(position).getLogo_pic_path()),
+                        holder.img_head);
 
         return convertView;
     }
