@@ -18,10 +18,10 @@ public class ConvientStoreDetailInfo  extends  BaseBean implements Serializable{
     }
 
     /**
-     * Store detail payload. This inner class does not implement Serializable, so the outer bean
-     * cannot be serialized while data is set to a non-null value.
+     * Store detail payload. This inner class implements Serializable, so the outer bean
+     * can be serialized while data is set to a non-null value.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         /**
          * Each field is set and read only through its accessors and holds the raw server string.
