@@ -123,6 +123,24 @@ public class GuaGuaKa2 extends TextView {
 		invalidate();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mThread == null) {
+			mThread = new MyThread();
+			mThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mHandler != null) {
+			mHandler.getLooper().quit();
+		}
+		mThread = null;
+	}
+
 	private void setUpBackPaint() {
 		mBackPint.setStyle(Paint.Style.FILL);
 		mBackPint.setTextScaleX(2.0f);
@@ -242,6 +260,9 @@ public class GuaGuaKa2 extends TextView {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
+									if (isComplete) {
+										return;
+									}
 									setComplete(true);
 									if (onScrapeCompleteListener != null) {
 										onScrapeCompleteListener.onScrapeComplete();
