@@ -58,6 +58,8 @@ public class MoreTextView extends FrameLayout{
 	}
 
 	public void setText(String str) {
+		contentView.setMinLines(0);
+		contentView.setMaxLines(Integer.MAX_VALUE);
 		contentView.setText(str);
 
 		// Before the first layout getLayout() is null, so lines are estimated by measuring against
