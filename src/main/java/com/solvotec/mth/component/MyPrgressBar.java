@@ -51,10 +51,10 @@ public class MyPrgressBar extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// getHeight and getWidth here return the previous layout size, so on the first pass the
-		// rects are zero-sized until remeasured.
-		height = getHeight();
-		width = getWidth();
+		// The measured size set by super.onMeasure is used, so the rects match this pass's
+		// size.
+		height = getMeasuredHeight();
+		width = getMeasuredWidth();
 		outRectF = new RectF(0, 0, width, height);
 		innerRectF = new RectF(0 + divider, 0 + divider, width - divider, height - divider);
 		height2 = height - divider * 2;
@@ -64,9 +64,9 @@ public class MyPrgressBar extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-        // progress is expected in 0..1; e.g. width 315 and progress 0.5 give right edge 150. At 0
-        // the right edge lies left of divider.
-        int rect2Right = Math.round((width - divider)*progress);
+        // progress is expected in 0..1; e.g. width 315 and progress 0.5 give right edge 158. At 0
+        // the right edge lies on divider.
+        int rect2Right = divider + Math.round(width2 * progress);
 
         progressRecf = new RectF(divider, divider, rect2Right, height2 + divider);
 
