@@ -160,7 +160,7 @@ public class SignProgress extends View {
 
 	public synchronized void setDay(int day) {
 		this.day = day;
-		startDay = (int) (day / lenght) * 7 + 1;
+		startDay = (int) ((day - 1) / lenght) * 7 + 1;
 
 		invalidate();
 		System.out.println("设置了数据");
@@ -174,6 +174,9 @@ public class SignProgress extends View {
 	 */
 	public synchronized void start(int speed) {
 		if (!isRunning && speed >= 0) {
+			// The line grows to the day being signed (day + 1), so the row shows that day's block:
+			// after a full block (day 7) it moves on to days 8..14 and the line grows into slot 0.
+			startDay = (int) (day / lenght) * 7 + 1;
 			// Slot spacing is (width - 2*radius)/(lenght-1); the line grows from the current day's
 			// slot to the next one. With width 700, radius 30, lenght 7: spacing 640/6 ≈ 106.7,
 			// and day 3, startDay 1 gives currentWidth ≈ 243.3.
@@ -185,13 +188,13 @@ public class SignProgress extends View {
 			timer = new Timer();
 			player = new Player();
 			// The period is speed divided by the pixel gap, so each tick advances one pixel and
-			// the whole run lasts about speed ms. A gap below one pixel makes the divisor zero,
-			// and a speed smaller than the gap gives a zero period, which Timer rejects.
+			// the whole run lasts about speed ms. The gap and the period are each kept at one or
+			// more, as Timer rejects a zero period.
 			timer.schedule(
 					player,
 					50,
 					Long.parseLong(""
-							+ (speed / (int) (targetWidth - currentWidth))));
+							+ Math.max(1, speed / Math.max(1, (int) (targetWidth - currentWidth)))));
 			// isRunning blocks a second timer from starting until stop clears it.
 			isRunning = true;
 		}
