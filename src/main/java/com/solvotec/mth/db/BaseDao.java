@@ -5,6 +5,7 @@ import android.content.Context;
 import com.solvotec.mth.MthApplication;
 import com.solvotec.mth.utils.ClassUtils;
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.table.Table;
 import com.lidroid.xutils.exception.DbException;
 
 import java.util.List;
@@ -118,8 +119,8 @@ public abstract class BaseDao<T> {
     public T findObjectById(T t) {
         T result = null;
         try {
-            // t is passed as the id value, not as an entity.
-            result = (T) db.findById(clazz, t);
+            // The primary-key value is read from t and used for the lookup.
+            result = (T) db.findById(clazz, Table.get(clazz).idValue(t));
         } catch (DbException e) {
             result = null;
             e.printStackTrace();

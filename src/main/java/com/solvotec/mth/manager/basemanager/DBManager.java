@@ -8,6 +8,7 @@ import com.solvotec.mth.MthApplication;
 import com.solvotec.mth.utils.ClassUtils;
 import com.solvotec.mth.utils.SettingUtils;
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.table.Table;
 import com.lidroid.xutils.exception.DbException;
 
 import java.util.ArrayList;
@@ -134,8 +135,8 @@ public abstract class DBManager<T> {
         T obj = null;
 
         try {
-            // t is passed as the id value; a failure is printed and null is returned.
-            obj = (T) (db.findById(clazz, t));
+            // The primary-key value is read from t; a failure is printed and null is returned.
+            obj = (T) (db.findById(clazz, Table.get(clazz).idValue(t)));
         } catch (DbException e) {
             e.printStackTrace();
         }
