@@ -207,10 +207,12 @@ public class PreferenceDialog extends ButtomDialog implements View.OnClickListen
             if (TextUtils.equals(ectivity.getCreatedCustomerId(), UserInfoManager.getUserInfo().getCustomerId())) {
                 attention.setText("删除");
             } else {
-                // A non-owner ectivity is shown an error toast, and the early return skips the
-                // topicDetail labelling below.
-                AlertUtils.toast(getContext(), "数据错误");
-                return;
+                // A non-owner ectivity gets the same favourite labelling as setEctivity().
+                if ("0".equals(ectivity.getMyAttentionFlag())) {
+                    attention.setText("收藏");
+                } else {
+                    attention.setText("取消收藏");
+                }
             }
         }
         if (topicDetail != null) {
