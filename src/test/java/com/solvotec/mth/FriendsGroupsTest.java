@@ -428,6 +428,7 @@ public class FriendsGroupsTest {
     public void d10LocalSearchesOfChatsFriendsGroupsAndNeighbours() throws Exception {
         Store.Customer me = customer("燕青", "燕市"), shi = customer("史进", "燕市"), wu = customer("吴大郎", "燕市");
         friends(me, shi);
+        friends(me, customer("史恩", "燕市"));
         Store.Group g = group("九纹龙会", shi, me);
         MainTabActivity main = login(me);
         new Peer(shi).send(1, me.id, "来喝酒");
@@ -444,8 +445,12 @@ public class FriendsGroupsTest {
         View friendsTab = tab(main, 1);
         friendsTab.findViewById(R.id.Community_Neighborhood).performClick();
         MyFriendListActivity myFriends = follow(MyFriendListActivity.class);
-        assertTrue(Host.waitFor(() -> names(myFriends.findViewById(R.id.lv)).size() == 1, 10000));
+        assertTrue(Host.waitFor(() -> names(myFriends.findViewById(R.id.lv)).size() == 2, 10000));
         hits = search(myFriends.findViewById(R.id.searchBtn), "史");
+        assertEquals(2, hits.getAdapter().getCount());
+        // a narrower search again shows only its own hit
+        hits = search(searchDialog(), "史进");
+        assertEquals(1, hits.getAdapter().getCount());
         assertEquals("史进", text(hits.getAdapter().getView(0, null, hits), R.id.tvAuthor));
         hits.performItemClick(null, 0, 0);
         follow(ChatActivity.class);

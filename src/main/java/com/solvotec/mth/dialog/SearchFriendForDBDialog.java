@@ -67,16 +67,18 @@ public class SearchFriendForDBDialog extends TopDialog {
 	public void search(View v) {
 		String name = edt_search.getText().toString().trim();
 		if (!TextUtils.isEmpty(name)) {
-			result = friendManager.query(name);
+			List<Friends> found = friendManager.query(name);
 			// A null or empty query result hides the list and shows the no-result layout, and
 			// showData is skipped.
-			if (result == null || result.isEmpty()) {
+			if (found == null || found.isEmpty()) {
 				lv.setVisibility(View.GONE);
 				rela_noResult.setVisibility(View.VISIBLE);
 				return;
 			}
 			lv.setVisibility(View.VISIBLE);
 			rela_noResult.setVisibility(View.GONE);
+			result.clear();
+			result.addAll(found);
 			showData();
 		}
 	}
@@ -103,8 +105,8 @@ public class SearchFriendForDBDialog extends TopDialog {
 				} else {
 					holderView = (HolderView) convertView.getTag();
 				}
-				// Reads the row from the result field, so it reflects whichever list the latest
-				// search assigned.
+				// Reads the row from the result field, so it reflects whatever the latest search
+				// placed in it.
 				Friends item = result.get(position);
 				holderView.ivAuthorHeader.loadHeader(item.friendId);
 				holderView.tvAuthor.setText(item.nickName);
