@@ -79,8 +79,15 @@ public class SearchFriendForRequestDialog extends TopDialog implements MthHttpRe
 		String name = edt_search.getText().toString().trim();
 		if (!TextUtils.isEmpty(name)) {
 			// Empty or null results show the no-result layout and return before showData runs.
-			result = addFriendsRequestManager.query(name);
+			List<AddFriendsRequest> found = addFriendsRequestManager.query(name);
+			result.clear();
+			if (found != null) {
+				result.addAll(found);
+			}
 			if (result == null || result.isEmpty()) {
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				lv.setVisibility(View.GONE);
 				rela_noResult.setVisibility(View.VISIBLE);
 				return;
@@ -108,9 +115,9 @@ public class SearchFriendForRequestDialog extends TopDialog implements MthHttpRe
 				} else {
 					holderView = (HolderView) convertView.getTag();
 				}
-				// The item field is overwritten on each row bind; loadSuccess later acts on
-				// whatever item holds at that moment.
-				item = result.get(position);
+				// Each row bind reads its own request; the item field is set only on a tap, and
+				// loadSuccess later acts on whatever item holds at that moment.
+				final AddFriendsRequest item = result.get(position);
 				holderView.ivAuthorHeader.loadHeader(item.sourceAccount);
 				holderView.tvAuthor.setText(item.sourceName);
 				holderView.tvLocAndTime.setText(item.requestMsg);
@@ -129,9 +136,9 @@ public class SearchFriendForRequestDialog extends TopDialog implements MthHttpRe
 					holderView.add.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// Resets item to this row just before the request, because binding
-							// other rows while scrolling may have changed it.
-							item = clicked;
+							// Sets item to this row just before the request, so loadSuccess
+							// acts on the tapped request.
+							SearchFriendForRequestDialog.this.item = clicked;
 							client.friendAdd(clicked.sourceAccount);
 						}
 					});
