@@ -79,6 +79,9 @@ public class SearchRecentForDBDialog extends TopDialog {
 			// Starts with recent entries whose own fields match, then message matches are
 			// appended, so one conversation can appear more than once.
 			result = recentManager.query(name);
+			if (result == null) {
+				result = new ArrayList<>();
+			}
 			List<Message> listmess = messageManager
 					.getFriendMessageRecord_TAG(name);
 			String myid = SettingUtils.getCustomerId();
@@ -122,7 +125,7 @@ public class SearchRecentForDBDialog extends TopDialog {
 					}
 				}
 			}
-			// result comes from query and may be null; null and empty both show the no-result
+			// result is never null here; null and empty both show the no-result
 			// view.
 			if (result == null || result.isEmpty()) {
 				lv.setVisibility(View.GONE);
