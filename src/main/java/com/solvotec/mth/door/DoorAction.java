@@ -82,6 +82,8 @@ public class DoorAction {
 						
 						if(TextUtils.equals(code183.result, "1")){
 							code281();
+						} else if(listener != null){
+							listener.failure();
 						}
 					}
 				}, 
