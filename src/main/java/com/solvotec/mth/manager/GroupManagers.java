@@ -92,15 +92,14 @@ public class GroupManagers extends DBManager<Group> implements MthHttpResponseLi
         if (state == 1) {
             if (urlId == R.string.group_list) {
                 System.out.println("网络帮列表：" + data.toString());
-                // No empty check here: a null groupList inside the reply throws in sort() and is
-                // only printed. The table has already been cleared, but saving and the callback do
-                // not happen.
+                // No empty check here: a null groupList inside the reply throws in sort() before
+                // the table is cleared, and is reported to the listener as an error.
                 groupList = gson.fromJson(data.toString(), GroupList.class);
                 try {
-                    db.deleteAll(Group.class);
                     // Sorting before saving means the header rows (groupId "-1") are stored and
                     // passed to the listener along with the real groups.
                     sort(groupList.groupList);
+                    db.deleteAll(Group.class);
                     saveAll(groupList.groupList);
                     LOG.i(TAG, "存储在数据库的的group:" + groupList.groupList);
                     // Every member of every group is deleted, so each group's members must be
@@ -115,6 +114,9 @@ public class GroupManagers extends DBManager<Group> implements MthHttpResponseLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (getGroup != null) {
+                        getGroup.onGroupError();
+                    }
                 }
             } else if (urlId == R.string.group_memberList) {
                 // No try/catch here, unlike GroupManager: a parse failure, a null list or an empty
@@ -165,16 +167,20 @@ public class GroupManagers extends DBManager<Group> implements MthHttpResponseLi
     int posAdGroup = -1;
 
     private void sort(List<Group> list) {
+        posAdGroup = -1;
+        cityGroup = null;
+        communityGroup = null;
         boolean has = false;
         String customerId = UserInfoManager.getUserInfo().getCustomerId();
         for (int i = 0; i < list.size(); i++) {
             Group group = list.get(i);
             if (TextUtils.equals(group.groupId, cityGroupId)) {
                 // Display names are overwritten for the two fixed groups. Removing inside the
-                // index loop skips the next element.
+                // index loop steps the index back so the next element is still visited.
                 group.groupName = "同城聚惠";
                 cityGroup = group;
                 list.remove(group);
+                i--;
             } else {
                 if (group.createdCustomerId.equals(customerId)) {
                     group.roleType = 1;
@@ -189,6 +195,7 @@ public class GroupManagers extends DBManager<Group> implements MthHttpResponseLi
                 group.groupName = "社区聚惠";
                 communityGroup = group;
                 list.remove(group);
+                i--;
             }
         }
 
@@ -224,6 +231,13 @@ public class GroupManagers extends DBManager<Group> implements MthHttpResponseLi
                     posAdGroup = i;
                     break;
                 }
+            }
+            if (posAdGroup == -1) {
+                adGroup = new Group();
+                adGroup.groupId = "-1";
+                adGroup.name = "我加入的帮";
+                posAdGroup = list.size();
+                list.add(adGroup);
             }
         } else {
             posAdGroup = 0;
