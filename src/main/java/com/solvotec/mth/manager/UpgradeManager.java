@@ -70,7 +70,7 @@ public class UpgradeManager {
                                 LOG.i(TAG, "UpdateInfo:" + String.valueOf(mUpdateInfo));
                                 initUpdate();
 
-                                break;
+                                return;
 
                         }
                         LOG.i(TAG, "response:" + String.valueOf(response));
@@ -192,6 +192,7 @@ public class UpgradeManager {
             });
             checkUpdateDialog.setUpdateInfo(updateInfo);
             checkUpdateDialog.show();
+            callback(true);
         }
     }
 
