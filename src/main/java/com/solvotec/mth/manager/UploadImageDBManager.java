@@ -30,7 +30,7 @@ public class UploadImageDBManager extends DBManager<UploadImage> {
 	public void deleteImageByKey(String key) {
 		try {
 			// Deletes every row whose objectKey equals key; a DbException is only printed.
-			db.deleteById(UploadImage.class, WhereBuilder.b("objectKey", "=", key));
+			db.delete(UploadImage.class, WhereBuilder.b("objectKey", "=", key));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
