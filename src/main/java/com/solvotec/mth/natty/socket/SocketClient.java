@@ -73,7 +73,7 @@ public class SocketClient {
     }
 
     public void close() {
-        socketChannel.closeFuture();
+        socketChannel.close();
     }
     public void connect(){
         try {
