@@ -76,10 +76,11 @@ public class HttpRequest {
                         Log.i("EntityObject", "已解析");
 
                     } catch (Exception e) {
-                        // After a parse failure, onSucess still runs below with a null result, so
-                        // the callback must expect both calls.
+                        // After a parse failure, only onFailure is called and onSucess is
+                        // skipped.
                         callback.onFailure(32000, "GSON解析异常");
                         Log.i("服务器返回失败 = >", "GSON解析异常---");
+                        return;
 
                     }
                     callback.onSucess(userRegInfo);
@@ -156,6 +157,7 @@ public class HttpRequest {
                     } catch (Exception e) {
                         callback.onFailure(32000, "GSON解析异常");
                         Log.i("服务器返回失败 = >", "GSON解析异常---");
+                        return;
 
                     }
                     callback.onSucess(userRegInfo);
@@ -227,10 +229,11 @@ public class HttpRequest {
                         Log.i("BaseBean", "已解析");
 
                     } catch (Exception e) {
-                        // As in the other methods, onSucess still follows a parse failure, with a
-                        // null result.
+                        // As in the other methods, a parse failure is reported only through
+                        // onFailure.
                         callback.onFailure(32000, "GSON解析异常");
                         Log.i("服务器返回失败 = >", "GSON解析异常---");
+                        return;
 
                     }
                     callback.onSucess(userRegInfo);
