@@ -122,7 +122,7 @@ public class StartAccountRulesTest {
     public void expiredSessionLogsInAgainAndResends() {
         Store.Customer c = customer();
         assertNotNull(Host.login(c.phone, "123456"));
-        // the main screen's own requests are answered first: the app keeps one request to resend
+        // the main screen's own requests are answered first
         Host.settle(10000);
         String old = SettingUtils.getSessionId();
         dropSessions(c);
@@ -168,7 +168,7 @@ public class StartAccountRulesTest {
         type(mth, R.id.etPassword, "778899");
         mth.findViewById(R.id.btnLogin).performClick();
         assertTrue(Host.follow(8000) instanceof MainTabActivity);
-        Host.settle(10000); // the app keeps one request to resend: the main screen's own are answered first
+        Host.settle(10000); // the main screen's own requests are answered first
         dropSessions(c);
         Object[] got = userInfoRequest();
         assertTrue(Host.waitFor(() -> got[0] != null, 8000));

@@ -19,9 +19,13 @@ import com.solvotec.mth.utils.Utils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class MthResponseHandler extends ResponseHandler implements LoginManager.OnLoginCompleteListener {
     public static final String TAG = "MthResponseHandler";
     private Request sessionTimeoutRequest;
+    private final List<Request> sessionTimeoutRequests = new ArrayList<>();
     LoginManager loginManager = LoginManager.getInstance();
 
     public MthResponseHandler() {
@@ -32,6 +36,12 @@ public class MthResponseHandler extends ResponseHandler implements LoginManager.
     public void handleJSONObjectData(Request request, JSONObject data) {
         try {
             HttpResponseListener listener = request.getmHttpResponseListener();
+            if (data == null) {
+                // The body was not JSON; ResponseHandler passes null then.
+                LOG.i(TAG, "解析失败");
+                listener.loadError(request.getUrlId(), request.getConnectionId(), "解析失败");
+                return;
+            }
             String requestUrl = MthApplication.getInstance().getResources().getString(request.getUrlId());
             LOG.i(TAG, "请求: " + requestUrl);
             LOG.i(TAG, "结果: " + data.toString());
@@ -42,6 +52,8 @@ public class MthResponseHandler extends ResponseHandler implements LoginManager.
             } catch (JSONException e) {
                 LOG.i(TAG, "解析失败");
                 e.printStackTrace();
+                listener.loadError(request.getUrlId(), request.getConnectionId(), "解析失败");
+                return;
             }
             String returnCode = rb.getReturnCode();
             String msg = rb.getReturnMsg();
@@ -68,6 +80,9 @@ public class MthResponseHandler extends ResponseHandler implements LoginManager.
                         listener.loadSuccess(request.getUrlId(), code, request.getConnectionId(), msg);
                     } else {
                         sessionTimeoutRequest = request;
+                        synchronized (this) {
+                            sessionTimeoutRequests.add(request);
+                        }
                         // 获取保存在本地的账户密码并登录
                         String mUserPhone = SettingUtils.getUserPhone();
                         String mPassword = SettingUtils.getPassword();
@@ -99,26 +114,36 @@ public class MthResponseHandler extends ResponseHandler implements LoginManager.
         if (loginWay == 1) { // session失效情况下登陆
             if (isSuceess) { // session失效情况下登陆成功
                 //重新发送该请求
-                String requestUrl = MthApplication.getInstance().getResources()
-                        .getString(sessionTimeoutRequest.getUrlId());
-                LOG.i(TAG, "session 失效  重新访问该接口:" + requestUrl);
-                sessionTimeoutRequest.getParams().put("sessionId", SettingUtils.getSessionId());
-                sessionTimeoutRequest.getAsyncHttpClient().sendRequest(
-                        sessionTimeoutRequest.getUrlId(), sessionTimeoutRequest.getParams(),
-                        sessionTimeoutRequest.getConnectionId());
+                for (Request timeoutRequest : takeSessionTimeoutRequests()) {
+                    String requestUrl = MthApplication.getInstance().getResources()
+                            .getString(timeoutRequest.getUrlId());
+                    LOG.i(TAG, "session 失效  重新访问该接口:" + requestUrl);
+                    timeoutRequest.getParams().put("sessionId", SettingUtils.getSessionId());
+                    timeoutRequest.getAsyncHttpClient().sendRequest(
+                            timeoutRequest.getUrlId(), timeoutRequest.getParams(),
+                            timeoutRequest.getConnectionId());
+                }
             } else { // session失效情况下登陆失败
                 LOG.e(TAG, "session失效  重先登录失败");
-                HttpResponseListener listener =
-                        sessionTimeoutRequest.getmHttpResponseListener();
-                //让该请求自己处理失败情况
-                listener.loadError(sessionTimeoutRequest.getUrlId(),
-                        sessionTimeoutRequest.getConnectionId(), "系统异常");
+                for (Request timeoutRequest : takeSessionTimeoutRequests()) {
+                    HttpResponseListener listener =
+                            timeoutRequest.getmHttpResponseListener();
+                    //让该请求自己处理失败情况
+                    listener.loadError(timeoutRequest.getUrlId(),
+                            timeoutRequest.getConnectionId(), "系统异常");
+                }
                 //跳转登陆
                 goLogin();
                 AlertUtils.toast(MthApplication.getInstance(),
                         "系统异常，请重先登录");
             }
         }
+    }
+
+    private synchronized List<Request> takeSessionTimeoutRequests() {
+        List<Request> requests = new ArrayList<>(sessionTimeoutRequests);
+        sessionTimeoutRequests.clear();
+        return requests;
     }
 
     private void goLogin() {
