@@ -152,6 +152,9 @@ public class OssFileLoader {
                 public void onFailure(String objectKey, OSSException ossException) {
                     Log.d(TAG, "[onFailure] - objectKey:" + objectKey);
                     Log.d(TAG, "[onFailure] - ossException:" + ossException.toString());
+                    if (callback != null) {
+                        callback.failed(ossException, objectKey);
+                    }
                 }
             });
         } catch (Exception e) {
