@@ -279,10 +279,10 @@ public class IMService extends Service {
         }
 
         /**
-         * This sends Customer_Login when a channel exists. Otherwise, if the network is up, it
-         * waits 30 s, rebuilds the client and calls itself again. The recursion repeats every 30 s
-         * until a channel appears or the network is lost, and it blocks the calling thread the
-         * whole time. Avoid calling it from the main thread.
+         * This sends Customer_Login when a channel exists. Otherwise, if the network is up, a
+         * background thread waits 30 s, rebuilds the client and calls it again. The retry repeats
+         * every 30 s until a channel appears or the network is lost, without blocking the calling
+         * thread.
          */
         @Override
         public void loginSocketServer() {
@@ -292,17 +292,22 @@ public class IMService extends Service {
                 boolean isConnected = NetUtils.isConnected(context);
                 if (isConnected) {
                     LOG.i("netty", "bootstrap.socketChannel 为空  initNatty() 然后又开启连接登录线程 connect()");
-                    try {
-                        // The 30 s pause spaces out reconnect attempts, so a dead server is not
-                        // hammered. If the thread is interrupted during the wait, the attempt is
-                        // abandoned without retrying.
-                        Thread.sleep(30 * 1000);
-                        initNatty();
-                        LOG.i("netty", "-------socketChannel为空------尝试登录netty------------------");
-                        loginSocketServer();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                // The 30 s pause spaces out reconnect attempts, so a dead server is not
+                                // hammered. If the thread is interrupted during the wait, the attempt is
+                                // abandoned without retrying.
+                                Thread.sleep(30 * 1000);
+                                initNatty();
+                                LOG.i("netty", "-------socketChannel为空------尝试登录netty------------------");
+                                loginSocketServer();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }).start();
                 }
             } else {
                 // This check repeats the outer test, because socketChannel is static and another
@@ -1215,7 +1220,11 @@ public class IMService extends Service {
 
         @Override
         public void close() throws RemoteException {
-            socketClient.close();
+            // The channel is static in SocketClient; socketClient is null after loginOut or a
+            // network drop even while a channel is open (a later login reuses that channel).
+            if (SocketClient.socketChannel != null) {
+                SocketClient.socketChannel.close();
+            }
         }
 
         @Override
