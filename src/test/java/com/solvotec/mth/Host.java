@@ -48,7 +48,7 @@ import replacement.api.ApiServer;
 /**
  * The host's part that a device gives and Robolectric does not, for the start and the tests: the
  * replacement servers, the services the app starts or binds (IMService's binder for bindService),
- * the running-task list NotificationService reads, and the main looper run while the app's worker
+ * the process importance NotificationService reads, and the main looper run while the app's worker
  * threads (HTTP, IM) answer.
  */
 public final class Host {
@@ -151,22 +151,22 @@ public final class Host {
         }
     }
 
-    /** The task list that ActivityManager.getRunningTasks gives: this activity on top. */
+    /** The app's process shows a screen, as when this activity is on top. */
     public static void foreground(Activity top) {
-        setTopActivity(top.getComponentName());
+        setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
     }
 
-    /** The task list with another app on top, as when this app is in the background. */
+    /** The app's process no longer shows a screen, as when another app is on top. */
     public static void background() {
-        setTopActivity(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+        setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
     }
 
-    private static void setTopActivity(ComponentName top) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = top;
-        task.baseActivity = top;
+    private static void setImportance(int importance) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = app().getPackageName();
+        process.importance = importance;
         ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(Collections.singletonList(task));
+        shadowOf(am).setProcesses(Collections.singletonList(process));
     }
 
     /** Starts an activity from an intent as the system does, binding IMService for the main screen. */

@@ -5,11 +5,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
+
+import java.util.List;
 
 import com.solvotec.frame.util.LOG;
 import com.solvotec.mth.MthApplication;
@@ -99,15 +100,13 @@ public class NotificationService extends Service {
      */
     private void createAndsendNotification(Message message) {
         // 获取当前运行的activity
-        ActivityManager.RunningTaskInfo rtf = mAM.getRunningTasks(1).get(0);
-        ComponentName top = rtf.topActivity;
-        // getRunningTasks(1) asks for the single topmost task, so get(0) is the foreground
-        // activity.
-        String packname = rtf.topActivity.getPackageName();
-        LOG.i(TAG, "当前运行的应用：" + packname);
+        // The app's main process reports foreground importance only while one of its screens is
+        // visible.
+        boolean foreground = isAppForeground();
+        LOG.i(TAG, "当前运行的应用：" + foreground);
         LOG.i(TAG, "准备发送通知：" + message);
         // 如果当前在前台的是本app
-        if (this.getPackageName().equals(packname)) {
+        if (foreground) {
             // Type 204 is forwarded with the message attached so a screen that is open can show
             // it.
             if (message.type == 204) {
@@ -135,6 +134,20 @@ public class NotificationService extends Service {
                 notificationManager.notify(notifyId, notification);
             }
         }
+    }
+
+    private boolean isAppForeground() {
+        List<ActivityManager.RunningAppProcessInfo> processes = mAM.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
+            if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && getPackageName().equals(info.processName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 }
