@@ -3,6 +3,12 @@
 package com.baidu.location;
 
 public class BDLocation {
+    /** A fix made by GPS. */
+    public static final int TypeGpsLocation = 61;
+    /** A fix taken from the cache. */
+    public static final int TypeCacheLocation = 65;
+    /** A fix made offline. */
+    public static final int TypeOffLineLocation = 66;
     /** A fix made from the network position. */
     public static final int TypeNetWorkLocation = 161;
     /** No fix could be made. */

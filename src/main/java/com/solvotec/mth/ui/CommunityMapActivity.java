@@ -87,7 +87,10 @@ public class CommunityMapActivity extends BaseTitleActivity {
 	}
 
 	private void showLocation(BDLocation bdLocation) {
-		if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError) {
+		if (bdLocation == null || (bdLocation.getLocType() != BDLocation.TypeGpsLocation
+				&& bdLocation.getLocType() != BDLocation.TypeNetWorkLocation
+				&& bdLocation.getLocType() != BDLocation.TypeOffLineLocation
+				&& bdLocation.getLocType() != BDLocation.TypeCacheLocation)) {
 			tvAddress.setText("定位失败");
 			return;
 		}
