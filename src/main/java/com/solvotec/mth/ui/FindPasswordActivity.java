@@ -118,6 +118,10 @@ public class FindPasswordActivity extends BaseTitleLoadingActivity implements
 		if (state == 1) {
 			if (urlId == R.string.sendCode) {
 
+				if (timer != null) {
+					timer.cancel();
+				}
+				time = 30;
 				timer = new Timer();
 				repeat = new Repeat();
 				timer.schedule(repeat, 0, 1000);
