@@ -250,14 +250,16 @@ public class FullScreenImageFragment extends BaseLoadingFragment {
 									else {
 										try {
 											// The bitmap is null if the full image never finished
-											// loading; that exception is caught here, and the
-											// success toast still follows.
+											// loading; that exception is caught here, the empty
+											// file is removed and no success toast is shown.
 											bitmap.compress(
 													Bitmap.CompressFormat.JPEG,
 													100,
 													new FileOutputStream(desfile));
 										} catch (Exception e) {
 											Log.i("mylog", "保存bitmap为空");
+											desfile.delete();
+											return;
 										}
 									}
 									AlertUtils
