@@ -160,6 +160,8 @@ public class GroupGuessListActivity extends BaseTitleActivity {
                         if (PageIndex==1){
                             if (entity.getResponseBody().getData().size()>0){
                                 list.clear();
+                                list_view.setVisibility(View.VISIBLE);
+                                enpty.setVisibility(View.GONE);
                                 list.addAll(entity.getResponseBody().getData());
                                 mAdapter.notifyDataSetChanged();
                                 setFooterViewState(true);
