@@ -110,7 +110,10 @@ public class LocationCommunityActivity extends BaseTitleLoadingActivity implemen
 		locationClient.registerLocationListener(new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
-				if (location == null || location.getLocType() == BDLocation.TypeServerError) {
+				if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation
+						&& location.getLocType() != BDLocation.TypeNetWorkLocation
+						&& location.getLocType() != BDLocation.TypeOffLineLocation
+						&& location.getLocType() != BDLocation.TypeCacheLocation)) {
 					tvCurrentCity.setText("定位失败，请搜索您的小区");
 					return;
 				}
