@@ -207,6 +207,9 @@ public class MainTabActivity extends BaseTitleLoadingActivity implements
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (hasRecommendPost) {
+						return;
+					}
 					getRecommendGroups();
 					getUser_2();
 					hasRecommendPost = true;
