@@ -196,8 +196,8 @@ public class SearchLoactionActivity extends BaseControlActivity implements OnGet
 
 	@Override
 	public void onGetPoiResult(PoiResult result) {
-		// Only POIs whose city contains currentCity are kept. An empty result list leaves the old
-		// rows and the add-community entry as they were.
+		// Only POIs whose city contains currentCity are kept. An empty result list clears the old
+		// rows and leaves the add-community entry as it was.
 		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 			allPoi = result.getAllPoi();
 			for (Iterator<PoiInfo> it = allPoi.iterator(); it.hasNext();) {
@@ -210,11 +210,15 @@ public class SearchLoactionActivity extends BaseControlActivity implements OnGet
 			if (!allPoi.isEmpty()) {
 				addCommunity.setVisibility(View.GONE);
 				showData();
+			} else if (adapter2 != null) {
+				adapter2.notifyDataSetChanged();
 			}
 		}else if (result!=null&&result.error==SearchResult.ERRORNO.RESULT_NOT_FOUND) {
-			// Clearing the list without calling notifyDataSetChanged leaves rows on screen until
-			// the next successful search.
+			// The list is cleared and the adapter told, so no old rows stay on screen.
 			allPoi.clear();
+			if (adapter2 != null) {
+				adapter2.notifyDataSetChanged();
+			}
 			addCommunity.setVisibility(View.VISIBLE);
 		}
 	}
