@@ -61,8 +61,22 @@ public class UpdateGroupActivity extends BaseTitleLoadingActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && photoFile == null) {
+			String savedPath = savedInstanceState.getString("photoFile");
+			if (savedPath != null) {
+				photoFile = new File(savedPath);
+			}
+		}
 		setContentView(R.layout.activity_update_group);
 		init();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photoFile", photoFile.getAbsolutePath());
+		}
 	}
 
 	@Override
