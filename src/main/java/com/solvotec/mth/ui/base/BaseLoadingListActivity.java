@@ -127,6 +127,7 @@ public abstract class BaseLoadingListActivity<T> extends BaseTitleLoadingActivit
 	private TextView tvLoadMore;
 	private AnimationDrawable loadingAnima;
 	private View footer; // 列表尾部视图
+	private boolean isLoadingMore = false; // 是否正在加载更多
 
 	/**
 	 * 绑定视图
@@ -185,7 +186,7 @@ public abstract class BaseLoadingListActivity<T> extends BaseTitleLoadingActivit
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:// 当不滚动时停止
 					// 判断是否滚动到底部
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
-						if (hasMoreData()) { // 如果还有加载更多的数据时加载
+						if (hasMoreData() && !isLoadingMore) { // 如果还有加载更多的数据时加载
 							autoLoadMore();
 						}
 					}
@@ -313,6 +314,8 @@ public abstract class BaseLoadingListActivity<T> extends BaseTitleLoadingActivit
 	@Override
 	protected void failure(int urlId, int state, int connectionId, Object object) {
 		super.failure(urlId, state, connectionId, object);
+		if (isLoadingMore && loadMode == LOAD_MORE && urlId == getListUrlId())
+			currentPage--; // 加载更多失败时回退页码
 		setLoadCompleteState(); // 设置刷新状态
 	}
 
@@ -321,6 +324,8 @@ public abstract class BaseLoadingListActivity<T> extends BaseTitleLoadingActivit
 	@Override
 	public void loadError(int urlId, int connectionId, Object object) {
 		super.loadError(urlId, connectionId, object);
+		if (isLoadingMore && loadMode == LOAD_MORE && urlId == getListUrlId())
+			currentPage--; // 加载更多失败时回退页码
 		setLoadCompleteState(); // 设置刷新状态
 	}
 
@@ -329,6 +334,7 @@ public abstract class BaseLoadingListActivity<T> extends BaseTitleLoadingActivit
 	 */
 	protected void setLoadCompleteState() {
 		mPtrFrame.refreshComplete();
+		isLoadingMore = false;
 		if (loadingAnima.isRunning())
 			loadingAnima.stop();
 	}
@@ -638,7 +644,8 @@ public abstract class BaseLoadingListActivity<T> extends BaseTitleLoadingActivit
 		// Stopped again in setLoadCompleteState on success, failure or load error.
 		loadingAnima.start();
 		loadMode = LOAD_MORE;
-		// The page is advanced before the request and is not rolled back if the request fails.
+		isLoadingMore = true;
+		// The page is advanced before the request and is rolled back if the request fails.
 		currentPage++;
 		loadDataPage(currentPage);
 
