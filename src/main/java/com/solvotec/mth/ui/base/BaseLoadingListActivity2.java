@@ -37,6 +37,7 @@ public abstract class BaseLoadingListActivity2<T> extends BaseTitleLoadingActivi
 	protected List<T> datas = new ArrayList<T>(); // 存放数据集合
 	private View footer; // 列表尾部视图
 	private boolean isFooterAdd = false; // 尾部是否添加
+	private boolean isLoadingMore = false; // 是否正在加载更多
 	private TextView tvLoadMore;//尾部提示文字
 
 	int currentPage = 1; // 加载到第一页
@@ -200,6 +201,7 @@ public abstract class BaseLoadingListActivity2<T> extends BaseTitleLoadingActivi
 		// Responses for other url ids are passed to the superclass only and leave the list
 		// untouched.
 		if (urlId == getListUrlId()) { // 是否是当前页面的列表请求
+			isLoadingMore = false;
 			JSONObject json = (JSONObject)object;
 			setUpJsonData(json);
 		}
@@ -209,11 +211,26 @@ public abstract class BaseLoadingListActivity2<T> extends BaseTitleLoadingActivi
 	@Override
 	protected void failure(int urlId, int state, int connectionId, Object object) {
 		super.failure(urlId, state, connectionId, object);
+		rollbackLoadMore(urlId);
 	}
 
 	@Override
 	public void loadError(int urlId, int connectionId, Object object) {
 		super.loadError(urlId, connectionId, object);
+		rollbackLoadMore(urlId);
+	}
+
+	/**
+	 * 加载更多失败时退回页码，以便再次加载同一页
+	 */
+	private void rollbackLoadMore(int urlId) {
+		if (urlId == getListUrlId()) {
+			isLoadingMore = false;
+		}
+		if (urlId == getListUrlId() && loadMode == LOAD_MORE && currentPage > 1) {
+			currentPage--;
+			loadMode = -1;
+		}
 	}
 
 	protected void setUpJsonData(JSONObject json) {
@@ -348,9 +365,13 @@ public abstract class BaseLoadingListActivity2<T> extends BaseTitleLoadingActivi
 	 * 自动加载更多 当点击底部时自动加载更多数据
 	 */
 	protected void autoLoadMore() {
+		if (isLoadingMore) {
+			return; // 上一页仍在加载
+		}
+		isLoadingMore = true;
 		loadMode=LOAD_MORE;
-		// Advanced before the request and not rolled back on failure; the next refresh resets it
-		// to 1.
+		// Advanced before the request and rolled back if that request fails; the next refresh
+		// resets it to 1.
 		currentPage++;
 		loadDataPage(currentPage);
 
