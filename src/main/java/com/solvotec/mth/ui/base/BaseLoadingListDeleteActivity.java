@@ -19,8 +19,7 @@ import com.solvotec.mth.utils.Utils;
 public abstract class BaseLoadingListDeleteActivity<T> extends BaseLoadingListActivity<T> {
     private DeleteDialog deleteDialog;
     /**
-     * Row index chosen from the swipe menu; read again when the dialog is confirmed and when the
-     * delete succeeds.
+     * Row index chosen from the swipe menu; read when the dialog is confirmed to pick deletingT.
      */
     private int deletingPosition;
     /**
@@ -152,12 +151,12 @@ public abstract class BaseLoadingListDeleteActivity<T> extends BaseLoadingListAc
     }
 
     /**
-     * Default handling removes the row at the saved position and redraws; -1 matches no load mode,
-     * so the pull-to-refresh state is left alone.
+     * Default handling removes the item confirmed in the dialog and redraws; -1 is userMode, so
+     * updateUi then reloads the list from page 1.
      */
     protected void successDelete(int urlId, int state, int connectionId,
                                  Object data) {
-        datas.remove(deletingPosition);
+        datas.remove(deletingT);
         updateUi(-1);
     }
 
