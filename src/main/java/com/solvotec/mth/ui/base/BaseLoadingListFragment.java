@@ -35,6 +35,7 @@ public abstract class BaseLoadingListFragment<T> extends BaseTitleLoadingFragmen
      * Ends both loading indicators: the footer animation and the pull-to-refresh header.
      */
     private void setLoadCompleteState() {
+        isLoadingMore = false;
         if (loadingAnima.isRunning())
             loadingAnima.stop();
 
@@ -45,6 +46,7 @@ public abstract class BaseLoadingListFragment<T> extends BaseTitleLoadingFragmen
     public ListView lv;
     protected BaseAdapter adapter;
     private AnimationDrawable loadingAnima;
+    private boolean isLoadingMore = false; // 是否正在加载更多
     public PtrWareFrameLayout mPtrFrame;
     private ImageView iv_loading;
     private View footer;
@@ -152,7 +154,7 @@ public abstract class BaseLoadingListFragment<T> extends BaseTitleLoadingFragmen
                         // Loads the next page only once scrolling has stopped with the last row,
                         // the footer, in view and the server reporting more rows.
                         if (view.getLastVisiblePosition() == (view.getCount() - 1)
-                                && hasMoreData())
+                                && hasMoreData() && !isLoadingMore)
                             autoLoadMore();// 自动加载更多
 
                         break;
@@ -214,13 +216,21 @@ public abstract class BaseLoadingListFragment<T> extends BaseTitleLoadingFragmen
     @Override
     protected void failure(int urlId, int state, int connectionId, Object data) {
         super.failure(urlId, state, connectionId, data);
+        rollBackFailedPage(urlId);
         setLoadCompleteState();
     }
 
     @Override
     public void loadError(int urlId, int connectionId, Object data) {
         super.loadError(urlId, connectionId, data);
+        rollBackFailedPage(urlId);
         setLoadCompleteState();
+    }
+
+    private void rollBackFailedPage(int urlId) {
+        if (urlId == getListUrlId() && loadMode == LOAD_MORE
+                && isLoadingMore && currentPage > 1)
+            currentPage--;
     }
 
     private void setUpJsonData(JSONObject json) {
@@ -305,9 +315,10 @@ public abstract class BaseLoadingListFragment<T> extends BaseTitleLoadingFragmen
 
 
     /**
-     * The page number goes up before the request and is not rolled back if the request fails.
+     * The page number goes up before the request and is rolled back if the request fails.
      */
     protected void autoLoadMore() {
+        isLoadingMore = true;
         loadingAnima.start();
         loadMode = LOAD_MORE;
         currentPage++;
