@@ -174,7 +174,11 @@ public class BusinessHomeActivity extends BaseTitleActivity implements View.OnCl
                         AppToken appToken = mApplication.getAppToken();
                         if (appToken != null) {
                             getStoreData(appToken,areaCode);
+                        } else {
+                            resh_header.refreshComplete();
                         }
+                    } else {
+                        resh_header.refreshComplete();
                     }
                 }
                 catch (NullPointerException e)
@@ -329,9 +333,13 @@ public class BusinessHomeActivity extends BaseTitleActivity implements View.OnCl
                             AppToken appToken = mApplication.getAppToken();
                             if (appToken != null) {
                                 getStoreData(appToken,areaCode);
+                            } else {
+                                resh_header.refreshComplete();
                             }
                             AppConfig.put(BusinessHomeActivity.this,"area_id",areaCode);
                             Log.i("获取到了ID,",areaCode);
+                        } else {
+                            resh_header.refreshComplete();
                         }
                         // Each path leaves the switch through its own break, so a caught exception
                         // does not fall through into case 2.
