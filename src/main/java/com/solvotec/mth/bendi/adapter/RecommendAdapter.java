@@ -14,6 +14,7 @@ import com.solvotec.mth.R;
 import com.solvotec.mth.bendi.bean.ConvientStoreBean;
 import com.solvotec.mth.utils.ScreenUtils;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -74,11 +75,12 @@ public class RecommendAdapter extends BaseAdapter{
         // Background view and caption get the same size so they cover the picture exactly.
         viewHolder.view_bg.setLayoutParams(params);
         viewHolder.tvBg.setLayoutParams(params);
-        // Picture fields hold keys into the doc_url map; a missing key gives a null URL.
+        // Picture fields hold keys into the doc_url map; a missing key or map gives a null URL.
+        HashMap<String, String> docs = convientStoreBean.getData().getDoc_url();
         MthApplication.getInstance().imageLoader
-                .displayImage(convientStoreBean.getData().getDoc_url().get(convient.getNeighbor_pic_path()), viewHolder.ivPhoto);
+                .displayImage(docs == null ? null : docs.get(convient.getNeighbor_pic_path()), viewHolder.ivPhoto);
         MthApplication.getInstance().imageLoader
-                .displayImage(convientStoreBean.getData().getDoc_url().get(convient.getLogo_pic_path()), viewHolder.ivLogo);
+                .displayImage(docs == null ? null : docs.get(convient.getLogo_pic_path()), viewHolder.ivLogo);
         viewHolder.tvName.setText(convient.getStores_name());
 
         return convertView;

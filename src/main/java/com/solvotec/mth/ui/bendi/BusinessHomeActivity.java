@@ -384,7 +384,9 @@ public class BusinessHomeActivity extends BaseTitleActivity implements View.OnCl
                     // docUrl is cleared before it is refilled, so picture keys from an earlier
                     // area or refresh cannot resolve against stale URLs.
                     docUrl.clear();
-                    docUrl.putAll(convientStore.getData().getDoc_url());
+                    if (convientStore.getData().getDoc_url() != null) {
+                        docUrl.putAll(convientStore.getData().getDoc_url());
+                    }
                      // A new adapter is built for every successful response rather than updated in
                      // place. Message 2 then runs on the main looper to notify it and resize the
                      // list to its content height.

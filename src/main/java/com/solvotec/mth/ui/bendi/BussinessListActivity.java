@@ -179,7 +179,7 @@ public class BussinessListActivity extends BaseTitleActivity implements View.OnC
 
 									list.addAll(convientStore.getData().getList());
 									// In this path doc_url may be absent, so it is guarded before
-									// putAll. getData in the other request path does not have this
+									// putAll. getData in the other request path has the same
 									// guard.
 									if (convientStore.getData().getDoc_url() != null) {
 										urlMap.putAll(convientStore.getData().getDoc_url());
@@ -221,7 +221,9 @@ public class BussinessListActivity extends BaseTitleActivity implements View.OnC
 									urlMap.clear();
 
 									list.addAll(convientStore.getData().getList());
-									urlMap.putAll(convientStore.getData().getDoc_url());
+									if (convientStore.getData().getDoc_url() != null) {
+										urlMap.putAll(convientStore.getData().getDoc_url());
+									}
 									mAdapter.notifyDataSetChanged();
 
 								} else {
