@@ -136,9 +136,10 @@ public class DiscountAdapter extends BaseAdapter{
             holder.txt_name.setText(bean.getTitle());
             holder.txt_name2.setVisibility(View.GONE);
         }
-        // Shows the first ten characters of the expiry date; a shorter string throws
-        // StringIndexOutOfBoundsException.
-        holder.txt_date.setText("截止日期:"+bean.getExpired_date().substring(0,10));
+        // Shows the first ten characters of the expiry date; a shorter string is shown whole, a
+        // null one as empty.
+        String expired = bean.getExpired_date();
+        holder.txt_date.setText("截止日期:"+(expired == null ? "" : expired.substring(0, Math.min(10, expired.length()))));
         holder.txt_sell.setText("已售:"+bean.getUsed_num());
 
         return convertView;

@@ -99,9 +99,9 @@ public class YouHuiCardAdapter extends BaseAdapter {
         holder.head_title.setText(discountCards.get(position).getTitle());
         holder.head_content.setText(discountCards.get(position).getStores_name());
         // Keeps the first 10 characters of the expiry date, e.g. "2016-05-01 12:00:00" becomes
-        // "2016-05-01"; a shorter string throws StringIndexOutOfBoundsException.
-        holder.txt_time.setText(discountCards.get(position)
-                .getExpired_date().substring(0, 10));
+        // "2016-05-01"; a shorter string is shown whole, a null one as empty.
+        String expired = discountCards.get(position).getExpired_date();
+        holder.txt_time.setText(expired == null ? "" : expired.substring(0, Math.min(10, expired.length())));
         // logo_pic_path is a key into the response's doc_url map; the looked-up value is cast
         // to String and used as the image URL.
         MthApplication

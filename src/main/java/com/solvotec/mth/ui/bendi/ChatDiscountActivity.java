@@ -204,9 +204,10 @@ public class ChatDiscountActivity extends BaseTitleActivity implements View.OnCl
 								dianCard = bean.getData().getList().get(0);
 								txt_men_title2.setText(dianCard.getStores_name());
 								// Keeps the first 10 characters of each date, for example
-								// "2016-04-20 10:00:00" becomes "2016-04-20". Shorter strings
-								// throw.
-								txt_date.setText(dianCard.getIssued_date().substring(0, 10) + "至" + dianCard.getExpired_date().substring(0, 10));
+								// "2016-04-20 10:00:00" becomes "2016-04-20". A shorter issue date
+								// throws; a shorter expiry date is shown whole, a null one as empty.
+								String expired = dianCard.getExpired_date();
+								txt_date.setText(dianCard.getIssued_date().substring(0, 10) + "至" + (expired == null ? "" : expired.substring(0, Math.min(10, expired.length()))));
 								category_id = dianCard.getCategory_id();
 								txt_q_contnet.setText("需消费" + dianCard.getLimit_amount() + "元可用");
 								txt_use_condition.setText(dianCard.getCoupon_desc());

@@ -53,6 +53,7 @@ public class CouponDetailActivity extends BaseTitleActivity implements View.OnCl
     private ImageView h_phone;
     private LinearLayout lay_bg;
     private CouponDetailBean menDianCardBean;
+    private boolean reloggedIn;
     private ImageView ivLogo;
     private String imageUrl;//图片url链接
     private DisplayMetrics dm;
@@ -179,10 +180,12 @@ public class CouponDetailActivity extends BaseTitleActivity implements View.OnCl
                             setData();
                         }else {
                             // A successful reply with no data is handled as an expired user token:
-                            // log in again, then request the detail once more. If the server keeps
-                            // answering with empty data, this login and reload repeats with no
-                            // limit.
-                            getUserToken();
+                            // log in again, then request the detail once more. This login and
+                            // reload is done only once per screen.
+                            if (!reloggedIn) {
+                                reloggedIn = true;
+                                getUserToken();
+                            }
                         }
                     }
                 }
@@ -236,9 +239,11 @@ public class CouponDetailActivity extends BaseTitleActivity implements View.OnCl
         tvAddress.setText(menDianCardBean.getData().getAddress());
         tvStoreName.setText(menDianCardBean.getData().getStores_name());
         // The first ten characters of the expiry string are kept, for example "2017-05-31
-        // 23:59:59" becomes "2017-05-31". A string shorter than ten characters throws here.
-        tvEffectTime.setText("截止日期:"+menDianCardBean.getData().getExpired_date().substring(0,10));
-        tvTime.setText(menDianCardBean.getData().getExpired_date().substring(0,10));
+        // 23:59:59" becomes "2017-05-31". A shorter string is shown whole, a null one as empty.
+        String expired = menDianCardBean.getData().getExpired_date();
+        String expiredDay = expired == null ? "" : expired.substring(0, Math.min(10, expired.length()));
+        tvEffectTime.setText("截止日期:"+expiredDay);
+        tvTime.setText(expiredDay);
         tvCoupon.setText(""+menDianCardBean.getData().getVoucher_amount());
         tvCouponTitle.setText(menDianCardBean.getData().getTitle());
         txt_use_condition.setText("需消费"+menDianCardBean.getData().getLimit_amount()+"元可用");

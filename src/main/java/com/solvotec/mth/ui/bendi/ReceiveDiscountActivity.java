@@ -274,9 +274,11 @@ public class ReceiveDiscountActivity extends BaseTitleActivity implements View.O
         category_id = dianCard.getCategory_id();
         txt_q_contnet.setText("需消费" + dianCard.getLimit_amount() + "元可用");
         txt_use_condition.setText(dianCard.getCoupon_desc());
-        // Both dates must be at least 10 characters long, or substring throws; the first 10
-        // characters are taken as the date part.
-        txt_date.setText(dianCard.getIssued_date().substring(0, 10) + "至" + dianCard.getExpired_date().substring(0, 10));
+        // The issue date must be at least 10 characters long, or substring throws; the first 10
+        // characters are taken as the date part. A shorter expiry date is shown whole, a null one
+        // as empty.
+        String expired = dianCard.getExpired_date();
+        txt_date.setText(dianCard.getIssued_date().substring(0, 10) + "至" + (expired == null ? "" : expired.substring(0, Math.min(10, expired.length()))));
         // usable_num must be an integer string; a null or non-numeric value crashes the screen on
         // open.
         Integer num = Integer.parseInt(dianCard.getUsable_num());

@@ -285,8 +285,9 @@ public class CouponActivity extends BaseTitleLoadingActivity {
             viewHolder.used_num.setText("领取\n" + discountcard.getUsed_num());
             viewHolder.verified_num.setText("消费\n" + discountcard.getVerified_num());
             // Shows the first ten characters of the expiry value, e.g. "2020-01-31 23:59:59"
-            // becomes "2020-01-31"; a shorter string throws.
-            viewHolder.expired_date.setText("截止时间:" + discountcard.getExpired_date().substring(0, 10));
+            // becomes "2020-01-31"; a shorter string is shown whole, a null one as empty.
+            String expired = discountcard.getExpired_date();
+            viewHolder.expired_date.setText("截止时间:" + (expired == null ? "" : expired.substring(0, Math.min(10, expired.length()))));
             return convertView;
         }
 
