@@ -133,6 +133,9 @@ public class MyCouponActivity extends BaseTitleActivity {
                         discountCards.addAll(listYouhui.getData().getList());
                         if (discountCards.size()<=0){
                             empty.setVisibility(View.VISIBLE);
+                            if (mAdapter != null) {
+                                mAdapter.notifyDataSetChanged();
+                            }
                         }else {
                             empty.setVisibility(View.GONE);
                             // A new adapter is built on each load, and it is also given the full
