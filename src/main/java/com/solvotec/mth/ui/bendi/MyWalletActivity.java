@@ -148,18 +148,22 @@ public class MyWalletActivity extends BaseTitleActivity implements View.OnClickL
                     @Override
                     public void onSucess(BaseBean r) {
                         // Only a "succ" response is saved and followed by the data requests; any
-                        // other result, and onFailure, leave the refresh indicator running.
+                        // other result, and onFailure, close the refresh indicator and show the error.
                         if (r != null && r.rsp_code.equals("succ")) {
                             UserToken user = (UserToken) r;
                             mApplication.saveUserToken(user);
                             getData(user);
                             getCardData(user);
+                        } else {
+                            reshHeader.refreshComplete();
+                            if (r != null) AlertUtils.toast(MyWalletActivity.this, r.error_msg);
                         }
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-
+                        reshHeader.refreshComplete();
+                        AlertUtils.toast(MyWalletActivity.this, errorMsg);
                     }
                 });
     }
@@ -200,7 +204,7 @@ public class MyWalletActivity extends BaseTitleActivity implements View.OnClickL
                                 tv_gold_count.setText(gold);
                             }
 
-                        } else {
+                        } else if (r != null) {
                             // An expired user token triggers a fresh login, which repeats both
                             // data requests; the indicator then stays open until those calls
                             // finish.
