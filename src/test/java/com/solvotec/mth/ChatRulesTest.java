@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashSet;
@@ -158,6 +159,24 @@ public class ChatRulesTest {
         assertEquals(View.GONE, popup().findViewById(R.id.getBack).getVisibility());
         longPress(rowView(chat, "我的话").findViewById(R.id.message));
         assertEquals(View.VISIBLE, popup().findViewById(R.id.getBack).getVisibility());
+    }
+
+    @Test
+    public void aFriendChatUnderAClosedGroupChatStillSendsToTheFriend() throws Exception {
+        Store.Customer me = customer("小汪"), friend = customer("小祁");
+        friends(me, friend);
+        Store.Group g = group(friend, "读书群", "", me);
+        MainTabActivity main = login(me);
+        peer = new Peer(friend);
+        ChatActivity chat = friendChat(main);
+        // a group chat opens over it and closes again
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(chat);
+        Host.close(groupChat(main, g));
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(chat);
+        type(chat, "回到私聊");
+        SocketPacket.MessageInfo got = peer.receive();
+        assertEquals(SocketPacket.MessageTypeEnum.Type_1, got.getType());
+        assertEquals("回到私聊", got.getContent());
     }
 
     @Test

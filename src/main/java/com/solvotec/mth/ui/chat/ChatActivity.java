@@ -575,9 +575,9 @@ public class ChatActivity extends BaseTitleLoadingActivity implements ChatListVi
                 details = gson.fromJson(json1.toString(), GroupDetails.class);
                 // The group rules are cached under the shared key "group_notice", so opening
                 // another group overwrites it.
-                notice = details.rules;
+                notice = details.rules == null ? "" : details.rules;
                 AppConfig.put(this, "group_notice", notice);
-                // A null rules field throws here; only JSONException is caught.
+                // A null rules field is stored and shown as empty text.
                 grouptext.setText(notice.trim());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1007,7 +1007,7 @@ public class ChatActivity extends BaseTitleLoadingActivity implements ChatListVi
 
 	@Override
 	protected void onDestroy() {
-		if (isSingle) {
+		if (getIntent().getBooleanExtra(ISSINGLE, false)) {
 			if (friends != null) {
 				if (!TextUtils.isEmpty(inputPanelView.messageEditText.getText()
 						.toString())) {
@@ -1039,6 +1039,7 @@ public class ChatActivity extends BaseTitleLoadingActivity implements ChatListVi
 			mediaPlayer = null;
 		}
 
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -1918,9 +1919,9 @@ public class ChatActivity extends BaseTitleLoadingActivity implements ChatListVi
                                 holderViewVote = (HolderViewVote) convertView.getTag();
                             }
                             final MessageActivityBean.ResponseBean receiveVote = MessageActivityBean.createFromJsonForResponseBean(item.content);
-                            // A null return is passed straight back to the ListView for this row.
+                            // An unparsable vote leaves the row view as it is.
                             if (receiveVote == null) {
-                                return null;
+                                return convertView;
                             }
                             holderViewVote.iv_header.loadRoundHeaderImage(item.sender);
                             holderViewVote.txt_name.setText(item.receiverNicName);
@@ -3144,6 +3145,7 @@ public class ChatActivity extends BaseTitleLoadingActivity implements ChatListVi
     @Override
     protected void onResume() {
         super.onResume();
+        isSingle = getIntent().getBooleanExtra(ISSINGLE, false);
 
         // 群组详情反回
         if (!TextUtils.isEmpty(groupId)) {
@@ -3671,11 +3673,13 @@ public class ChatActivity extends BaseTitleLoadingActivity implements ChatListVi
 
         try {
 
-            // A clip that is still playing is stopped and released first, so a fresh player is
-            // built for the new file.
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            // Any existing player is stopped if still playing and then released, so a fresh
+            // player is built for the new file.
+            if (mediaPlayer != null) {
 
-                mediaPlayer.stop();
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
 
@@ -3726,7 +3730,7 @@ public class ChatActivity extends BaseTitleLoadingActivity implements ChatListVi
             } else {
 
 
-                // This branch runs only when a player still exists but is not playing.
+                // Not reached in practice, since any existing player is released above.
                 mediaPlayer.reset();
 
                 mediaPlayer = MediaPlayer.create(context, Uri.fromFile(new File(msg)));
@@ -3975,7 +3979,10 @@ public class ChatActivity extends BaseTitleLoadingActivity implements ChatListVi
                 }
             }
         } catch (Exception e) {
-
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
         }
 
         return false;
@@ -4315,7 +4322,10 @@ public class ChatActivity extends BaseTitleLoadingActivity implements ChatListVi
     }
 
     private void getClickPosition(MotionEvent mMotionEvent) {
-        event = mMotionEvent;
+        if (event != null) {
+            event.recycle();
+        }
+        event = MotionEvent.obtain(mMotionEvent);
     }
 
     /**
@@ -4503,9 +4513,9 @@ public class ChatActivity extends BaseTitleLoadingActivity implements ChatListVi
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
 
-        // event is stored by the first ACTION_DOWN in OnDoubleClick. If no touch has been
-        // recorded, the popup is never shown.
-        if (event != null) {
+        // event is a copy of the last ACTION_DOWN in OnDoubleClick on text rows. Other rows, or
+        // no recorded touch, show the popup below the pressed view.
+        if (event != null && item.contentType == 1) {
             // The tap point is shifted up and left by fixed dp amounts and by the status bar
             // height, so the popup sits near the finger. In the branches below, x is compared with
             // only half the popup width.
@@ -4553,6 +4563,8 @@ public class ChatActivity extends BaseTitleLoadingActivity implements ChatListVi
                 }
             }
 
+        } else {
+            popupWindow.showAsDropDown(view);
         }
     }
 
@@ -4586,11 +4598,11 @@ public class ChatActivity extends BaseTitleLoadingActivity implements ChatListVi
             // Only ACTION_DOWN counts as a click. Returning false lets the view still receive the
             // rest of the gesture.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                getClickPosition(event);
                 clickCount++;
                 //双击事件产生
                 if (clickCount == 1) {
                     firClick = System.currentTimeMillis();
-                    getClickPosition(event);
                 } else if (clickCount == 2) {
                     secClick = System.currentTimeMillis();
 
