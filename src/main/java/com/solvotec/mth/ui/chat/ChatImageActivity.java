@@ -75,11 +75,10 @@ public class ChatImageActivity extends BaseTitleLoadingActivity {
 					showLoading();
 				}
 				
-				// Nothing is done on failure, so the loading indicator started above stays
-				// visible.
+				// On failure the loading indicator started above is hidden.
 				@Override
 				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-					
+					hideLoadingDialog();
 				}
 				
 				@Override
@@ -114,11 +113,15 @@ public class ChatImageActivity extends BaseTitleLoadingActivity {
 							}
 							if (cacheImage.exists()) {
 								Utils.copyFile(cacheImage.getAbsolutePath(), desfile.getAbsolutePath());//拷贝文件
-							} else {
+							} else if (mBitmap != null) {
 								// Used when the disk cache has no copy, e.g. when the image came
 								// from the local cache folder; mBitmap is null if no load has
 								// finished yet.
 								mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(desfile));
+							} else {
+								// no image has loaded yet: the empty file just made goes
+								desfile.delete();
+								return;
 							}
 							AlertUtils.toast(context, "保存到相册成功");
 							imageDialog.dismiss();
