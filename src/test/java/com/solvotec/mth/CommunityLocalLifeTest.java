@@ -327,6 +327,11 @@ public class CommunityLocalLifeTest {
         }
         Peer peer = new Peer(friend);
         Peer.login(shop);
+        // a store login kept from before has run out: the screen logs in to the store again
+        com.solvotec.mth.bendi.bean.UserStoreToken stale = new com.solvotec.mth.bendi.bean.UserStoreToken();
+        stale.setData(new com.solvotec.mth.bendi.bean.UserStoreToken.DataBean());
+        stale.getData().setUser_token("expired");
+        MthApplication.getInstance().saveUserStoreToken(stale);
         // nothing starts CouponActivity: opened by intent
         Activity coupons = Host.start(CouponActivity.class);
         ListView list = coupons.findViewById(R.id.lv);

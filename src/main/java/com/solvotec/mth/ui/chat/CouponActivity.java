@@ -134,18 +134,28 @@ public class CouponActivity extends BaseTitleLoadingActivity {
         mApplication.getmHttpRequest().httpLocalPost(this, Constant.getFreeDiscount, params, YouHuiCardBean.class, new RequestResultLocalCallBack() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                // On failure the loading dialog and the pull-to-refresh state are left as they
-                // are.
+                // On failure the loading dialog and the pull-to-refresh state are ended.
+                hideLoadingDialog();
+                setLoadCompleteState();
                 AlertUtils.toast(CouponActivity.this, errorMsg);
             }
 
             @Override
             public void onSucess(BaseBean result) {
-                // Loading and refresh state end only when rsp_code is "succ"; any other code
-                // leaves them running.
+                // A stale stored store token is renewed once: logging in again reloads the cards.
+                if ("invalid user_token".equals(result.error_code)
+                        && userStoreToken == CouponActivity.this.userStoreToken) {
+                    getLocalUserInfo(appToken);
+                    return;
+                }
+                // Loading and refresh state end for any other rsp_code; a refusal's message is
+                // shown to the user.
+                hideLoadingDialog();
+                setLoadCompleteState();
+                if (!result.rsp_code.equals("succ")) {
+                    AlertUtils.toast(CouponActivity.this, result.error_msg);
+                }
                 if (result.rsp_code.equals("succ")) {
-                    hideLoadingDialog();
-                    setLoadCompleteState();
                     listYouhui = (YouHuiCardBean) result;
                     pothoMap = listYouhui.getData().getDoc_url();
                     // a refresh reloads the whole list
@@ -188,7 +198,9 @@ public class CouponActivity extends BaseTitleLoadingActivity {
                 new RequestResultLocalCallBack() {
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-
+                        hideLoadingDialog();
+                        setLoadCompleteState();
+                        AlertUtils.toast(CouponActivity.this, errorMsg);
                     }
 
                     @Override
@@ -199,6 +211,12 @@ public class CouponActivity extends BaseTitleLoadingActivity {
                             // coupons directly.
                             mApplication.saveUserStoreToken(userStoreToken);
                             getcoupn(userStoreToken);
+                        } else {
+                            hideLoadingDialog();
+                            setLoadCompleteState();
+                            if (result != null) {
+                                AlertUtils.toast(CouponActivity.this, result.error_msg);
+                            }
                         }
                     }
                 });
