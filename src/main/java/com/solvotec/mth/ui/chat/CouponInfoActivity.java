@@ -88,7 +88,7 @@ public class CouponInfoActivity extends BaseTitleLoadingActivity {
 			coupon = new JSONObject();
 			coupon.put("description", discountCard.getTitle());
 			// Keeps the first ten characters of the expiry string; a shorter or null value throws
-			// and, through the finally, ends in a null content.
+			// and, through the finally, gives an empty string.
 			coupon.put("expire", discountCard.getExpired_date().substring(0, 10));
 			coupon.put("pickup", discountCard.getUsed_num());
 			coupon.put("pickupCondDesc", "免费领取");
@@ -116,7 +116,7 @@ public class CouponInfoActivity extends BaseTitleLoadingActivity {
 		} catch (Exception e) {
 
 		} finally {
-			return content.toString();
+			return content == null ? "" : content.toString();
 		}
 	}
 
@@ -138,7 +138,7 @@ public class CouponInfoActivity extends BaseTitleLoadingActivity {
 		} catch (Exception e) {
 
 		} finally {
-			return content.toString();
+			return content == null ? "" : content.toString();
 		}
 	}
 
@@ -150,20 +150,27 @@ public class CouponInfoActivity extends BaseTitleLoadingActivity {
 					@Override
 					public void onClick(NewShareDialog dialog, int position) {
 						Intent intent;
+						String json = position == 2 ? jsonStroeConvent() : jsonConvent();
+						if (json.length() == 0) {
+							// the card could not be turned into a payload: nothing is shared
+							dialog.dismiss();
+							AlertUtils.toast(CouponInfoActivity.this, "分享失败!");
+							return;
+						}
 						// Positions follow the dialog's item order: 0 neighbors, 1 group, 2
 						// publish directly.
 						switch (position) {
 						case 0:
 							intent = new Intent(CouponInfoActivity.this,
 									ShareNeighborActivity.class);
-							intent.putExtra("conpon", jsonConvent().toString());
+							intent.putExtra("conpon", json);
 							startActivity(intent);
 							dialog.dismiss();
 							break;
 						case 1:
 							intent = new Intent(CouponInfoActivity.this,
 									ShareGroupListActivity.class);
-							intent.putExtra("conpon", jsonConvent().toString());
+							intent.putExtra("conpon", json);
 							startActivity(intent);
 							dialog.dismiss();
 							break;
@@ -174,7 +181,7 @@ public class CouponInfoActivity extends BaseTitleLoadingActivity {
 							RequestParams params = ParamsUtil.getInstances()
 									.activityAddTopic("", "", "", "", "", "",
 											"", "", "", "", "", "4",
-											jsonStroeConvent());
+											json);
 							getcoupn(params);
 							break;
 						}
