@@ -27,6 +27,16 @@ public class MapView extends View {
         return map;
     }
 
+    /** The map's own life follows its screen's; this plain view holds nothing to pause or free. */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.rgb(242, 239, 233));

@@ -104,8 +104,21 @@ public class CommunityMapActivity extends BaseTitleActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		locationClient.stop();
+		mapView.onDestroy();
 		super.onDestroy();
 	}
 }
