@@ -486,6 +486,8 @@ public class NeighboursFragment extends BaseFragment implements
 		// After a failed request the refresh flag is cleared, so a later successful page is
 		// appended instead of replacing the list.
 		isReflase = false;
+		if (urlId == R.string.personal_myCommunityMembers && index > 1)
+			index--;
 		iv_loading.setVisibility(View.GONE);
 		tvLoadMore.setText("已经加载完毕");
 	}
