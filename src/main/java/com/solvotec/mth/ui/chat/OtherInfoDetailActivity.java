@@ -806,16 +806,17 @@ public class OtherInfoDetailActivity extends BaseTitleLoadingActivity implements
 	}
 
 	/**
-	 * Compares the two values as strings, by character, not as numbers: "9" against "10" counts as
-	 * greater, and "50" against "6" as smaller. A null value throws, is caught, and gives false.
+	 * Compares the two values as numbers: "9" against "10" counts as smaller, and "50" against "6"
+	 * as greater. A null or non-numeric value throws, is caught, and gives false.
 	 */
 	private boolean checkForMoreDetail(String quoto, String probability) {
 		boolean getresult = false;
 		try {
 			LOG.i(TAG, "quoto:"+quoto);
 			LOG.i(TAG, "probability:"+probability);
-			LOG.i(TAG, "比较:"+probability.compareTo(quoto));
-			getresult =  (probability.compareTo(quoto) >= 0) ;
+			int cmp = Double.compare(Double.parseDouble(probability.trim()), Double.parseDouble(quoto.trim()));
+			LOG.i(TAG, "比较:"+cmp);
+			getresult =  (cmp >= 0) ;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
