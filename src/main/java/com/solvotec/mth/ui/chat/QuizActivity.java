@@ -296,6 +296,7 @@ public class QuizActivity extends BaseTitleLoadingActivity {
 									finish();
 								} else {
 									AlertUtils.toast(QuizActivity.this, "发布失败!");
+									hideLoadingDialog();
 								}
 							}
 							@Override
@@ -369,8 +370,9 @@ public class QuizActivity extends BaseTitleLoadingActivity {
 			case 2:
 				intent = new Intent(this, CropImageActivity.class);
 				// The camera writes into tempFile, so its path is passed on to the crop screen; if
-				// the activity was recreated while the camera was open, tempFile is null here.
-				intent.putExtra("path", tempFile.getPath());
+				// the activity was recreated while the camera was open, the same fixed path is rebuilt.
+				intent.putExtra("path", (tempFile != null ? tempFile
+						: new File(Constant.CACHE_DIR_IMAGE + "/temp_faceImage.jpg")).getPath());
 				startActivityForResult(intent, 17);
 				break;
 
@@ -385,9 +387,12 @@ public class QuizActivity extends BaseTitleLoadingActivity {
 							Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						// The result of moveToFirst is not checked, so an empty cursor leads
-						// getString to throw.
-						cursor.moveToFirst();
+						// An empty cursor or a missing data column is treated as image not found.
+						if (!cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+							cursor.close();
+							Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						String img_add = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 						cursor.close();
 						intent = new Intent(this, CropImageActivity.class);
@@ -497,11 +502,11 @@ public class QuizActivity extends BaseTitleLoadingActivity {
 		  
 		    @Override
 		    public void afterTextChanged(Editable s) {
-		    	if(s!=null && !"".equals(s.toString())){
+		    	if(s!=null){
 		    		int position = (Integer) mHolder.quiz_conten.getTag();
-		    		// Only non-empty text is stored, so clearing a field leaves the option's
-		    		// previous text in the bean; the publish check cannot see an option emptied
-		    		// after typing. The position comes from the EditText tag, which getView
+		    		// Every change, including clearing the field, is stored in the bean, so the
+		    		// publish check sees an option emptied after typing. The position comes from
+		    		// the EditText tag, which getView
 		    		// rewrites on every recycle, so the watcher writes to whichever row the view
 		    		// currently shows.
 		    		quizbeanList.get(position).setConten(s.toString());
