@@ -257,6 +257,13 @@ public class RecommandGroupListActivity extends BaseLoadingListActivity<Recommen
 						// This branch assumes the group is already in the local cache. The lookup
 						// happens on click, not when the row is bound.
 						Group g = GroupManager.getInstance().findGroupById(item.getGroupId());
+						if(g == null){
+							Intent intent = new Intent(getApplicationContext(), GroupDetailActivity.class);
+							intent.putExtra("groupId", item.getGroupId());
+							intent.putExtra("cata","1");
+							startActivity(intent);
+							return;
+						}
 						g.setGroupId(item.getGroupId());
 						g.setName(item.getName());
 						Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
