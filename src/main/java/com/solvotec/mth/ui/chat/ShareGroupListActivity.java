@@ -215,9 +215,8 @@ public class ShareGroupListActivity extends BaseLoadingListActivity<RecommendGro
 		result.content=message.content;
 		result.contentType=message.contentType;
 		result.headimg=group.groupId;
-		// Overwrites the groupName set above with group.name, which onItemClick never sets on the
-		// new Group.
-		result.nickName=group.name;
+		// Uses the groupName that onItemClick sets on the new Group.
+		result.nickName=group.groupName;
 		result.remarkName=group.summary;
 		
 		// Stored as epoch milliseconds text, e.g. "1291778220000", separate from the formatted

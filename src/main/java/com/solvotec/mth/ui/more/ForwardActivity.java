@@ -696,8 +696,8 @@ public class ForwardActivity extends BaseTitleLoadingActivity {
 		result.content = message.content;
 		result.contentType = message.contentType;
 		result.headimg = groups.groupId;
-		// nickName is assigned twice; the value from groups.name is the one saved.
-		result.nickName = groups.name;
+		// nickName is assigned twice, both times from groups.groupName.
+		result.nickName = groups.groupName;
 		result.remarkName = groups.summary;
 		result.saveTime = "" + new Date().getTime();
 		recentManager.saveOrUpdate(result);
