@@ -2,6 +2,9 @@
 // the state of a MapView: map type, centre and zoom, and the markers on it.
 package com.baidu.mapapi.map;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
@@ -43,6 +46,18 @@ public class BaiduMap {
         }
         zoom = update.zoom;
         view.invalidate();
+    }
+
+    /** Hands what the map view shows now, as a bitmap, to the callback. */
+    public void snapshot(SnapshotReadyCallback callback) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.RGB_565);
+        view.draw(new Canvas(bitmap));
+        callback.onSnapshotReady(bitmap);
+    }
+
+    public interface SnapshotReadyCallback {
+        void onSnapshotReady(Bitmap snapshot);
     }
 
     public void addOverlay(OverlayOptions options) {

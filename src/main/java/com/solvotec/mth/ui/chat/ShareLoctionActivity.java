@@ -2,7 +2,6 @@ package com.solvotec.mth.ui.chat;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -131,7 +130,10 @@ public class ShareLoctionActivity extends BaseTitleActivity implements OnGetPoiS
         locationClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
-                if (location == null || location.getLocType() == BDLocation.TypeServerError) {
+                if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation
+                        && location.getLocType() != BDLocation.TypeNetWorkLocation
+                        && location.getLocType() != BDLocation.TypeOffLineLocation
+                        && location.getLocType() != BDLocation.TypeCacheLocation)) {
                     AlertUtils.toast(ShareLoctionActivity.this, "定位失败");
                     return;
                 }
@@ -190,32 +192,48 @@ public class ShareLoctionActivity extends BaseTitleActivity implements OnGetPoiS
             AlertUtils.toast(this, "正在定位，请稍候");
             return;
         }
-        try {
-            File dir = new File(Constant.MAP_DIR_IMAGE);
-            dir.mkdirs();
-            File file = new File(dir, StringUtils.getUUID() + ".jpg");
-            Bitmap snapshot = Bitmap.createBitmap(Math.max(1, mapView.getWidth()),
-                    Math.max(1, mapView.getHeight()), Bitmap.Config.RGB_565);
-            mapView.draw(new Canvas(snapshot));
-            FileUtil.saveFile(file, snapshot);
+        final PoiInfo place = selected;
+        map.snapshot(new BaiduMap.SnapshotReadyCallback() {
+            @Override
+            public void onSnapshotReady(Bitmap snapshot) {
+                try {
+                    File dir = new File(Constant.MAP_DIR_IMAGE);
+                    dir.mkdirs();
+                    File file = new File(dir, StringUtils.getUUID() + ".jpg");
+                    FileUtil.saveFile(file, snapshot);
 
-            Intent data = new Intent();
-            data.putExtra("address", selected.address);
-            data.putExtra("addressTitle", selected.name);
-            data.putExtra("latitude", "" + selected.location.latitude);
-            data.putExtra("longitude", "" + selected.location.longitude);
-            data.putExtra("bitmap", file.getPath());
-            setResult(RESULT_OK, data);
-            finish();
-        } catch (Exception e) {
-            e.printStackTrace();
-            AlertUtils.toast(this, "发送失败");
-        }
+                    Intent data = new Intent();
+                    data.putExtra("address", place.address);
+                    data.putExtra("addressTitle", place.name);
+                    data.putExtra("latitude", "" + place.location.latitude);
+                    data.putExtra("longitude", "" + place.location.longitude);
+                    data.putExtra("bitmap", file.getPath());
+                    setResult(RESULT_OK, data);
+                    finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    AlertUtils.toast(ShareLoctionActivity.this, "发送失败");
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     @Override
     protected void onDestroy() {
         locationClient.stop();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
