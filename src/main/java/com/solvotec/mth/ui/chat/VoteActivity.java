@@ -95,6 +95,9 @@ public class VoteActivity extends BaseTitleLoadingActivity {
 	private Boolean addType=true;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+		}
 		setContentView(R.layout.activity_vote);
 		ViewUtils.inject(this);
 		userInfo = UserInfoManager.getUserInfo();
@@ -103,6 +106,12 @@ public class VoteActivity extends BaseTitleLoadingActivity {
 		votelistView.setAdapter(adapter);
 		init();
 		initEvent();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 	
 	public void init(){
@@ -222,7 +231,7 @@ public class VoteActivity extends BaseTitleLoadingActivity {
 		}
 		@Override
 		public void afterTextChanged(Editable s) {
-			if(s!=null && !"".equals(s.toString())){
+			if(s!=null){
 				int position = (Integer) mHolder.quiz_conten.getTag();
 				  votebeanList.get(position).setConten(s.toString());
 		        }
@@ -322,6 +331,7 @@ public class VoteActivity extends BaseTitleLoadingActivity {
 							VoteActivity.this.finish();
 							
 						} else {
+							hideLoadingDialog();
 							AlertUtils.toast(VoteActivity.this, "发布失败!");
 						}
 					}
@@ -394,7 +404,7 @@ public class VoteActivity extends BaseTitleLoadingActivity {
 				if(votebeanList.size()==1){
 					votebeanList.get(0).setPoto(imgaPath);
 				}else{
-					votebeanList.get(votebeanList.size()-1).setPoto(imgaPath);
+					votebeanList.get(place).setPoto(imgaPath);
 				}
 				
 				adapter.notifyDataSetChanged();
@@ -464,7 +474,7 @@ public class SortAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(View v) {
-						place=position;
+						place=(Integer) v.getTag();
 						mSelectImageDialog = new SelectImageDialog(
 								VoteActivity.this, new SelectImageDialog.OnItemClickListener() {
 									@Override
@@ -517,6 +527,7 @@ public class SortAdapter extends BaseAdapter {
 				
 			}
 			
+			viewHolder.add_img.setTag(position);
 			final Quizbean bean = (Quizbean)getItem(position);
 			 viewHolder.delete_item.setOnClickListener(new View.OnClickListener() {
 				
