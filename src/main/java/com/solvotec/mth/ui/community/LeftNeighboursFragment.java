@@ -298,7 +298,10 @@ public class LeftNeighboursFragment extends BaseFragment
                 addMyZan(event.getTopicAgreeL());
             } else {// 删除一个点赞数据
                 currentItem.setMyAgreeId("0");
-                currentItem.setAgreeCount(Integer.valueOf(currentItem.getAgreeCount()) - 1 + "");
+                String agreeCount = currentItem.getAgreeCount();
+                if (!TextUtils.isEmpty(agreeCount) && TextUtils.isDigitsOnly(agreeCount)) {
+                    currentItem.setAgreeCount(Integer.valueOf(agreeCount) - 1 + "");
+                }
                 removeMyZan(event.getTopicAgreeL());
             }
         }
@@ -458,6 +461,9 @@ public class LeftNeighboursFragment extends BaseFragment
      */
     private void refreshCommentList(List<TopicReplyL> replies) {
         View child = listView.getChildAt(adpter.getData().indexOf(currentItem) - listView.getFirstVisiblePosition());
+        if (child == null) {
+            return;
+        }
         MyListView tvReplyList = ((LeftNeighboursRightShopAdapter.ViewHolder) child.getTag()).lvReplyList;
         TextView tvAgreeList = ((LeftNeighboursRightShopAdapter.ViewHolder) child.getTag()).tvAgreeList;
         View line = ((LeftNeighboursRightShopAdapter.ViewHolder) child.getTag()).line;
@@ -558,6 +564,9 @@ public class LeftNeighboursFragment extends BaseFragment
 
     private void refreshAgreeList(List<TopicAgreeL> agrees) {
         View child = listView.getChildAt(adpter.getData().indexOf(currentItem) - listView.getFirstVisiblePosition());
+        if (child == null) {
+            return;
+        }
         MyListView tvReplyList = ((LeftNeighboursRightShopAdapter.ViewHolder) child.getTag()).lvReplyList;
         TextView tvAgreeList = ((LeftNeighboursRightShopAdapter.ViewHolder) child.getTag()).tvAgreeList;
         View line = ((LeftNeighboursRightShopAdapter.ViewHolder) child.getTag()).line;
