@@ -95,6 +95,7 @@ public class LeftNeighboursFragment extends BaseFragment
     int count = 0;
     protected String PageSize = "20";// 每页20条目
     private int pageIndex = 0;
+    private boolean isLoadingMore;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -214,13 +215,18 @@ public class LeftNeighboursFragment extends BaseFragment
 
     // 加载更多
     protected void autoLoadMore() {
-        currentPage += 1;
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
+        currentPage = pageIndex + 1;
         loadDataPage(currentPage);
     }
 
     // 加载完成，结束刷新和加载动画
     protected void setLoadCompleteState() {
         mPtrFrame.refreshComplete();
+        isLoadingMore = false;
         if (loadingAnima.isRunning()) {
             loadingAnima.stop();
         }

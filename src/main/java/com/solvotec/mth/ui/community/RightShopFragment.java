@@ -84,6 +84,7 @@ public class RightShopFragment extends BaseFragment implements LeftNeighboursRig
     private NeighbourShopBean.ItemBean currentItem;
     private String currentContent;
     private boolean isReflase;
+    private boolean isLoadingMore;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -204,12 +205,17 @@ public class RightShopFragment extends BaseFragment implements LeftNeighboursRig
     }
 
     protected void autoLoadMore() {
-        currentPage++;
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
+        currentPage = pageIndex + 1;
         loadDataPage(currentPage);
     }
 
     protected void setLoadCompleteState() {
         mPtrFrame.refreshComplete();
+        isLoadingMore = false;
         if (loadingAnima.isRunning()) {
             loadingAnima.stop();
         }
@@ -336,6 +342,9 @@ public class RightShopFragment extends BaseFragment implements LeftNeighboursRig
     private void refreshCommentList(List<TopicReplyL> replies) {
 
         View childAt = listView.getChildAt(adpter.getData().indexOf(currentItem) - listView.getFirstVisiblePosition());
+        if (childAt == null) {
+            return;
+        }
         MyListView tvReplyList = ((LeftNeighboursRightShopAdapter.ViewHolder) childAt.getTag()).lvReplyList;
         TextView tvAgreeList = ((LeftNeighboursRightShopAdapter.ViewHolder) childAt.getTag()).tvAgreeList;
         View line = ((LeftNeighboursRightShopAdapter.ViewHolder) childAt.getTag()).line;
@@ -426,6 +435,9 @@ public class RightShopFragment extends BaseFragment implements LeftNeighboursRig
 
     private void refreshAgreeList(List<TopicAgreeL> supportLs){
         View childAt = listView.getChildAt(adpter.getData().indexOf(currentItem) - listView.getFirstVisiblePosition());
+        if (childAt == null) {
+            return;
+        }
         MyListView tvReplyList = ((LeftNeighboursRightShopAdapter.ViewHolder) childAt.getTag()).lvReplyList;
         TextView tvAgreeList = ((LeftNeighboursRightShopAdapter.ViewHolder) childAt.getTag()).tvAgreeList;
         View line = ((LeftNeighboursRightShopAdapter.ViewHolder) childAt.getTag()).line;
