@@ -136,6 +136,7 @@ public class CommunityLocalLifeTest {
         main.findViewById(R.id.llQianDao).performClick();
         Activity sign = Host.follow(3000);
         assertTrue(sign instanceof SignDetailActivity);
+        assertTrue("sign detail shown", Host.waitFor(() -> "签到".equals(text(sign, R.id.tvIsSign)), 5000));
         sign.findViewById(R.id.rlSign).performClick();
         assertTrue("signed", Host.waitFor(() -> "已签到".equals(text(main, R.id.tvQianDao)), 5000));
     }

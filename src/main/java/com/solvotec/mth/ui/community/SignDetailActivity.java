@@ -179,7 +179,7 @@ public class SignDetailActivity extends BaseTitleLoadingActivity implements View
 		case R.id.rlSign:  //点击签到图标，若未签到则进行签到，已签到则不做处理
 			// isSign blocks a second sign request once the day is already signed. While the
 			// animation runs, rlSign is also made non-clickable.
-			if (!isSign) {
+			if (!isSign && sd != null) {
 				qianDao();
 			}
 			break;
