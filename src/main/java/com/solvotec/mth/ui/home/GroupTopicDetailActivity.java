@@ -738,7 +738,7 @@ public class GroupTopicDetailActivity extends BaseLoadingListActivity2<TopicRepl
 	private void sendComments(){
 		String content=etInputContent.getText().toString();
 		// Empty input sends nothing, but the panel is still hidden and reset by the caller.
-		if(!TextUtils.isEmpty(content)){
+		if(!TextUtils.isEmpty(content)&&topicDetail!=null){
 			currentContent=content;
 			if(currentCommentType==0){
 				//评论话题

@@ -765,7 +765,7 @@ public class TopicDetailActivity extends BaseLoadingListActivity2<TopicReplyL> i
 
 		String content = etInputContent.getText().toString();
 
-		if (!TextUtils.isEmpty(content)) {
+		if (!TextUtils.isEmpty(content) && topicDetail != null) {
 			currentContent = content;
 
 			if (currentCommentType == 0) { // 评论
