@@ -566,7 +566,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         
     public void onEventMainThread(PublishEvent pe) {
     	if (pe.isSuceess) {
-    		getList(currentView, REFRESH, currentWholePageIndex);
+    		refresh();
     		if (pe.type==0) {
     			UserInfoManager.addPublishCountOne();
     		}else if(pe.type==1){
@@ -1228,6 +1228,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
          */
         private void refreshCommentList(List<TopicReplyL> replies) { 
         	View child = lv.getChildAt(events.indexOf(currentEvent) - lv.getFirstVisiblePosition()); 
+        	if (child == null) {
+        		return;
+        	}
 			TextView tvAgreeList = ((EventListAdapter2.ViewHolder)child.getTag()).tvAgreeList;//处理点赞文本  
 			ListView tvReplyList = ((EventListAdapter2.ViewHolder)child.getTag()).lvReplyList;
 			LinearLayout llCommZanContainer = ((EventListAdapter2.ViewHolder)child.getTag()).llCommZanContainer;//处理高度  
@@ -1240,6 +1243,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
          */
         private void refreshAgreeList(List<TopicAgreeL> agrees) { 
         	View child = lv.getChildAt(events.indexOf(currentEvent) - lv.getFirstVisiblePosition()); 
+        	if (child == null) {
+        		return;
+        	}
 			TextView tvAgreeList = ((EventListAdapter2.ViewHolder)child.getTag()).tvAgreeList;//处理点赞文本   
 			ListView tvReplyList = ((EventListAdapter2.ViewHolder)child.getTag()).lvReplyList;
 			LinearLayout llCommZanContainer = ((EventListAdapter2.ViewHolder)child.getTag()).llCommZanContainer;//处理高度  
