@@ -200,11 +200,11 @@ public class RelateMeActivity extends BaseLoadingListActivity<RelateMe>
 				holder.ivPublishImg.setVisibility(View.GONE);
 				holder.tvPublishContent.setVisibility(View.VISIBLE);
 				// content may be a topic JSON carrying a photo; otherwise show it as plain text
+				holder.tvPublishContent.setText(re.getContent());
 				try
 				{
 					// If the content is not JSON it is shown as plain text. If it parses as JSON
-					// it is not written to the text view, so a topic without a photo shows
-					// whatever text the recycled row last held.
+					// the raw content stays in the text view unless the topic carries a photo.
 					JSONObject jsonimage = new JSONObject(re.getContent());
 					Topic topic = JSONUtil.getObjectByJsonObject(jsonimage.toString(), Topic.class);
 					if (!TextUtils.isEmpty(topic.getPhoto()))
