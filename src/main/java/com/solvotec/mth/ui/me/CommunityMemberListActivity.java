@@ -184,7 +184,7 @@ public class CommunityMemberListActivity extends BaseLoadingListActivity<SystemI
     @Override
     public SystemInfo2 createT(final String jsonStr) {
         SystemInfo2 member = gson.fromJson(jsonStr, SystemInfo2.class);
-        if (member != null) {
+        if (member != null && !TextUtils.isEmpty(member.getName())) {
             //汉字转换成拼音
             String pinyin = characterParser.getSelling(member.getName().substring(0, 1));
             member.setSortLetters(pinyin);
@@ -239,6 +239,7 @@ public class CommunityMemberListActivity extends BaseLoadingListActivity<SystemI
                 if (TextUtils.isEmpty(item.nickName)) {
                     viewHolder.name.setVisibility(View.GONE);
                 } else {
+                    viewHolder.name.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(item.getNickNameAlloc())) {
                         viewHolder.name.setText(item.getName());
                     } else {

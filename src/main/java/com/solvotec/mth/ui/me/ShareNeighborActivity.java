@@ -185,7 +185,7 @@ public class ShareNeighborActivity extends BaseLoadingListActivity<SystemInfo2> 
 	@Override
 	public SystemInfo2 createT(String jsonStr) {
 		SystemInfo2 member = gson.fromJson(jsonStr, SystemInfo2.class);
-		if (member != null) {
+		if (member != null && !TextUtils.isEmpty(member.getName())) {
 			// 按名字首字母拼音排序
 			member.setSortLetters(characterParser.getSelling(member.getName().substring(0, 1)));
 		}
