@@ -233,11 +233,11 @@ public class ConvertGiftActivity2 extends BaseTitleLoadingActivity implements Ad
 
             GiftCertificate gc = getItem(pos);
             holder.tvPrice.setText("需要金币：" + gc.getGold() + "\n");
-            // The image loads only while the view has no drawable, so a recycled row can keep an
-            // earlier item's picture.
+            // The image loads when the view has no drawable or was last loaded for another item.
             Drawable drawable = holder.ivGift.getDrawable();
-            if (drawable == null) {
+            if (drawable == null || !TextUtils.equals(holder.imagePath, gc.getFilePathImage())) {
                 holder.ivGift.load(gc.getFilePathImage());
+                holder.imagePath = gc.getFilePathImage();
             }
             if (gc.isSelected()) {
                 holder.ivIsChecked.setImageResource(R.drawable.radio_selected);
@@ -249,6 +249,7 @@ public class ConvertGiftActivity2 extends BaseTitleLoadingActivity implements Ad
 
         class ViewHolder {
             SquareView ivGift;
+            String imagePath;
             TextView tvPrice;
             ImageView ivIsChecked;
         }
