@@ -148,7 +148,14 @@ public class CreatProductTrialActivity extends BaseTitleLoadingActivity  impleme
 			AlertUtils.toast(this, "提示不能为空!");
 			return;
 		}
-		if (Integer.parseInt(activityNumber)<0||Integer.parseInt(activityNumber) ==0) {
+		int count;
+		try {
+			count = Integer.parseInt(activityNumber);
+		} catch (NumberFormatException e) {
+			AlertUtils.toast(this, "商品数量格式不正确!");
+			return;
+		}
+		if (count<0||count ==0) {
 			AlertUtils.toast(this, "数量不能小于0或者等于0 ");
 			return;
 		}
