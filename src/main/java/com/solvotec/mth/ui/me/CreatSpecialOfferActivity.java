@@ -242,9 +242,16 @@ public class CreatSpecialOfferActivity extends BaseTitleLoadingActivity implemen
 			return;
 		}else{
 			// The prices are known to be non-empty here, but non-numeric text such as "." makes
-			// Double.valueOf throw NumberFormatException.
-			Double gp = Double.valueOf(goodprice);
-			Double gsp = Double.valueOf(goodSpecialprice);
+			// Double.valueOf throw NumberFormatException, which is reported with a toast.
+			Double gp;
+			Double gsp;
+			try {
+				gp = Double.valueOf(goodprice);
+				gsp = Double.valueOf(goodSpecialprice);
+			} catch (NumberFormatException e) {
+				AlertUtils.toast(this, "价格不能小于0或者大于99999");
+				return;
+			}
 			//活动时长一周
 			SimpleDateFormat BARTDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			Date begDate;
@@ -263,9 +270,16 @@ public class CreatSpecialOfferActivity extends BaseTitleLoadingActivity implemen
 				}
 			} catch (Exception e) {
 			} 
-			// The quantity must be a positive integer. Input that parseInt rejects throws rather
-			// than showing a toast.
-			if (Integer.parseInt(activityNumber) < 0 || Integer.parseInt(activityNumber) == 0) {
+			// The quantity must be a positive integer. Input that parseInt rejects also shows a
+			// toast.
+			int num;
+			try {
+				num = Integer.parseInt(activityNumber);
+			} catch (NumberFormatException e) {
+				AlertUtils.toast(this, "数量不能小于0或者等于0 ");
+				return;
+			}
+			if (num < 0 || num == 0) {
 				AlertUtils.toast(this, "数量不能小于0或者等于0 ");
 				return;
 			}
