@@ -484,6 +484,9 @@ public class IdleDetailActivity extends BaseLoadingListActivity2<IdleReply> impl
 			AlertUtils.toast(this, "评论不能为空");
 			return;
 		}
+		if (idleDetail == null) {
+			return;
+		}
 		currentContent = content;
 		// The last argument equals the connectionId that success() later checks: 0 for a top-level
 		// comment, 1 for a reply to another reply.
