@@ -64,8 +64,8 @@ public class InviteNeighborsActivity extends BaseLoadingListActivity<SystemInfo2
     private boolean isAllChecked = false;
     /**
      * Customer ids of people already in the group, read from the "member_list" extra in onCreate.
-     * The select-all handler skips ids found here and tolerates null, but the adapter's getView
-     * loops over it with no null check, so any row drawn while this is null throws.
+     * The select-all handler skips ids found here, and both it and the adapter's getView
+     * tolerate null.
      */
     private List<GroupMember> listGroupMember; //去掉选中已经是群成员的人
     //错误说明显示界面
@@ -214,9 +214,9 @@ public class InviteNeighborsActivity extends BaseLoadingListActivity<SystemInfo2
     public SystemInfo2 createT(String jsonStr) {
         SystemInfo2 member = gson.fromJson(jsonStr, SystemInfo2.class);
         //生成之前先求出首字母
-        if (member != null) {
-            // The sort letter comes from the first character of the name, so an empty or null name
-            // throws here while a page is being parsed.
+        if (member != null && !TextUtils.isEmpty(member.getName())) {
+            // The sort letter comes from the first character of the name; a member with an empty
+            // or null name gets none.
             member.setSortLetters(characterParser.getSelling(member.getName().substring(0, 1)));
         }
         return member;
@@ -282,7 +282,7 @@ public class InviteNeighborsActivity extends BaseLoadingListActivity<SystemInfo2
                 viewHolder.tvLetter.setVisibility(View.GONE);
                 viewHolder.iv_header.loadHeader(item.customerId);
                     boolean isadd = false;
-                for(int i = 0 ;i <listGroupMember.size();i++){
+                for(int i = 0 ;listGroupMember != null && i <listGroupMember.size();i++){
                     Log.i("size--------------",listGroupMember.size()+"");
                     if(listGroupMember.get(i).customerId.equals(item.customerId)){
                         isadd = true;
