@@ -311,6 +311,7 @@ public class LabelActivity extends BaseTitleLoadingActivity implements
 				if (l.isSelected) {
 					// The grid item object itself goes into selectedLabels, so both lists share it
 					// until removeFromSelectedLabels drops it by content.
+					removeFromSelectedLabels(l);
 					selectedLabels.add(l);
 				} else {
 					removeFromSelectedLabels(l);
