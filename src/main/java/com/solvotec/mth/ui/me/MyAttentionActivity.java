@@ -242,6 +242,8 @@ public class MyAttentionActivity extends BaseLoadingListActivity<Event> {
 			holder.tvDistance.setText(MTHUtils.getDistance(e.getDistance()));// 距离
 			holder.tvTime.setText(MTHUtils.getDiatanceTime(e.getCreatedTime()));// 时间
 			
+			holder.tvContent.setVisibility(View.VISIBLE);
+			holder.rlUri.setVisibility(View.GONE);
 			try { 
 				JSONObject jsonObject = new JSONObject(e.getContent()); 
 				Topic topic = JSONUtil.getObjectByJsonObject(jsonObject.toString(), Topic.class);
