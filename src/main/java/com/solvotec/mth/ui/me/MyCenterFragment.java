@@ -111,6 +111,9 @@ public class MyCenterFragment extends BaseTitleLoadingFragment implements View.O
 		super.onCreate(savedInstanceState);
 		userInfoManager = UserInfoManager.getInstance();
 		userInfo = UserInfoManager.getUserInfo();
+		if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+			photoFile = new File(savedInstanceState.getString("photoFile"));
+		}
 		if (SettingUtils.getCustomerId().equals("100616")) {
 			super.setContentView(R.layout.fragment_tourist);
 			ViewUtils.inject(this, root);
@@ -125,6 +128,14 @@ public class MyCenterFragment extends BaseTitleLoadingFragment implements View.O
 			bindViews();
 			getExpertDetail();
 			setUpUserInfo(getUserInfo());
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photoFile", photoFile.getAbsolutePath());
 		}
 	}
 
@@ -148,7 +159,9 @@ public class MyCenterFragment extends BaseTitleLoadingFragment implements View.O
 	@Override
 	public void onResume() {
 		super.onResume();
-		getExpertDetail();
+		if (!SettingUtils.getCustomerId().equals("100616")) {
+			getExpertDetail();
+		}
 	}
 
 	private void getLocalUserInfo(AppToken appToken) {
