@@ -214,10 +214,16 @@ public class LoginActivity extends BaseTitleLoadingActivity implements
 	 */
 	private void mLoginLocalLife(AppToken appToken,String phone) {
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		String deviceId = "";
+		try {
+			deviceId = tm.getDeviceId();
+		} catch (SecurityException e) {
+			deviceId = "";
+		}
 		String loginCode = appToken.getResponseBody().getLogin_code();
 		String devicedName = android.os.Build.MANUFACTURER;// 获取设备名称
 
-		RequestParams params = ParamsUtil.getInstances().loginLocalLife(appToken, phone,loginCode, tm.getDeviceId(),devicedName);
+		RequestParams params = ParamsUtil.getInstances().loginLocalLife(appToken, phone,loginCode, deviceId,devicedName);
 		mApplication.getmHttpRequest().httpLocalPost(LoginActivity.this,
 				Constant.loginLocalLife, params, UserToken.class,
 				new RequestResultLocalCallBack() {
@@ -295,7 +301,13 @@ public class LoginActivity extends BaseTitleLoadingActivity implements
 
 	private void getAppToken() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		RequestParams params = ParamsUtil.getInstances().getAppToken(tm.getDeviceId());
+		String deviceId = "";
+		try {
+			deviceId = tm.getDeviceId();
+		} catch (SecurityException e) {
+			deviceId = "";
+		}
+		RequestParams params = ParamsUtil.getInstances().getAppToken(deviceId);
 		mApplication.getmHttpRequest().httpLocalPost(LoginActivity.this,
 				Constant.getAppToken, params, AppToken.class,
 				new RequestResultLocalCallBack() {

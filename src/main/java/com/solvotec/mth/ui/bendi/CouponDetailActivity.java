@@ -199,11 +199,17 @@ public class CouponDetailActivity extends BaseTitleActivity implements View.OnCl
      */
     private void getUserToken() {
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+        String deviceId = "";
+        try {
+            deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+            deviceId = "";
+        }
         // The login code comes from the app token's response body, so the app token must already
         // be loaded before this runs.
         String login_code = mApplication.getAppToken().getResponseBody().getLogin_code();
         String devicedName = tm.getNetworkOperatorName();
-        RequestParams params = ParamsUtil.getInstances().loginLocalLife(mApplication.getAppToken(), SettingUtils.getUserPhone(), login_code,tm.getDeviceId(), devicedName);
+        RequestParams params = ParamsUtil.getInstances().loginLocalLife(mApplication.getAppToken(), SettingUtils.getUserPhone(), login_code,deviceId, devicedName);
         mApplication.getmHttpRequest().httpLocalPost(this, Constant.loginLocalLife, params, UserToken.class, new RequestResultLocalCallBack() {
             @Override
             public void onSucess(BaseBean result) {

@@ -139,10 +139,16 @@ public class MyWalletActivity extends BaseTitleActivity implements View.OnClickL
      */
     private void getUserToken(AppToken token) {
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        String deviceId = "";
+        try {
+            deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+            deviceId = "";
+        }
         String loginCode = token.getResponseBody().getLogin_code();
         String devicedName = tm.getNetworkOperatorName();
         RequestParams params = ParamsUtil.getInstances()
-                .loginLocalLife(token, SettingUtils.getUserPhone(), loginCode, tm.getDeviceId(), devicedName);
+                .loginLocalLife(token, SettingUtils.getUserPhone(), loginCode, deviceId, devicedName);
         mApplication.getmHttpRequest().httpLocalPost(this, Constant.loginLocalLife, params, UserToken.class, new
                 RequestResultLocalCallBack() {
                     @Override

@@ -188,12 +188,18 @@ public class CouponActivity extends BaseTitleLoadingActivity {
         // getDeviceId needs the phone-state permission and may return null on devices without
         // telephony.
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+        String deviceId = "";
+        try {
+            deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+            deviceId = "";
+        }
         // appToken is read without a null check, so this needs an app token to be present before
         // any refresh.
         String loginCode = appToken.getResponseBody().getLogin_code();
         String devicedName = Build.MANUFACTURER;
         RequestParams params = ParamsUtil.getInstances().loginLocalLife(appToken, SettingUtils.getUserPhone(),
-                loginCode, tm.getDeviceId(), devicedName);
+                loginCode, deviceId, devicedName);
         mApplication.getmHttpRequest().httpLocalPost(this, Constant.loginLocalStoreLife, params, UserStoreToken.class,
                 new RequestResultLocalCallBack() {
                     @Override

@@ -173,11 +173,17 @@ public class MyEventActivity extends BaseTitleLoadingActivity implements OnClick
 	private void getLocalUserInfo(AppToken appToken, final boolean isboolean) {
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
+		String deviceId = "";
+		try {
+			deviceId = tm.getDeviceId();
+		} catch (SecurityException e) {
+			deviceId = "";
+		}
 		String loginCode = appToken.getResponseBody().getLogin_code();
 		String devicedName = android.os.Build.MANUFACTURER; // 设备厂商
 		RequestParams params = ParamsUtil.getInstances().loginLocalLife(
 				appToken, SettingUtils.getUserPhone(), loginCode,
-				tm.getDeviceId(), devicedName);
+				deviceId, devicedName);
 		mApplication.getmHttpRequest().httpLocalPost(this,
 				Constant.loginLocalStoreLife, params, UserStoreToken.class,
 				new RequestResultLocalCallBack() {
