@@ -132,6 +132,10 @@ public class MyPersonnalInfoActivity extends BaseTitleLoadingActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("photo_file_path") != null) {
+			photoFile = new File(savedInstanceState.getString("photo_file_path"));
+		}
 		// initData must run before setContentView and bindViews. It loads userInfo and enterType,
 		// and bindViews reads userType and the customer id.
 		initData();
@@ -175,6 +179,14 @@ public class MyPersonnalInfoActivity extends BaseTitleLoadingActivity implements
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photo_file_path", photoFile.getAbsolutePath());
+		}
 	}
 
 	private void showFirstGuid() {
