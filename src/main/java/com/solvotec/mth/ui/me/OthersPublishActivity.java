@@ -232,6 +232,8 @@ PreferenceDialog.OnItemDeleteCompleteListener,View.OnClickListener{
 			holder.tvContent.setText(e.getContent());
 			holder.tvCommentNums.setText(e.getReplyCount());
 			holder.tvZanNums.setText(e.getAgreeCount());
+			holder.tvContent.setVisibility(View.VISIBLE);
+			holder.rlUri.setVisibility(View.GONE);
 
 			try {
 				org.json.JSONObject jsonObject = new org.json.JSONObject(e.getContent());
