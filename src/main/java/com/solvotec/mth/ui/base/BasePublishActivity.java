@@ -83,10 +83,19 @@ public abstract class BasePublishActivity extends BaseGrayTitle2LoadingActivity 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
         LOG.i(TAG, "onCreate....");
         initDatas();
         setContentView(R.layout.activity_publish_base);
         bindViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     private void initDatas() {

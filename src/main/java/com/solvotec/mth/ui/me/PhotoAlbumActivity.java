@@ -81,12 +81,23 @@ public class PhotoAlbumActivity extends BaseTitleLoadingActivity implements Squa
 	
 	private Handler hander = new Handler();
 
+	private static final String KEY_PHOTO_PATH = "photoPath";
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(KEY_PHOTO_PATH, photoPath);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Runs before super.onCreate so that `whose` is already set when the base class builds the
 		// title through setAboutTitle.
 		initDatas();
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null) {
+			photoPath = savedInstanceState.getString(KEY_PHOTO_PATH);
+		}
 		setContentView(R.layout.activity_photo_album);
 		initViews();
 		initEvents();
@@ -435,7 +446,14 @@ public class PhotoAlbumActivity extends BaseTitleLoadingActivity implements Squa
 			
 			@Override
 			public void onUploadFailure(String objectKey, OSSException ossException, boolean isThumailImage) {
-				
+				LOG.i(TAG, "图片上传失败：" + objectKey);
+				hander.post(new Runnable() {
+					
+					@Override
+					public void run() {
+						AlertUtils.toast(PhotoAlbumActivity.this, "图片上传失败");
+					}
+				});
 			}
 		});
 		
