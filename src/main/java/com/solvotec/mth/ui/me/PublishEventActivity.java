@@ -128,12 +128,21 @@ public class PublishEventActivity extends BaseTitleActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+		}
 		setContentView(R.layout.activity_publish_event);
 		type = getIntent().getStringExtra(TYPE_CREATE_EVENT);
 		mUserInfo = UserInfoManager.getUserInfo();
 		mHttpRequest = MthApplication.getInstance().getmHttpRequest();
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 
 	private void initData() {
@@ -328,16 +337,16 @@ public class PublishEventActivity extends BaseTitleActivity implements
 			// 已经存在小数点的情况下，只能输入数字
 			if (oldtext.contains(".")) {
 				if (!m.matches()) {
-					return null;
+					return "";
 				}
 			} else {
 				// 未输入小数点的情况下，可以输入小数点和数字
-				if (!m.matches() && !source.equals(".")) {
-					return null;
+				if (!m.matches() && !source.toString().matches("[0-9]*\\.[0-9]*")) {
+					return "";
 				}
 			}
 			// 验证输入金额的大小
-			if (!source.toString().equals("")) {
+			if (!source.toString().equals("") && !(oldtext + source.toString()).equals(".")) {
 				double dold = Double.parseDouble(oldtext + source.toString());
 				if (dold > max_value || dold == max_value) {
 					showHint("输入的最大金额不能大于或等于" + max_value);
