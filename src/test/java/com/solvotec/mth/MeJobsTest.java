@@ -751,6 +751,7 @@ public class MeJobsTest {
         assertEquals(pulled.nickName, rowText(pulledBack, 0, R.id.txt_friend));
         // shield list: a tap lets the customer's posts through again, a second blocks them again
         ListView shields = list(open(settings.findViewById(R.id.rlshield), ShieldListActivity.class));
+        Host.settle(5000); // the screen loads its list on create and again on resume
         CheckBox block = shields.getAdapter().getView(0, null, shields).findViewById(R.id.isReceiver);
         block.performClick();
         assertTrue(Host.waitFor(() -> !s.shieldsOf(me.id).contains(shielded.id), 5000));

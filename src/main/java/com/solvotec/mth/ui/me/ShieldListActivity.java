@@ -64,7 +64,7 @@ public class ShieldListActivity extends BaseLoadingListActivity<SystemInfo2> {
         Friends friends = new Friends();
         friends.friendId = t.friendId;
         friends.nickName = t.nickName;
-        OtherInfoDetailActivity.actionActivity(context, t.customerId, false, false);
+        OtherInfoDetailActivity.actionActivity(context, t.shieldCustomerId, false, false);
     }
 
     @Override
@@ -115,11 +115,20 @@ public class ShieldListActivity extends BaseLoadingListActivity<SystemInfo2> {
     }
 
     @Override
+    protected void operation(List<SystemInfo2> datas) {
+        super.operation(datas);
+        // A reload from the first page lists only blocked users, so each row starts blocked again.
+        if (loadMode == REFRESH) {
+            TypeList.clear();
+        }
+    }
+
+    @Override
     public SystemInfo2 createT(String data) {
-        // The sort letter comes from the first character of the name, so every item needs a
-        // non-empty name here.
+        // The sort letter comes from the first character of the name; an item with an empty or
+        // null name gets none.
         SystemInfo2 system = gson.fromJson(data, SystemInfo2.class);
-        if (system != null) {
+        if (system != null && !TextUtils.isEmpty(system.getName())) {
             String pinyin = characterParser.getSelling(system
                     .getName().substring(0, 1));
             system.setSortLetters(pinyin);
@@ -132,7 +141,7 @@ public class ShieldListActivity extends BaseLoadingListActivity<SystemInfo2> {
         return new ArrayAdapter<SystemInfo2>(context, 0, datas) {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
-                for (int i = 0; i < datas.size(); i++) {
+                while (TypeList.size() < datas.size()) {
                     TypeList.add(type);
                 }
 
@@ -157,6 +166,7 @@ public class ShieldListActivity extends BaseLoadingListActivity<SystemInfo2> {
                 if (TextUtils.isEmpty(system.nickName)) {
                     viewHolder.name.setVisibility(View.GONE);
                 } else {
+                    viewHolder.name.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(system.getNickNameAlloc())) {
                         viewHolder.name.setText(system.getName());
                     } else {
