@@ -501,6 +501,16 @@ public class FeedPostsTest {
         assertTrue(Host.waitFor(forward::isFinishing, 10000));
         assertTrue(com.solvotec.mth.manager.RecentManager.getInstance().findRecentMessageById(fr.id).content.contains("免费试用洗衣液"));
 
+        // a vote goes to the friend with the words written beside it
+        in = new android.content.Intent(Host.app(), com.solvotec.mth.ui.more.ForwardActivity.class);
+        in.putExtra("voteData", "{\"sortType\":\"3\",\"title\":\"周末去哪玩\"}");
+        in.putExtra("friends", f);
+        Activity vote = Host.start(in);
+        ((android.widget.EditText) vote.findViewById(R.id.etContent)).setText("帮忙投一票");
+        vote.findViewById(R.id.tv_right1).performClick();
+        assertTrue(Host.waitFor(vote::isFinishing, 10000));
+        assertTrue(com.solvotec.mth.manager.RecentManager.getInstance().findRecentMessageById(fr.id).content.contains("帮忙投一票"));
+
         in = new android.content.Intent(Host.app(), com.solvotec.mth.ui.more.ForwardActivity.class);
         in.putExtra("promotions", promotion);
         in.putExtra("ring", "1");

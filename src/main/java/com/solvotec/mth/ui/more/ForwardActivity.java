@@ -131,15 +131,18 @@ public class ForwardActivity extends BaseTitleLoadingActivity {
 							}
 						}
 						if (voteData != null) {
+							String voteContent = voteData;
 							try {
-								JSONObject jsonobject = new JSONObject(quizData);
+								JSONObject jsonobject = new JSONObject(voteData);
 								jsonobject.put("shareDesc", etContent.getText()
 										.toString());
+								voteContent = jsonobject.toString();
 							} catch (Exception e) {
+								e.printStackTrace();
 							}
 							message = nettyManager.sendActivityToFrend(
 									friends.friendId, friends.nickName,
-									voteData.toString(), "3");
+									voteContent, "3");
 							messageManager.saveSerializable(message);
 							createFriendsRecentMessage(message, friends);
 							if (message != null) {
@@ -341,9 +344,8 @@ public class ForwardActivity extends BaseTitleLoadingActivity {
 				}
 				// 分享给身边圈子
 				if (ring != null) {
-					// The ring payload is built from json, which updateUI parses from quizData
-					// only. When quizData is absent, json is null, getString throws, and the catch
-					// swallows it, so nothing is posted.
+					// The ring payload is built from json, which updateUI parses from quizData or,
+					// when quizData is absent, from the vote, event or bureau payload.
 					if (!TextUtils.isEmpty(voteData)) {
 						// 投票
 						try {
@@ -501,8 +503,8 @@ public class ForwardActivity extends BaseTitleLoadingActivity {
 	}
 
 	/**
-	 * promotions must be valid JSON for either branch. A null parse result here throws on the
-	 * first getSortType or getArticleTitle.
+	 * When present, promotions must be valid JSON for either branch. A null parse result here
+	 * throws on the first getSortType or getArticleTitle.
 	 */
 	public void initData() {
 		Intent intent = getIntent();
@@ -543,7 +545,7 @@ public class ForwardActivity extends BaseTitleLoadingActivity {
 			pt.setStoreNameAlloc("");
 			pt.setSummary(mShareArticleBean.getArticleContent());
 			pt.setTitle(mShareArticleBean.getArticleTitle());
-		}else {
+		}else if (promotions != null) {
 			// In the promotion branch, sortType "7" through "11" selects the title and badge icon.
 			// Other values leave the default title and image.
 			pt = JSONUtil.getObjectByJsonObject(promotions,
@@ -578,14 +580,15 @@ public class ForwardActivity extends BaseTitleLoadingActivity {
 	}
 
 	/**
-	 * Only quizData is parsed into json. Vote, event and bureau ring shares reuse this same
-	 * object.
+	 * quizData is parsed into json, or the vote, event or bureau payload when quizData is
+	 * absent. All ring shares reuse this same object.
 	 */
 	public void updateUI() {
 		try {
-			// When parsing fails or quizData is null, json keeps its previous value, which is null
-			// on first creation.
-			json = new JSONObject(quizData);
+			// When parsing fails or no payload is present, json keeps its previous value, which is
+			// null on first creation.
+			json = new JSONObject(quizData != null ? quizData : voteData != null ? voteData
+					: event != null ? event : bureau);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
