@@ -121,7 +121,7 @@ public class ImageLoaderUtils {
 								UploadImage  failureImage = new UploadImage();
 								failureImage.bucketName = "oss-mth-2";
 								failureImage.mainPath = mainPath;
-								failureImage.objectKey = image.image;
+								failureImage.objectKey = customerId!=null ? customerId+File.separator+image.image : image.image;
 								failureImage.localPath= Constant.CACHE_DIR_IMAGE+File.separator+image.image;
 								ImageLoaderUtils.saveFailureUploadImage(failureImage);
 								UploadFailureImageManager.getInstance().startUploadFailureImages();
@@ -159,7 +159,7 @@ public class ImageLoaderUtils {
 								UploadImage  failureImage = new UploadImage();
 								failureImage.bucketName = "oss-mth-2";
 								failureImage.mainPath = mainPath;
-								failureImage.objectKey = image.thumbnail;
+								failureImage.objectKey = customerId!=null ? customerId+File.separator+image.thumbnail : image.thumbnail;
 								failureImage.localPath= Constant.CACHE_DIR_IMAGE+File.separator+image.thumbnail;
 								ImageLoaderUtils.saveFailureUploadImage(failureImage);
 								UploadFailureImageManager.getInstance().startUploadFailureImages();
