@@ -41,9 +41,9 @@ public class PushUtil {
 			returnContent = senderName + "(" + receiverName + "):"
 					+ getContentByMessageChat(message.contentType, content);
 		} else {// 系统消息
-			// The raw content is passed here, not the null-normalized copy.
+			// The null-normalized content is passed here, not the raw field.
 			returnContent = getContentByMessageType(message.type,
-					message.content);
+					content);
 			// Unknown system types yield "", and the "系统消息:" prefix is added only to non-empty
 			// text.
 			if (!returnContent.equals("")) {
@@ -230,9 +230,9 @@ public class PushUtil {
 			// Concatenates type and sender as decimal text, e.g. type 2, sender 345 gives "2345",
 			// so private and group chats from one sender get separate ids.
 			String notifyIdstr = String.valueOf(message.type) + message.sender;
-			// A sender long enough to push the number past Integer.MAX_VALUE, or a non-numeric
-			// sender, throws NumberFormatException here.
-			notifyId = Integer.valueOf(notifyIdstr);
+			// A non-numeric sender throws NumberFormatException here; numbers past
+			// Integer.MAX_VALUE are folded into the int range by Long.hashCode().
+			notifyId = Long.valueOf(notifyIdstr).hashCode();
 			break;
 		default:
 			notifyId = message.type;
