@@ -67,6 +67,16 @@ public class ChatListView extends ListView {
         return super.dispatchTouchEvent(ev);
     }
 
+    /** A touch that a message takes first still starts the pull here. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+            firedThisTouch = false;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
