@@ -1,4 +1,4 @@
-// The replacement API server (stands in for the app's unreachable backend, issue 9): one
+// The replacement API server (stands in for the app's unreachable backend): one
 // HttpServer on 127.0.0.1 that owns the in-memory Store, serves path A (/api/) and the community
 // URLs (/community/), takes further handlers by context, and runs the replacement IM server.
 package replacement.api;
