@@ -202,17 +202,6 @@ public class DbUtils {
         deleteRows(table, where == null ? null : where.getSql(), where == null ? null : where.getArgs());
     }
 
-    /** A WhereBuilder given as the id value selects the rows by its clause instead of the key. */
-    public void deleteById(Class<?> entityType, Object idValue) throws DbException {
-        Table table = table(entityType);
-        if (idValue instanceof WhereBuilder) {
-            WhereBuilder where = (WhereBuilder) idValue;
-            deleteRows(table, where.getSql(), where.getArgs());
-        } else {
-            deleteRows(keyed(table), "\"id\" = ?", new String[]{Table.toArg(idValue)});
-        }
-    }
-
     public void deleteAll(Class<?> entityType) throws DbException {
         deleteRows(table(entityType), null, null);
     }
