@@ -24,7 +24,6 @@ import java.util.List;
 
 public class MthResponseHandler extends ResponseHandler implements LoginManager.OnLoginCompleteListener {
     public static final String TAG = "MthResponseHandler";
-    private Request sessionTimeoutRequest;
     private final List<Request> sessionTimeoutRequests = new ArrayList<>();
     LoginManager loginManager = LoginManager.getInstance();
 
@@ -79,7 +78,6 @@ public class MthResponseHandler extends ResponseHandler implements LoginManager.
                     if (request.getUrlId() == R.string.logout) {
                         listener.loadSuccess(request.getUrlId(), code, request.getConnectionId(), msg);
                     } else {
-                        sessionTimeoutRequest = request;
                         synchronized (this) {
                             sessionTimeoutRequests.add(request);
                         }
@@ -104,7 +102,6 @@ public class MthResponseHandler extends ResponseHandler implements LoginManager.
 
     @Override
     public void handleStringtData(Request request, String data) {
-        sessionTimeoutRequest = request;
         HttpResponseListener listener = request.getmHttpResponseListener();
         listener.loadSuccess(request.getUrlId(), 1, request.getConnectionId(), data);
     }
