@@ -417,7 +417,7 @@ public class ChatJobsTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("小孙:收到请回复", n.extras.getString(Notification.EXTRA_TEXT));
 
-        Host.foreground(main);
+        Host.foreground();
         peer.send(1, me.id, 1, "在前台不通知", "");
         assertTrue(Host.waitFor(() -> recent(list, friend.id).count == 3, 10000));
         assertEquals(1, shadowOf(nm).getAllNotifications().size());

@@ -151,8 +151,8 @@ public final class Host {
         }
     }
 
-    /** The app's process shows a screen, as when this activity is on top. */
-    public static void foreground(Activity top) {
+    /** The app's process shows a screen, as when one of its activities is on top. */
+    public static void foreground() {
         setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
     }
 
@@ -179,7 +179,7 @@ public final class Host {
             }
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
             T activity = controller.get();
-            foreground(activity);
+            foreground();
             startPendingServices();
             return activity;
         } catch (ClassNotFoundException e) {
