@@ -30,6 +30,7 @@ import com.solvotec.mth.ui.base.BaseTitleLoadingActivity;
 import com.solvotec.mth.utils.AlertUtils;
 import com.solvotec.mth.utils.AppConfig;
 import com.solvotec.mth.utils.SettingUtils;
+import com.solvotec.mth.utils.Utils;
 import com.lidroid.xutils.http.RequestParams;
 
 import de.greenrobot.event.EventBus;
@@ -214,16 +215,10 @@ public class LoginActivity extends BaseTitleLoadingActivity implements
 	 */
 	private void mLoginLocalLife(AppToken appToken,String phone) {
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		String deviceId = "";
-		try {
-			deviceId = tm.getDeviceId();
-		} catch (SecurityException e) {
-			deviceId = "";
-		}
 		String loginCode = appToken.getResponseBody().getLogin_code();
 		String devicedName = android.os.Build.MANUFACTURER;// 获取设备名称
 
-		RequestParams params = ParamsUtil.getInstances().loginLocalLife(appToken, phone,loginCode, deviceId,devicedName);
+		RequestParams params = ParamsUtil.getInstances().loginLocalLife(appToken, phone,loginCode, Utils.getDeviceId(tm),devicedName);
 		mApplication.getmHttpRequest().httpLocalPost(LoginActivity.this,
 				Constant.loginLocalLife, params, UserToken.class,
 				new RequestResultLocalCallBack() {
@@ -301,13 +296,7 @@ public class LoginActivity extends BaseTitleLoadingActivity implements
 
 	private void getAppToken() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		String deviceId = "";
-		try {
-			deviceId = tm.getDeviceId();
-		} catch (SecurityException e) {
-			deviceId = "";
-		}
-		RequestParams params = ParamsUtil.getInstances().getAppToken(deviceId);
+		RequestParams params = ParamsUtil.getInstances().getAppToken(Utils.getDeviceId(tm));
 		mApplication.getmHttpRequest().httpLocalPost(LoginActivity.this,
 				Constant.getAppToken, params, AppToken.class,
 				new RequestResultLocalCallBack() {

@@ -58,6 +58,11 @@ public class StringUtils {
         return Math.round(fraction * 100) + "%";
     }
 
+    /** @return the date part of a "yyyy-MM-dd HH:mm:ss" text: its first ten characters, a shorter text whole, null as "" */
+    public static String datePart(String text) {
+        return text == null ? "" : text.substring(0, Math.min(10, text.length()));
+    }
+
     public static boolean isEmpty(String text) {
         return text == null || text.trim().length() == 0;
     }

@@ -3,6 +3,7 @@ package com.solvotec.mth.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.telephony.TelephonyManager;
 
 import com.solvotec.mth.MthApplication;
 
@@ -20,6 +21,15 @@ import java.util.Date;
 import java.util.Locale;
 
 public class Utils {
+
+    /** @return the device id, or "" where reading it is refused for want of the phone-state permission */
+    public static String getDeviceId(TelephonyManager tm) {
+        try {
+            return tm.getDeviceId();
+        } catch (SecurityException e) {
+            return "";
+        }
+    }
 
     /** @return whether phone is a mainland mobile number: 11 digits starting with 13 to 19 */
     public static boolean isMobileNO1(String phone) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.solvotec.mth.R;
 import com.solvotec.mth.bendi.bean.MenDianCardBean;
 import com.solvotec.mth.utils.DateFormatUtil;
+import com.solvotec.mth.utils.StringUtils;
 
 import java.util.List;
 
@@ -138,8 +139,7 @@ public class DiscountAdapter extends BaseAdapter{
         }
         // Shows the first ten characters of the expiry date; a shorter string is shown whole, a
         // null one as empty.
-        String expired = bean.getExpired_date();
-        holder.txt_date.setText("截止日期:"+(expired == null ? "" : expired.substring(0, Math.min(10, expired.length()))));
+        holder.txt_date.setText("截止日期:"+StringUtils.datePart(bean.getExpired_date()));
         holder.txt_sell.setText("已售:"+bean.getUsed_num());
 
         return convertView;

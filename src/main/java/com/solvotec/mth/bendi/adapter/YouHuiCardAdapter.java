@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.solvotec.mth.MthApplication;
 import com.solvotec.mth.R;
 import com.solvotec.mth.bendi.bean.YouHuiCardBean;
+import com.solvotec.mth.utils.StringUtils;
 
 import java.util.List;
 
@@ -100,8 +101,7 @@ public class YouHuiCardAdapter extends BaseAdapter {
         holder.head_content.setText(discountCards.get(position).getStores_name());
         // Keeps the first 10 characters of the expiry date, e.g. "2016-05-01 12:00:00" becomes
         // "2016-05-01"; a shorter string is shown whole, a null one as empty.
-        String expired = discountCards.get(position).getExpired_date();
-        holder.txt_time.setText(expired == null ? "" : expired.substring(0, Math.min(10, expired.length())));
+        holder.txt_time.setText(StringUtils.datePart(discountCards.get(position).getExpired_date()));
         // logo_pic_path is a key into the response's doc_url map; the looked-up value is cast
         // to String and used as the image URL.
         MthApplication

@@ -28,6 +28,7 @@ import com.solvotec.mth.netswork.ParamsUtil;
 import com.solvotec.mth.netswork.RequestResultLocalCallBack;
 import com.solvotec.mth.ui.base.BaseTitleActivity;
 import com.solvotec.mth.utils.AlertUtils;
+import com.solvotec.mth.utils.StringUtils;
 import com.solvotec.mth.wedget.AutoScrollViewPager;
 import com.lidroid.xutils.http.RequestParams;
 
@@ -206,8 +207,7 @@ public class ChatDiscountActivity extends BaseTitleActivity implements View.OnCl
 								// Keeps the first 10 characters of each date, for example
 								// "2016-04-20 10:00:00" becomes "2016-04-20". A shorter issue date
 								// throws; a shorter expiry date is shown whole, a null one as empty.
-								String expired = dianCard.getExpired_date();
-								txt_date.setText(dianCard.getIssued_date().substring(0, 10) + "至" + (expired == null ? "" : expired.substring(0, Math.min(10, expired.length()))));
+								txt_date.setText(dianCard.getIssued_date().substring(0, 10) + "至" + StringUtils.datePart(dianCard.getExpired_date()));
 								category_id = dianCard.getCategory_id();
 								txt_q_contnet.setText("需消费" + dianCard.getLimit_amount() + "元可用");
 								txt_use_condition.setText(dianCard.getCoupon_desc());

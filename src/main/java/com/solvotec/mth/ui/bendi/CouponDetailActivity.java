@@ -26,6 +26,8 @@ import com.solvotec.mth.ui.base.BaseTitleActivity;
 import com.solvotec.mth.utils.AlertUtils;
 import com.solvotec.mth.utils.BitmapUtil;
 import com.solvotec.mth.utils.SettingUtils;
+import com.solvotec.mth.utils.StringUtils;
+import com.solvotec.mth.utils.Utils;
 import com.solvotec.mth.wedget.ElasticScrollView;
 import com.solvotec.mth.wedget.WordWrapView;
 import com.google.zxing.WriterException;
@@ -199,17 +201,11 @@ public class CouponDetailActivity extends BaseTitleActivity implements View.OnCl
      */
     private void getUserToken() {
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = "";
-        try {
-            deviceId = tm.getDeviceId();
-        } catch (SecurityException e) {
-            deviceId = "";
-        }
         // The login code comes from the app token's response body, so the app token must already
         // be loaded before this runs.
         String login_code = mApplication.getAppToken().getResponseBody().getLogin_code();
         String devicedName = tm.getNetworkOperatorName();
-        RequestParams params = ParamsUtil.getInstances().loginLocalLife(mApplication.getAppToken(), SettingUtils.getUserPhone(), login_code,deviceId, devicedName);
+        RequestParams params = ParamsUtil.getInstances().loginLocalLife(mApplication.getAppToken(), SettingUtils.getUserPhone(), login_code,Utils.getDeviceId(tm), devicedName);
         mApplication.getmHttpRequest().httpLocalPost(this, Constant.loginLocalLife, params, UserToken.class, new RequestResultLocalCallBack() {
             @Override
             public void onSucess(BaseBean result) {
@@ -246,8 +242,7 @@ public class CouponDetailActivity extends BaseTitleActivity implements View.OnCl
         tvStoreName.setText(menDianCardBean.getData().getStores_name());
         // The first ten characters of the expiry string are kept, for example "2017-05-31
         // 23:59:59" becomes "2017-05-31". A shorter string is shown whole, a null one as empty.
-        String expired = menDianCardBean.getData().getExpired_date();
-        String expiredDay = expired == null ? "" : expired.substring(0, Math.min(10, expired.length()));
+        String expiredDay = StringUtils.datePart(menDianCardBean.getData().getExpired_date());
         tvEffectTime.setText("截止日期:"+expiredDay);
         tvTime.setText(expiredDay);
         tvCoupon.setText(""+menDianCardBean.getData().getVoucher_amount());

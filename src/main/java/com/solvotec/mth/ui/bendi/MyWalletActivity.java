@@ -26,6 +26,7 @@ import com.solvotec.mth.ui.base.BaseTitleActivity;
 import com.solvotec.mth.utils.AlertUtils;
 import com.solvotec.mth.utils.AppConfig;
 import com.solvotec.mth.utils.SettingUtils;
+import com.solvotec.mth.utils.Utils;
 import com.solvotec.mth.wedget.Spanny;
 import com.lidroid.xutils.http.RequestParams;
 
@@ -139,16 +140,10 @@ public class MyWalletActivity extends BaseTitleActivity implements View.OnClickL
      */
     private void getUserToken(AppToken token) {
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        String deviceId = "";
-        try {
-            deviceId = tm.getDeviceId();
-        } catch (SecurityException e) {
-            deviceId = "";
-        }
         String loginCode = token.getResponseBody().getLogin_code();
         String devicedName = tm.getNetworkOperatorName();
         RequestParams params = ParamsUtil.getInstances()
-                .loginLocalLife(token, SettingUtils.getUserPhone(), loginCode, deviceId, devicedName);
+                .loginLocalLife(token, SettingUtils.getUserPhone(), loginCode, Utils.getDeviceId(tm), devicedName);
         mApplication.getmHttpRequest().httpLocalPost(this, Constant.loginLocalLife, params, UserToken.class, new
                 RequestResultLocalCallBack() {
                     @Override

@@ -28,6 +28,7 @@ import com.solvotec.mth.netswork.ParamsUtil;
 import com.solvotec.mth.netswork.RequestResultLocalCallBack;
 import com.solvotec.mth.ui.base.BaseTitleActivity;
 import com.solvotec.mth.utils.AlertUtils;
+import com.solvotec.mth.utils.StringUtils;
 import com.solvotec.mth.wedget.AutoScrollViewPager;
 import com.lidroid.xutils.http.RequestParams;
 
@@ -277,8 +278,7 @@ public class ReceiveDiscountActivity extends BaseTitleActivity implements View.O
         // The issue date must be at least 10 characters long, or substring throws; the first 10
         // characters are taken as the date part. A shorter expiry date is shown whole, a null one
         // as empty.
-        String expired = dianCard.getExpired_date();
-        txt_date.setText(dianCard.getIssued_date().substring(0, 10) + "至" + (expired == null ? "" : expired.substring(0, Math.min(10, expired.length()))));
+        txt_date.setText(dianCard.getIssued_date().substring(0, 10) + "至" + StringUtils.datePart(dianCard.getExpired_date()));
         // usable_num must be an integer string; a null or non-numeric value crashes the screen on
         // open.
         Integer num = Integer.parseInt(dianCard.getUsable_num());

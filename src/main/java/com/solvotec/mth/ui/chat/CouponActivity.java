@@ -30,6 +30,8 @@ import com.solvotec.mth.netswork.RequestResultLocalCallBack;
 import com.solvotec.mth.ui.base.BaseTitleLoadingActivity;
 import com.solvotec.mth.utils.AlertUtils;
 import com.solvotec.mth.utils.SettingUtils;
+import com.solvotec.mth.utils.StringUtils;
+import com.solvotec.mth.utils.Utils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -188,18 +190,12 @@ public class CouponActivity extends BaseTitleLoadingActivity {
         // getDeviceId needs the phone-state permission and may return null on devices without
         // telephony.
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = "";
-        try {
-            deviceId = tm.getDeviceId();
-        } catch (SecurityException e) {
-            deviceId = "";
-        }
         // appToken is read without a null check, so this needs an app token to be present before
         // any refresh.
         String loginCode = appToken.getResponseBody().getLogin_code();
         String devicedName = Build.MANUFACTURER;
         RequestParams params = ParamsUtil.getInstances().loginLocalLife(appToken, SettingUtils.getUserPhone(),
-                loginCode, deviceId, devicedName);
+                loginCode, Utils.getDeviceId(tm), devicedName);
         mApplication.getmHttpRequest().httpLocalPost(this, Constant.loginLocalStoreLife, params, UserStoreToken.class,
                 new RequestResultLocalCallBack() {
                     @Override
@@ -310,8 +306,7 @@ public class CouponActivity extends BaseTitleLoadingActivity {
             viewHolder.verified_num.setText("消费\n" + discountcard.getVerified_num());
             // Shows the first ten characters of the expiry value, e.g. "2020-01-31 23:59:59"
             // becomes "2020-01-31"; a shorter string is shown whole, a null one as empty.
-            String expired = discountcard.getExpired_date();
-            viewHolder.expired_date.setText("截止时间:" + (expired == null ? "" : expired.substring(0, Math.min(10, expired.length()))));
+            viewHolder.expired_date.setText("截止时间:" + StringUtils.datePart(discountcard.getExpired_date()));
             return convertView;
         }
 

@@ -29,6 +29,7 @@ import com.solvotec.mth.ui.chat.TopicPublishUserActivity;
 import com.solvotec.mth.ui.chat.VoteActivity;
 import com.solvotec.mth.utils.AlertUtils;
 import com.solvotec.mth.utils.SettingUtils;
+import com.solvotec.mth.utils.Utils;
 import com.solvotec.mth.utils.WebActivity;
 import com.lidroid.xutils.http.RequestParams;
 
@@ -173,17 +174,11 @@ public class MyEventActivity extends BaseTitleLoadingActivity implements OnClick
 	private void getLocalUserInfo(AppToken appToken, final boolean isboolean) {
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = "";
-		try {
-			deviceId = tm.getDeviceId();
-		} catch (SecurityException e) {
-			deviceId = "";
-		}
 		String loginCode = appToken.getResponseBody().getLogin_code();
 		String devicedName = android.os.Build.MANUFACTURER; // 设备厂商
 		RequestParams params = ParamsUtil.getInstances().loginLocalLife(
 				appToken, SettingUtils.getUserPhone(), loginCode,
-				deviceId, devicedName);
+				Utils.getDeviceId(tm), devicedName);
 		mApplication.getmHttpRequest().httpLocalPost(this,
 				Constant.loginLocalStoreLife, params, UserStoreToken.class,
 				new RequestResultLocalCallBack() {
