@@ -226,10 +226,10 @@ public abstract class BaseLoadingListActivity2<T> extends BaseTitleLoadingActivi
 	private void rollbackLoadMore(int urlId) {
 		if (urlId == getListUrlId()) {
 			isLoadingMore = false;
-		}
-		if (urlId == getListUrlId() && loadMode == LOAD_MORE && currentPage > 1) {
-			currentPage--;
-			loadMode = -1;
+			if (loadMode == LOAD_MORE && currentPage > 1) {
+				currentPage--;
+				loadMode = -1;
+			}
 		}
 	}
 
