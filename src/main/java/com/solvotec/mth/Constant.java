@@ -11,6 +11,9 @@ public class Constant {
 
     private static final String HOME = MthApplication.getInstance().getHomePath();
 
+    /** Held by this app alone (signature level): its receivers of its own actions require it of senders. */
+    public static final String BROADCAST_PERMISSION = "com.solvotec.mth.permission.BROADCAST";
+
     /** Picture cache (also the image loader's disc cache). */
     public static final String CACHE_DIR_IMAGE = HOME + "/image/";
     public static final String VOICE_DIR = HOME + "/voice/";

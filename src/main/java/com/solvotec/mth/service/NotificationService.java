@@ -13,6 +13,7 @@ import android.os.IBinder;
 import java.util.List;
 
 import com.solvotec.frame.util.LOG;
+import com.solvotec.mth.Constant;
 import com.solvotec.mth.MthApplication;
 import com.solvotec.mth.aidl.Message;
 import com.solvotec.mth.utils.natty.PushUtil;
@@ -54,7 +55,7 @@ public class NotificationService extends Service {
         // Only this custom action is routed to NotificationBroadCast, which reads a Message
         // parcelable from the "message" extra.
         filter.addAction("com.solvotec.mth.NOTIFICATION");
-        registerReceiver(notificationBroadCast, filter);
+        registerReceiver(notificationBroadCast, filter, Constant.BROADCAST_PERMISSION, null);
         mAM = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
     }
 

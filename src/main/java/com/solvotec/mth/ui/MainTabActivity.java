@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.solvotec.frame.config.FrameConfig;
 import com.solvotec.frame.device.Device;
 import com.solvotec.frame.util.LOG;
+import com.solvotec.mth.Constant;
 import com.solvotec.mth.MthApplication;
 import com.solvotec.mth.R;
 import com.solvotec.mth.aidl.Message;
@@ -376,12 +377,13 @@ public class MainTabActivity extends BaseTitleLoadingActivity implements
 		filter.addAction("com.solvotec.mth.RECEIVE_NO_READ\uff3fMESSAGE");
 		filter.addAction("com.solvotec.mth.REFRESH_GROUP\uff3fLIST");
 		// From Android 13 the exported state can be given at registration. RECEIVER_NOT_EXPORTED
-		// means only broadcasts from this app reach the receiver.
+		// means only broadcasts from this app reach the receiver; before it, senders must hold the
+		// app's own signature permission.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(otherLoginBroadCast, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(otherLoginBroadCast, filter);
+			registerReceiver(otherLoginBroadCast, filter, Constant.BROADCAST_PERMISSION, null);
 		}
 		addFriendsRequestManager = AddFriendsRequestManager.getInstance();
 		recentManager = RecentManager.getInstance();

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvotec.frame.util.LOG;
+import com.solvotec.mth.Constant;
 import com.solvotec.mth.MthApplication;
 import com.solvotec.mth.R;
 import com.solvotec.mth.aidl.Message;
@@ -64,7 +65,7 @@ public class BaseActivity extends FragmentActivity {
 		smReceiver = new SystemMessage2Receiver();
 		IntentFilter mFilter2 = new IntentFilter();
 		mFilter2.addAction("com.solvotec.mth.STYTEM_MESSAGE_2");
-		registerReceiver(smReceiver, mFilter2);
+		registerReceiver(smReceiver, mFilter2, Constant.BROADCAST_PERMISSION, null);
 
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		

@@ -57,7 +57,7 @@ public class BaseControlActivity extends FragmentActivity {
 		smReceiver = new SystemMessage2Receiver();
 		IntentFilter mFilter2 = new IntentFilter();
 		mFilter2.addAction("com.solvotec.mth.STYTEM_MESSAGE_2");
-		registerReceiver(smReceiver, mFilter2);
+		registerReceiver(smReceiver, mFilter2, Constant.BROADCAST_PERMISSION, null);
 		
 		TestinAgent.init(this);
 

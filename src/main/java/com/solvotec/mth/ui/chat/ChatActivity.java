@@ -3170,7 +3170,7 @@ public class ChatActivity extends BaseTitleLoadingActivity implements ChatListVi
         }
 
         // 广播
-        registerReceiver(messageBroadCast, filter);
+        registerReceiver(messageBroadCast, filter, Constant.BROADCAST_PERMISSION, null);
         //当不是单聊，是从我的团进来的情况下，重新访问该接口
         if (TextUtils.isEmpty("" + AppConfig.get(this, "groupHeroId", ""))) {
             if (!isSingle && group != null && !TextUtils.isEmpty(group.type)) {//2为我的团

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solvotec.mth.Constant;
 import com.solvotec.mth.R;
 import com.solvotec.mth.bean.Friends;
 import com.solvotec.mth.bean.Group;
@@ -106,7 +107,7 @@ public class MessageFragment extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.solvotec.mth.REFRESH_MESSAGE_LIST");
         filter.addAction("com.solvotec.mth.FRIEND_ADD\uff3fREQUEST");
-        activity.registerReceiver(receiver, filter);
+        activity.registerReceiver(receiver, filter, Constant.BROADCAST_PERMISSION, null);
         showRedDot();
     }
 

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvotec.frame.util.LOG;
+import com.solvotec.mth.Constant;
 import com.solvotec.mth.R;
 import com.solvotec.mth.adapter.EventListAdapter2;
 import com.solvotec.mth.bean.Event;
@@ -242,7 +243,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             //定义一个IntentFilter，只接收新点赞广播
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.solvotec.mth.NEW_PRAISE");
-            activity.registerReceiver(broadcastReceiver, filter);
+            activity.registerReceiver(broadcastReceiver, filter, Constant.BROADCAST_PERMISSION, null);
 
          }
         private void initDatas() { 

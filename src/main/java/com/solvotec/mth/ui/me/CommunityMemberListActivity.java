@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solvotec.mth.Constant;
 import com.solvotec.mth.R;
 import com.solvotec.mth.adapter.CommunityTypeAdapter;
 import com.solvotec.mth.bean.Friends;
@@ -105,7 +106,7 @@ public class CommunityMemberListActivity extends BaseLoadingListActivity<SystemI
         filter.addAction("com.solvotec.mth.NET_WORK_DISCONNECT");
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or unregistering throws.
-        this.registerReceiver(broadcastReceiver, filter);
+        this.registerReceiver(broadcastReceiver, filter, Constant.BROADCAST_PERMISSION, null);
         bindMyViews();
     }
 

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solvotec.mth.Constant;
 import com.solvotec.mth.R;
 import com.solvotec.mth.bean.GroupMember;
 import com.solvotec.mth.bean.PayBean;
@@ -98,7 +99,7 @@ public class InviteNeighborsActivity extends BaseLoadingListActivity<SystemInfo2
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.solvotec.mth.NET_WORK_CONNECTED");
         filter.addAction("com.solvotec.mth.NET_WORK_DISCONNECT");
-        registerReceiver(broadcastReceiver, filter);
+        registerReceiver(broadcastReceiver, filter, Constant.BROADCAST_PERMISSION, null);
         bindMyViews();
 
     }

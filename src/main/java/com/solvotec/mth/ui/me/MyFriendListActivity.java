@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvotec.frame.util.LOG;
+import com.solvotec.mth.Constant;
 import com.solvotec.mth.R;
 import com.solvotec.mth.adapter.FriendAdapter;
 import com.solvotec.mth.bean.Friends;
@@ -112,7 +113,7 @@ public class MyFriendListActivity extends BaseTitleLoadingActivity implements Mt
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.solvotec.mth.FRIEND_ADD\uff3fREQUEST");
         filter.addAction("com.solvotec.mth.REFRESH_FRIEND\uff3fLIST");
-        registerReceiver(bord, filter);
+        registerReceiver(bord, filter, Constant.BROADCAST_PERMISSION, null);
     }
 
     /**

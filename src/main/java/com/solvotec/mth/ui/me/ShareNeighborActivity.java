@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solvotec.mth.Constant;
 import com.solvotec.mth.R;
 import com.solvotec.mth.aidl.Message;
 import com.solvotec.mth.aidl.NettyManager;
@@ -98,7 +99,7 @@ public class ShareNeighborActivity extends BaseLoadingListActivity<SystemInfo2> 
 		filter.addAction("com.solvotec.mth.NET_WORK_DISCONNECT");
 		// Registered here and unregistered in onDestroy; it toggles between the no-network panel
 		// and the list.
-		registerReceiver(broadcastReceiver, filter);
+		registerReceiver(broadcastReceiver, filter, Constant.BROADCAST_PERMISSION, null);
 		initData();
 		bindMyViews();
 	}

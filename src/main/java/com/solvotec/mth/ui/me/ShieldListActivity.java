@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solvotec.mth.Constant;
 import com.solvotec.mth.R;
 import com.solvotec.mth.bean.Friends;
 import com.solvotec.mth.bean.SystemInfo2;
@@ -80,7 +81,7 @@ public class ShieldListActivity extends BaseLoadingListActivity<SystemInfo2> {
         intentFilter.addAction("com.solvotec.mth.NET_WORK_DISCONNECT");
         // This is unregistered in onDestroy. Both calls must stay paired, or the receiver leaks or
         // the unregister throws.
-        registerReceiver(broadcastReceiver, intentFilter);
+        registerReceiver(broadcastReceiver, intentFilter, Constant.BROADCAST_PERMISSION, null);
         bindMyViews();
     }
 
