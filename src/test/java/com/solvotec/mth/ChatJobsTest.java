@@ -445,7 +445,13 @@ public class ChatJobsTest {
         String article = "{\"sortType\":\"12\",\"articleTitle\":\"垃圾分类指南\",\"articleContent\":\"四分类\",\"articleImg\":\"\","
                 + "\"expandUrl\":\"" + bbs + "/show/705\"}";
         peer.send(1, me.id, 35, article, "");
-        assertTrue(Host.waitFor(() -> messages(chat).size() == 5, 10000));
+        // links to another site: opened without my session
+        String away = card("外站团购", "http://shop.example/show/706", "");
+        peer.send(1, me.id, 12, away, "");
+        String ad = "{\"thumbnail\":\"a\",\"image\":\"/ad.png\",\"imgType\":\"1\",\"summary\":\"新店开业\","
+                + "\"linkKey\":\"http://shop.example/ad/7\",\"linkType\":\"1\",\"title\":\"开业\"}";
+        peer.send(1, me.id, 2, ad, "");
+        assertTrue(Host.waitFor(() -> messages(chat).size() == 7, 10000));
 
         for (String[] c : cards) {
             rowView(chat, card(c[1], c[2], "")).performClick();
@@ -460,6 +466,10 @@ public class ChatJobsTest {
         WebActivity page = follow(WebActivity.class);
         assertEquals(bbs + "/show/705", page.getIntent().getStringExtra("goUrl"));
         assertEquals(article, page.getIntent().getStringExtra("shareArticleJson"));
+        rowView(chat, away).performClick();
+        assertEquals("http://shop.example/show/706", follow(WebActivity.class).getIntent().getStringExtra("goUrl"));
+        rowView(chat, ad).findViewById(R.id.rlAdvertising).performClick();
+        assertEquals("http://shop.example/ad/7", follow(WebActivity.class).getIntent().getStringExtra("goUrl"));
     }
 
     // ---- helpers

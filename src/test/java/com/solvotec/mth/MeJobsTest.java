@@ -495,7 +495,10 @@ public class MeJobsTest {
         Store.Post mine = post(me, Store.ACTIVITY, "今天种了一棵树");
         Store.Post theirs = post(other, Store.ACTIVITY, "小区的猫生了小猫");
         Store.Post bike = post(other, Store.IDLE, "八成新的自行车");
+        // a topic that links to another site
+        Store.Post away = post(customer("小韩"), Store.ACTIVITY, "{\"title\":\"外站\",\"description\":\"看看\",\"photo\":\"/t.png\",\"shareURL\":\"http://shop.example/t/1\"}");
         synchronized (Host.servers().store()) {
+            Host.servers().store().attentions.add(me.id + "/" + away.id);
             Host.servers().store().attentions.add(me.id + "/" + theirs.id);
         }
         reply(me, bike, "还在吗？", Store.now());
@@ -508,6 +511,8 @@ public class MeJobsTest {
         // favourites
         ListView followed = list(open(centre.getView().findViewById(R.id.rlShengbo), MyAttentionActivity.class));
         assertEquals(theirs.content, rowText(followed, 0, R.id.tvContent));
+        followed.getAdapter().getView(1, null, followed).findViewById(R.id.rlUri).performClick();
+        assertEquals("http://shop.example/t/1", Host.nextStarted().getStringExtra("goUrl"));
         // another's posts, from their profile's album row
         Activity profile = Host.start(new Intent(Host.app(), OtherInfoDetailActivity.class).putExtra(OtherInfoDetailActivity.CUSTOMER_ID, other.id));
         ListView others = list(openWhenReady(profile.findViewById(R.id.rlPhotoAlbum), OthersPublishActivity.class));

@@ -79,6 +79,7 @@ import com.solvotec.mth.ui.GroupMemberActivity;
 import com.solvotec.mth.ui.MainTabActivity;
 import com.solvotec.mth.ui.base.BaseTitleLoadingActivity;
 import com.solvotec.mth.ui.bendi.ChatDiscountActivity;
+import com.solvotec.mth.ui.home.TopicDetailActivity;
 import com.solvotec.mth.utils.AlertUtils;
 import com.solvotec.mth.utils.AppConfig;
 import com.solvotec.mth.utils.AppTools;
@@ -1300,8 +1301,13 @@ public class ChatActivity extends BaseTitleLoadingActivity implements ChatListVi
                                                 // Query parameters are joined to linkKey as given.
                                                 // linkKey is expected to contain no query string of
                                                 // its own.
-                                                goWeb("话题详情", linkKey + "?plotid=" + neighborhoodId + "&sessionid=" + sessionId +
-                                                        "&uniquecode=" + uniqueCode);
+                                                // Only the forum host gets the session.
+                                                if (TopicDetailActivity.isTopicHost(linkKey)) {
+                                                    goWeb("话题详情", linkKey + "?plotid=" + neighborhoodId + "&sessionid=" + sessionId +
+                                                            "&uniquecode=" + uniqueCode);
+                                                } else {
+                                                    goWeb("话题详情", linkKey);
+                                                }
                                             }
                                         }
                                     });
@@ -1388,8 +1394,13 @@ public class ChatActivity extends BaseTitleLoadingActivity implements ChatListVi
                                             String sessionId = SettingUtils.getSessionId();
                                             String neighborhoodId = userInfo.getNeighborhoodId();
                                             if (!TextUtils.isEmpty(uniqueCode) && !TextUtils.isEmpty(sessionId) && !TextUtils.isEmpty(neighborhoodId)) {
-                                                goWeb("话题详情", linkKey + "?plotid=" + neighborhoodId + "&sessionid=" + sessionId +
-                                                        "&uniquecode=" + uniqueCode);
+                                                // Only the forum host gets the session.
+                                                if (TopicDetailActivity.isTopicHost(linkKey)) {
+                                                    goWeb("话题详情", linkKey + "?plotid=" + neighborhoodId + "&sessionid=" + sessionId +
+                                                            "&uniquecode=" + uniqueCode);
+                                                } else {
+                                                    goWeb("话题详情", linkKey);
+                                                }
                                             }
                                         }
                                     });
@@ -2797,12 +2808,14 @@ public class ChatActivity extends BaseTitleLoadingActivity implements ChatListVi
                         String url = expandUrl;
                         Intent intent = new Intent(ChatActivity.this, WebActivity.class);
                         // Shared articles (type 12) with non-empty content pass the raw JSON and
-                        // open expandUrl unchanged. Every other type gets session query parameters
-                        // and a code.
+                        // open expandUrl unchanged. Every other type gets a code, and session query
+                        // parameters when expandUrl is on the forum host.
                         if (type == 12 && !TextUtils.isEmpty(content)) {
                             intent.putExtra("shareArticleJson", content);
                         } else {
-                            url = expandUrl + "?plotId=" + userInfo.getCommunityId() + "&uniqueCode=" + userInfo.getUniqueCode() + "&sessionId=" + SettingUtils.getSessionId();
+                            if (TopicDetailActivity.isTopicHost(expandUrl)) {
+                                url = expandUrl + "?plotId=" + userInfo.getCommunityId() + "&uniqueCode=" + userInfo.getUniqueCode() + "&sessionId=" + SettingUtils.getSessionId();
+                            }
                             // The code is the text after the first "show/" in expandUrl. A URL
                             // without "show/" makes split return one element, so index 1 throws
                             // ArrayIndexOutOfBoundsException.

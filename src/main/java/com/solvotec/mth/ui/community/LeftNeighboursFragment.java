@@ -662,7 +662,10 @@ public class LeftNeighboursFragment extends BaseFragment
                 intent.putExtra("shareArticleJson",new Gson().toJson(bean));
             } else {
                 String code = expandUrl.split("show/")[1];
-                url =expandUrl + "?plotId=" + userInfo.getCommunityId() + "&uniqueCode=" + userInfo.getUniqueCode() + "&sessionId=" + SettingUtils.getSessionId();
+                // only the forum host gets the session
+                if (TopicDetailActivity.isTopicHost(expandUrl)) {
+                    url =expandUrl + "?plotId=" + userInfo.getCommunityId() + "&uniqueCode=" + userInfo.getUniqueCode() + "&sessionId=" + SettingUtils.getSessionId();
+                }
                 intent.putExtra("code", code);
                 intent.putExtra("shareType", "2");
                 intent.putExtra("goUrlTitle", item.getTitle());

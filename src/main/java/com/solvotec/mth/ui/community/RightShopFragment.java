@@ -517,10 +517,11 @@ public class RightShopFragment extends BaseFragment implements LeftNeighboursRig
             intent.putExtra("type", type + "");//跳转类型
             intent.putExtra("code", Code);
             intent.putExtra("shareType", "2");//分享类型
-            intent.putExtra("goUrl", mUrl
+            // only the forum host gets the session
+            intent.putExtra("goUrl", TopicDetailActivity.isTopicHost(mUrl) ? mUrl
                     + "?plotId=" + userInfo.getCommunityId()
                     + "&uniqueCode=" + userInfo.getUniqueCode()
-                    + "&sessionId=" + SettingUtils.getSessionId());
+                    + "&sessionId=" + SettingUtils.getSessionId() : mUrl);
             startActivity(intent);
         }
 

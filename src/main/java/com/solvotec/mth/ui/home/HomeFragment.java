@@ -1262,7 +1262,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 					String sessionId = SettingUtils.getSessionId();
 					String neighborhoodId = userInfo.getNeighborhoodId();
 					if (!TextUtils.isEmpty(uniqueCode) && !TextUtils.isEmpty(sessionId) && !TextUtils.isEmpty(neighborhoodId)) {
-						goWeb("活动详情",e.getShareURL() + "?plotid="+neighborhoodId+"&sessionid="+sessionId+"&uniquecode="+uniqueCode); 
+						// only the forum host gets the session
+						if (TopicDetailActivity.isTopicHost(e.getShareURL())) {
+							goWeb("活动详情",e.getShareURL() + "?plotid="+neighborhoodId+"&sessionid="+sessionId+"&uniquecode="+uniqueCode); 
+						} else {
+							goWeb("活动详情", e.getShareURL());
+						}
 					}
 				}else{
 					goTopicDetail(e);

@@ -744,7 +744,10 @@ public class TopicDetailActivity extends BaseLoadingListActivity2<TopicReplyL> i
 
 	}
 
-	private static boolean isTopicHost(String url) {
+	/**
+	 * Whether url is a web address on the forum host, the only host that is given the session.
+	 */
+	public static boolean isTopicHost(String url) {
 		if (TextUtils.isEmpty(url)) {
 			return false;
 		}

@@ -270,8 +270,13 @@ public class MyAttentionActivity extends BaseLoadingListActivity<Event> {
 						String neighborhoodId = userInfo.getNeighborhoodId();
 						if (!TextUtils.isEmpty(uniqueCode) && !TextUtils.isEmpty(sessionId)
 							&& !TextUtils.isEmpty(neighborhoodId)) {
-							goWeb("话题详情", topic.getShareURL() + "?plotid="+neighborhoodId+
-								 "&sessionid="+sessionId+"&uniquecode="+ uniqueCode);
+							// only the forum host gets the session
+							if (TopicDetailActivity.isTopicHost(topic.getShareURL())) {
+								goWeb("话题详情", topic.getShareURL() + "?plotid="+neighborhoodId+
+									 "&sessionid="+sessionId+"&uniquecode="+ uniqueCode);
+							} else {
+								goWeb("话题详情", topic.getShareURL());
+							}
 						}
 					 } catch (JSONException e) {
 						e.printStackTrace();
