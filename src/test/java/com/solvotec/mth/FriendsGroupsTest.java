@@ -304,7 +304,7 @@ public class FriendsGroupsTest {
     @Test
     public void d7RecommendedGroupsJoinAndFindAGroupToAskToJoin() throws Exception {
         Store.Customer me = customer("卢俊", "东溪市"), chao = customer("晁盖", "东溪市"), ruan = customer("阮小七", "东溪市");
-        Store.Group asked = group("东溪读书", chao), joined = group("石碣渔歌", ruan);
+        Store.Group asked = group("东溪读书", chao), joined = group("石碣渔歌", ruan), fishing = group("西溪钓鱼", chao);
         MainTabActivity main = login(me);
         Peer chaoIm = new Peer(chao);
         tab(main, 1).findViewById(R.id.third_btn_title).performClick();
@@ -320,8 +320,11 @@ public class FriendsGroupsTest {
         assertTrue(Host.waitFor(() -> RecentManager.getInstance().findRecentMessageByGroupId(joined.id) != null, 10000));
         assertNotNull(Host.servers().store().member(joined.id, me.id));
 
-        // find a group by name, open it, ask its creator to let me in (102)
-        ListView found = search(recommended.findViewById(R.id.explore_find), "东溪");
+        // find a group by name (a second search in the dialog shows its own hits), open it, ask its
+        // creator to let me in (102)
+        assertEquals(0, groupRow(search(recommended.findViewById(R.id.explore_find), "钓鱼"), fishing.id));
+        ListView found = search(searchDialog(), "东溪");
+        assertTrue(Host.waitFor(() -> groupRow(found, asked.id) == 0, 10000));
         assertEquals(1, found.getAdapter().getCount());
         found.performItemClick(null, 0, 0);
         GroupDetailActivity detail = follow(GroupDetailActivity.class);

@@ -168,11 +168,12 @@ public class SearchGroupDialog extends TopDialog implements MthHttpResponseListe
 
 	/**
 	 * Only the first call builds an adapter, and it picks the row type from type at that moment;
-	 * later calls only redraw.
+	 * later calls put the new search's results in it.
 	 */
 	private void showData() {
 		if (adapter != null) {
-			adapter.notifyDataSetChanged();
+			adapter.clear();
+			adapter.addAll(type == MTH_GROUP ? group2.searchList : group.searchList);
 			return;
 		}
 		if (type == MTH_GROUP) {
