@@ -330,14 +330,15 @@ public class BannedListActivity extends BaseTitleLoadingActivity {
                 viewHolder.name = (TextView) convertView.findViewById(R.id.name);
                 viewHolder.isReceiver = (CheckBox) convertView.findViewById(R.id.isReceiver);
                 viewHolder.label = (TextView) convertView.findViewById(R.id.label);
-                if (mContent.forbidChatStatus.equals("0")) {
-                    viewHolder.isReceiver.setChecked(false);
-                } else {
-                    viewHolder.isReceiver.setChecked(true);
-                }
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
+            }
+            // set on every bind: a recycled row shows this member's state, not the last one's
+            if (mContent.forbidChatStatus.equals("0")) {
+                viewHolder.isReceiver.setChecked(false);
+            } else {
+                viewHolder.isReceiver.setChecked(true);
             }
 
             final ViewHolder finalViewHolder = viewHolder;
@@ -347,6 +348,7 @@ public class BannedListActivity extends BaseTitleLoadingActivity {
                     if(!userInfo.getCustomerId().equals(mContent.customerId)) {
                         if (!finalViewHolder.isReceiver.isChecked()) {
                             mClient.forbidChatdelete(mContent.customerId, group.groupId);
+                            mContent.forbidChatStatus = "0";
 
                             // 发送群里形成一条消息
                             JSONObject jSONObject = new JSONObject();
@@ -367,6 +369,7 @@ public class BannedListActivity extends BaseTitleLoadingActivity {
 
                         } else {
                             mClient.forbidChatadd(mContent.customerId, group.groupId);
+                            mContent.forbidChatStatus = "1";
                             // 发送群里形成一条消息
                             JSONObject jSONObject = new JSONObject();
                             try {
