@@ -224,10 +224,9 @@ public class RecommandGroupListActivity extends BaseLoadingListActivity<Recommen
 						// read this field, so a second join before the reply arrives makes them
 						// use the newer item.
 						groups = item;
-						// The button flips to "已加入" and the toast shows success before the server
-						// answers. Later taps rely on the button text, not on the reply.
+						// The button flips to "已加入" before the server answers, so later taps rely on
+						// the button text; success() tells the user, and a refusal puts the row back.
 						mClient.groupAddMember(UserInfoManager.getUserInfo().getCustomerId(),item.getGroupId(),item.getCreatedCustomerId());
-						AlertUtils.toast(context, "加入成功");
 						view.group_add.setText("已加入");
 						view.group_add.setTextColor(getResources().getColor(R.color.white));
 						view.group_add.setBackgroundResource(R.color.bg_gray);
@@ -298,6 +297,7 @@ public class RecommandGroupListActivity extends BaseLoadingListActivity<Recommen
 		// Only the join request is handled here; other results stop at the base class, after it
 		// has already run for them.
 		if(urlId == R.string.groupAddMember){
+			AlertUtils.toast(context, "加入成功");
 			groupManager.refreshGroupList();
 			try {
 
@@ -332,6 +332,24 @@ public class RecommandGroupListActivity extends BaseLoadingListActivity<Recommen
 
 		}
 	}
+	/**
+	 * A refused or failed join: the base class shows why, and the rows are bound again from the
+	 * group cache, where the group is not, so its button reads "加入" again.
+	 */
+	@Override
+	protected void failure(int urlId, int state, int connectionId, Object data) {
+		super.failure(urlId, state, connectionId, data);
+		if (urlId == R.string.groupAddMember)
+			adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void loadError(int urlId, int connectionId, Object data) {
+		super.loadError(urlId, connectionId, data);
+		if (urlId == R.string.groupAddMember)
+			adapter.notifyDataSetChanged();
+	}
+
 	/**
 	 * Created as an instance field, so it binds to the thread that builds the activity. Message
 	 * what 1 carries the JSON text built in success().
