@@ -26,6 +26,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -52,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -193,9 +195,12 @@ public class FriendsGroupsRulesTest {
     }
 
     @Test
-    public void theCreatorCannotMuteHimselfAndInvitingNobodyIsRefused() throws Exception {
-        Store.Customer me = customer("顾大嫂"), sun = customer("孙新");
-        Store.Group g = group("登州酒店", me, sun);
+    public void muteRowsShowTheirOwnMemberTheCreatorCannotMuteHimselfAndInvitingNobodyIsRefused() throws Exception {
+        Store.Customer me = customer("顾大嫂"), sun = customer("孙新"), zou = customer("邹渊");
+        Store.Group g = group("登州酒店", me, sun, zou);
+        synchronized (Host.servers().store()) {
+            Host.servers().store().mutes.computeIfAbsent(g.id, k -> new java.util.HashSet<>()).add(sun.id);
+        }
         login(me);
         com.solvotec.mth.bean.Group group = new com.solvotec.mth.bean.Group();
         group.groupId = g.id;
@@ -203,6 +208,11 @@ public class FriendsGroupsRulesTest {
         BannedListActivity banned = Host.start(new Intent(Host.app(), BannedListActivity.class).putExtra("group", group));
         ListView members = banned.findViewById(R.id.lv);
         assertTrue(Host.waitFor(() -> rowOf(members, me.id) >= 0, 10000));
+        // the list hands a muted member's row on to another member: it shows that one's state
+        View row = members.getAdapter().getView(rowOf(members, sun.id), null, members);
+        assertTrue(((CheckBox) row.findViewById(R.id.isReceiver)).isChecked());
+        row = members.getAdapter().getView(rowOf(members, zou.id), row, members);
+        assertFalse(((CheckBox) row.findViewById(R.id.isReceiver)).isChecked());
         members.getAdapter().getView(rowOf(members, me.id), null, members).findViewById(R.id.isReceiver).performClick();
         assertEquals("不能禁言自己", toast());
 
@@ -297,6 +307,24 @@ public class FriendsGroupsRulesTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aRecommendedGroupTheServerWillNotLetMeJoinStaysUnjoined() throws Exception {
+        Store.Customer me = customer("汤隆", "独龙市"), owner = customer("扈成", "独龙市");
+        Store.Group g = group("扈家庄", owner);
+        login(me);
+        ListView lv = Host.start(RecommandGroupListActivity.class).findViewById(R.id.rotate_header_list_view);
+        assertTrue(Host.waitFor(() -> groupRow(lv, g.id) >= 0, 10000));
+        Host.idle();
+        synchronized (Host.servers().store()) {
+            Host.servers().store().groups.remove(g.id);
+        }
+        lv.getChildAt(groupRow(lv, g.id)).findViewById(R.id.group_add).performClick();
+        assertTrue(Host.waitFor(() -> "该群不存在或已解散".equals(toast()), 10000));
+        Host.idle();
+        assertEquals("加入", text(lv.getChildAt(groupRow(lv, g.id)), R.id.group_add));
+        assertFalse(ShadowToast.showedToast("加入成功"));
     }
 
     @Test
