@@ -642,6 +642,8 @@ public class MeJobsTest {
         assertTrue(page, page.contains("剩余抽奖次数：<b id=\"draws\">1</b>"));
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(View.GONE, lottery.findViewById(R.id.pb).getVisibility());
+        // a link in the page goes to the phone's browser, and the page does not load it as well
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.example/rules"));
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("open\\('POST','([^']+)'.*x.send\\('([^']+)'\\)").matcher(page);
         assertTrue(m.find());
         assertTrue(httpPost(m.group(1), m.group(2)).contains("\"returnCode\":\"1000\""));

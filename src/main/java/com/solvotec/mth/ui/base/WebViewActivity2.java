@@ -188,7 +188,8 @@ public abstract class WebViewActivity2 extends BaseTitleLoadingActivity {
 					LOG.i(TAG, "no activity for " + url);
 				}
 				LOG.i(TAG, "shouldOverrideUrlLoading");
-				return false;
+				// handled: the web view itself does not load it as well
+				return true;
 			}
 		});
 
