@@ -26,6 +26,7 @@ import com.solvotec.mth.R;
 import com.solvotec.mth.bean.NeighbourShopBean;
 import com.solvotec.mth.bean.SNSImage;
 import com.solvotec.mth.bean.TopicAgreeL;
+import com.solvotec.mth.bean.TopicDetail;
 import com.solvotec.mth.bean.TopicReplyL;
 import com.solvotec.mth.bean.other.ActionItem;
 import com.solvotec.mth.component.CommentPopup;
@@ -348,6 +349,22 @@ public class LeftNeighboursAdapter extends BaseAdapter {
             commentPopup.addAction(new ActionItem(mContext, "取消赞", R.drawable.circle_praise));
         }
         commentPopup.addAction(new ActionItem(mContext, "评论", R.drawable.circle_comment));
+        commentPopup.setData(itemBean);
+        // Position 0 is agree or cancel, 1 is comment, in the order added above.
+        commentPopup.setOnCommentItemClickListener(new CommentPopup.OnCommentItemClickListener() {
+            @Override
+            public void onCommentItemClick(ActionItem item, int position, NeighbourShopBean.ItemBean itemBean) {
+                if (position == 0 && agreeListener != null) {
+                    agreeListener.onAgreeClick(itemBean);
+                } else if (position == 1 && commetListener != null) {
+                    commetListener.onCommentClick(itemBean);
+                }
+            }
+
+            @Override
+            public void onCommentItemClick(ActionItem item, int position, TopicDetail topicDetail) {
+            }
+        });
 
         commentPopup.setAnimationStyle(R.style.cricleBottomAnimation);
         commentPopup.show(v);
