@@ -33,10 +33,6 @@ public class AlertTipsDialog extends Dialog implements View.OnClickListener {
 		mAlertDialogListener = l;
 	}
 
-	/**
-	 * Use this constructor when the dialog will be shown: onCreate reads mActivity, which the
-	 * other constructor leaves null.
-	 */
 	public AlertTipsDialog(Activity context, int themeResId, AlertDialogListener l) {
 		super(context, themeResId);
 		mContext = context;
@@ -100,7 +96,7 @@ public class AlertTipsDialog extends Dialog implements View.OnClickListener {
 
 		// 屏幕宽度
 		DisplayMetrics metric = new DisplayMetrics();
-		mActivity.getWindowManager().getDefaultDisplay().getMetrics(metric);
+		getWindow().getWindowManager().getDefaultDisplay().getMetrics(metric);
 		WindowManager.LayoutParams p = getWindow().getAttributes();
 		// Width is the screen width minus 100 px; for example, 1080 px gives 980 px.
 		p.width = metric.widthPixels - 100;
