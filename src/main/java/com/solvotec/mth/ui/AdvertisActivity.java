@@ -50,11 +50,12 @@ public class AdvertisActivity extends BaseTitleLoadingActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Both flags are read before goNextDelay uses them.
 		isFirstStart = SettingUtils.isFirstStart();
+		isJustUpgrade = compareVersion();
 		goNextDelay();
 		setContentView(R.layout.activity_splash);
 		bindMyViews();
-		isJustUpgrade = compareVersion();
 
 	}
 
