@@ -553,8 +553,7 @@ public abstract class BaseLoadingListActivity<T> extends BaseTitleLoadingActivit
 			getList();
 			break;
 		case REFRESH:
-			// Runs after every refresh response.
-			mPtrFrame.autoRefresh();
+			// Runs after every refresh response: the pull header closes.
 			mPtrFrame.refreshComplete();
 			break;
 		case LOAD_MORE:
