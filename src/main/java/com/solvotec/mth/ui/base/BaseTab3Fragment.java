@@ -67,8 +67,7 @@ public abstract class BaseTab3Fragment extends BaseTitleFragment implements View
     }
 
     /**
-     * Pager adapter used by this screen; it reports a single page no matter how many fragments
-     * exist.
+     * Pager adapter used by this screen: one page for each fragment.
      */
     private class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
 
@@ -83,8 +82,7 @@ public abstract class BaseTab3Fragment extends BaseTitleFragment implements View
 
         @Override
         public int getCount() {
-            // Only mFragments.get(0) is ever requested through this adapter.
-            return 1;
+            return mFragments.size();
         }
 
     }
@@ -203,8 +201,8 @@ public abstract class BaseTab3Fragment extends BaseTitleFragment implements View
     }
 
     private void setRightView() {
-        // The pager may not have a page 1 to move to, but setCurrentItem(1) still runs so
-        // subclasses can react.
+        // A subclass with one fragment has no page 1 to move to, but setCurrentItem(1) still runs
+        // so subclasses can react.
         viewPager.setCurrentItem(1);
         setCurrentItem(1);
     }
