@@ -465,6 +465,11 @@ public class NeighboursFragment extends BaseFragment implements
 				AppConfig.put(activity, "groupId", groupId);
 			} catch (Exception e) {
 			}
+		} else if (urlId == R.string.friendDelete) {
+			// the server has dropped the friend: so do the list and its cache
+			friends.remove(deleteFriends);
+			friendManager.deleteSerializable(deleteFriends);
+			showData();
 		}
 	}
 
