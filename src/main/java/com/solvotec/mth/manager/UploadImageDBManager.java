@@ -14,10 +14,10 @@ public class UploadImageDBManager extends DBManager<UploadImage> {
 	}
 	
 	public static UploadImageDBManager getInstance(){
-		if (manager == null) {
+		if (manager == null || manager.db == null) {
 			// The name gets the customer id and ".db" appended by DBManager, so each customer has
-			// a separate file; the instance is kept even if it was built before a customer id
-			// existed.
+			// a separate file; one built before a customer id existed has no database and is made
+			// again.
 			manager = new UploadImageDBManager("failure_upload_image", 1);
 		}
 		return manager;
