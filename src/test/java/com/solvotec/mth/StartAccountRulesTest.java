@@ -26,6 +26,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvotec.frame.config.FrameConfig;
 import com.solvotec.mth.dialog.CheckUpdateDialog;
 import com.solvotec.mth.dialog.UpdatingDialog;
 import com.solvotec.mth.manager.LoginManager;
@@ -54,6 +55,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Properties;
 
 import replacement.api.HttpIo;
 import replacement.api.Store;
@@ -290,6 +292,27 @@ public class StartAccountRulesTest {
         means = started(MeansActivity.class);
         assertEquals("新月小区", means.getStringExtra("communityName"));
         assertEquals("深圳市", means.getStringExtra("city"));
+    }
+
+    /** A failed locating asks for the search, and the search opens and finds places. */
+    @Test
+    public void theSearchOpensWhenLocatingFails() {
+        Host.servers();
+        FrameConfig.getConfigItem("locationLatitude");
+        Properties config = (Properties) Host.field(FrameConfig.class, "config");
+        Object latitude = config.remove("locationLatitude");
+        try {
+            LocationCommunityActivity loc = Host.start(LocationCommunityActivity.class);
+            TextView city = loc.findViewById(R.id.tvCurrentCity);
+            assertTrue(Host.waitFor(() -> city.getText().toString().equals("定位失败，请搜索您的小区"), 5000));
+            loc.findViewById(R.id.llSearch).performClick();
+            SearchLoactionActivity search = Host.start(started(SearchLoactionActivity.class));
+            ((AutoCompleteTextView) search.findViewById(R.id.search)).setText("海景");
+            ListView found = search.findViewById(R.id.lv);
+            assertTrue(Host.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0, 5000));
+        } finally {
+            config.put("locationLatitude", latitude);
+        }
     }
 
     @Test

@@ -115,6 +115,9 @@ public class LocationCommunityActivity extends BaseTitleLoadingActivity implemen
 						&& location.getLocType() != BDLocation.TypeOffLineLocation
 						&& location.getLocType() != BDLocation.TypeCacheLocation)) {
 					tvCurrentCity.setText("定位失败，请搜索您的小区");
+					// The search then opens with no city and with its own default position, 0,0.
+					currentCity = "";
+					currentLatLng = new LatLng(0, 0);
 					return;
 				}
 				locationClient.stop();
@@ -158,7 +161,7 @@ public class LocationCommunityActivity extends BaseTitleLoadingActivity implemen
 
 	@OnClick(R.id.llSearch)
 	public void search(View v) {
-		if (TextUtils.isEmpty(currentCity)) {
+		if (currentCity == null) {
 			AlertUtils.toast(this, "正在定位，请稍候");
 			return;
 		}
